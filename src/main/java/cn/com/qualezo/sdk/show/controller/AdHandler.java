@@ -1,0 +1,85 @@
+package cn.com.qualezo.sdk.show.controller;
+
+import android.os.Message;
+
+import cn.com.qualezo.sdk.model.AdInfo;
+import cn.com.qualezo.sdk.model.AdMaterial;
+import cn.com.qualezo.sdk.ad.type.TrackEvent;
+import cn.com.qualezo.sdk.util.StringUtil;
+import cn.com.qualezo.sdk.common.Logger;
+import cn.com.qualezo.sdk.show.tracking.EventSender;
+import cn.com.qualezo.sdk.show.tracking.MessageType;
+import cn.com.qualezo.sdk.stats.track.StatsManager;
+
+/**
+ * Event handler for controllers built with a token. msg.obj must be an Integer MessageType code.
+ * For Track, arg1 is the ad index and arg2 the material index. Missing values fall back to firstAd
+ * and fallbackMaterial.
+ */
+final class AdHandler extends EventSender {
+	final AdController owner;
+
+	AdHandler(AdController instance) {
+		super();
+		this.owner = instance;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		MessageType eventType = MessageType.fromCode((Integer) msg.obj);
+		switch (eventType) {
+		case Track: {
+			int what = msg.what;
+			int arg1 = msg.arg1;
+			int arg2 = msg.arg2;
+			if (what == TrackEvent.Show.getCode().intValue()) {
+				owner.showTime = System.currentTimeMillis();
+			}
+			if (owner.adResponse != null && what > 0) {
+				if (StringUtil.isEmpty(owner.adResponse.getItems())) {
+					return;
+				} else {
+					AdMaterial material = null;
+					AdInfo adInfo = null;
+					if (arg1 >= 0) {
+						adInfo = (AdInfo) owner.adResponse.getItems().get(arg1);
+					}
+					if (adInfo == null)
+						adInfo = owner.firstAd;
+					if (arg2 >= 0 && adInfo != null
+							&& !StringUtil.isEmpty(adInfo.getImageList())) {
+						material = (AdMaterial) adInfo.getImageList().get(arg2);
+					}
+					if (material == null)
+						material = owner.fallbackMaterial;
+					// With arg2 == -1 the track is sent even when no material is found.
+					if (adInfo != null && (material != null || arg2==-1)) {
+						Logger.debug("第 " + (arg1 + 1) + " 条广告 SendTrack type=="
+								+ what);
+						StatsManager.sendTrack(owner.appContext, what, adInfo, material,
+								owner.touchInfo);
+					}
+				}
+			}
+			break;
+		}
+		case Parse: {
+			int what = msg.what;
+			if (what == 1) {
+				++owner.pendingCount;
+				// onPlayStart runs on every increment that leaves the count positive.
+				if (owner.pendingCount > 0) {
+					owner.onPlayStart();
+				}
+			} else if (what == -1) {
+				--owner.pendingCount;
+				if (owner.pendingCount <= 0) {
+					owner.onPlayStop();
+				}
+			}
+			break;
+		}
+		}
+	}
+}

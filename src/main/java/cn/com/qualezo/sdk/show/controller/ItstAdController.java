@@ -1,0 +1,85 @@
+package cn.com.qualezo.sdk.show.controller;
+
+import android.content.Context;
+
+import cn.com.qualezo.sdk.model.AdInfo;
+import cn.com.qualezo.sdk.model.AdMaterial;
+import cn.com.qualezo.sdk.model.AdType;
+import cn.com.qualezo.sdk.show.listener.AdListener;
+import cn.com.qualezo.sdk.show.views.BaseAdView;
+import cn.com.qualezo.sdk.show.views.InterstitialAdView;
+
+/**
+ * Interstitial controller. It always uses the token constructor, so events go through AdHandler.
+ */
+public final class ItstAdController extends AdController {
+
+  private boolean active = false;
+  AdListener adListener;
+  InterstitialAdView adView;
+
+  public ItstAdController(Context applicationContext, String paramString1, String paramString2)
+  {
+    super(applicationContext, paramString1, paramString2, AdType.Itst);
+    this.viewListener = new ItstTimerCallback(this);
+    this.worker.setCallback(this.viewListener);
+    // AdLoadHandler receives the what == 1 and 2 results that requestAd posts.
+    this.handler = new AdLoadHandler(this, (byte)0);
+    this.active = true;
+  }
+
+  @Override
+  public final void stop()
+  {
+    this.adListener = null;
+    this.active = false;
+  }
+
+  public final void updateProgress(int currentProgress, int totalProgress)
+  {
+    if (this.adView != null)
+      this.adView.updateLayout(currentProgress, totalProgress);
+  }
+  
+  public final void setAdListener(AdListener adlistener)
+  {
+    this.adListener = adlistener;
+  }
+
+  @Override
+  protected final void bindView(BaseAdView baseAdView)
+  {
+     super.bindView(baseAdView);
+     InterstitialAdView localInterstitialAdView = (InterstitialAdView)baseAdView;
+     // Sets the slot through setAdSlot2 in addition to what the base binding sets.
+     localInterstitialAdView.setAdSlot2(this.firstAd);
+     localInterstitialAdView.setTouchListener(new ClickListener(this));
+     localInterstitialAdView.setCloseListener(new ShowCompleteListener(this)); 
+     localInterstitialAdView.setLoadListener(new AdLoadListener(this));
+     localInterstitialAdView.setEventListener(this.adListener);
+  }
+
+  @Override
+  protected final boolean handleClick(AdInfo adInfo, AdMaterial adMaterial)
+  {
+    return super.handleClick(adInfo, adMaterial);
+  }
+
+  @Override
+  protected final void onPlayStart()
+  {
+  }
+
+  @Override
+  public final void onPlayStop()
+  {
+  }
+
+  public final void closeAd()
+  {
+    // Marks the controller inactive before the view reports the close.
+    this.active = false;
+    if (this.adView != null)
+      this.adView.reportClose();
+  }
+}

@@ -1,0 +1,88 @@
+package cn.com.qualezo.sdk.show.views;
+
+import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+final class BrowserChromeClient extends WebChromeClient {
+    final MplusBrowserView browserView;
+
+    BrowserChromeClient(MplusBrowserView browserView) {
+        this.browserView = browserView;
+    }
+
+    @Override
+    public final Bitmap getDefaultVideoPoster() {
+        return super.getDefaultVideoPoster();
+    }
+
+    @Override
+    public final View getVideoLoadingProgressView() {
+        return super.getVideoLoadingProgressView();
+    }
+
+    @Override
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
+        callback.invoke(origin, true, false);
+    }
+
+    @Override
+    public final void onHideCustomView() {
+        if (this.browserView.customView != null) {
+            this.browserView.customView.setVisibility(8);
+            this.browserView.customViewContainer.removeView(this.browserView.customView);
+            this.browserView.customView = null;
+            this.browserView.customViewContainer.setVisibility(8);
+            this.browserView.customViewCallback.onCustomViewHidden();
+            this.browserView.webView.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.browserView).setTitle(message).setPositiveButton("确定", new AlertConfirmListener(this, result));
+        builder.setCancelable(false);
+        builder.create();
+        builder.show();
+        return true;
+    }
+
+    @Override
+    public final void onProgressChanged(WebView view, int progress) {
+        if (progress >= 80 && this.browserView.loadingView != null) {
+            this.browserView.loadingView.setVisibility(8);
+            this.browserView.loadingView.stopAnimation();
+            this.browserView.onLoadingHidden();
+        }
+        super.onProgressChanged(view, progress);
+    }
+
+    @Override
+    public final void onReceivedTitle(WebView view, String title) {
+        this.browserView.setTitle(title);
+    }
+
+    @Override
+    public final void onReceivedTouchIconUrl(WebView view, String url, boolean precomposed) {
+        this.browserView.currentUrl = url;
+        super.onReceivedTouchIconUrl(view, url, precomposed);
+    }
+
+    @Override
+    public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        this.browserView.webView.setVisibility(8);
+        if (this.browserView.customView != null) {
+            callback.onCustomViewHidden();
+            return;
+        }
+        this.browserView.customViewContainer.addView(view);
+        this.browserView.customView = view;
+        this.browserView.customViewCallback = callback;
+        this.browserView.customViewContainer.setVisibility(0);
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanvezo.app.login.callback;
+
+import java.util.ArrayList;
+
+/**
+ * Receives DateListTask results on the handler's looper. Missing or empty lists arrive as onError.
+ */
+public interface SeasonCallback {
+
+    void onSuccess(ArrayList arraylist);
+
+    void onError(int i, String s);
+}

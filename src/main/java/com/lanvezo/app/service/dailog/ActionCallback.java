@@ -1,0 +1,7 @@
+package com.lanvezo.app.service.dailog;
+
+public interface ActionCallback {
+	
+	public void onAction();
+
+}

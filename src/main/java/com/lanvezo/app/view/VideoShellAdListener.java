@@ -1,0 +1,100 @@
+package com.lanvezo.app.view;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import cn.com.qualezo.sdk.show.api.j;
+import com.lanvezo.app.config.AdStateConstants;
+import com.lanvezo.app.report.VodReport;
+
+/**
+ * Forwards ad callbacks into the owning shell. Three of them post handler message 12, so they
+ * share one exit path on the handler.
+ */
+final class VideoShellAdListener implements j {
+    final VideoViewShell shell;
+
+    VideoShellAdListener(VideoViewShell videoViewShell) {
+        shell = videoViewShell;
+    }
+
+    @Override
+    public final void a() {
+        // Posted rather than called directly, so the exit path runs from the handler queue, the
+        // same as in c() and d().
+        shell.handler.sendEmptyMessage(12);
+    }
+
+    @Override
+    public final void a(int remaining) {
+        if (shell.playerListener != null) {
+            shell.playerListener.onAdCountDown(remaining);
+        }
+    }
+
+    @Override
+    public final void a(View view) {
+        VideoViewShell.access$7500(shell);
+        shell.adContainerView = view;
+        // The ad view goes into an existing ad layout when there is one. Otherwise it is added to
+        // the shell, sized to the video container.
+        if (shell.adLayout != null) {
+            shell.adLayout.addView(shell.adContainerView);
+            return;
+        }
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(shell.videoView.getContainerWidth(), shell.videoView.getmContainerHeight());
+        shell.addView(shell.adContainerView, layoutParams);
+    }
+
+    @Override
+    public final void b() {
+        // This extra step runs only in the primary state. The steps after it run in every state.
+        if (AdStateConstants.currentState == AdStateConstants.STATE_PRIMARY) {
+            VideoViewShell.access$7400(shell);
+        }
+        VideoViewShell.access$7500(shell);
+        if (shell.playerListener != null) {
+            shell.playerListener.onAdBegin();
+        }
+        shell.preAdPlaying = true;
+        if (shell.playerListener != null) {
+            shell.playerListener.onBufferEnd();
+        }
+        VideoViewShell.access$7600(shell);
+        // The pre-roll report is sent for on-demand playback only, never for live.
+        if (!shell.isLive) {
+            VodReport.reportAd("pre");
+        }
+    }
+
+    @Override
+    public final void c() {
+        System.out.println("onFailedToPlayVideoAd");
+        shell.handler.sendEmptyMessage(12);
+    }
+
+    @Override
+    public final void d() {
+        System.out.println("onFinishVideo");
+        shell.handler.sendEmptyMessage(12);
+    }
+
+    @Override
+    public final void e() {
+        VideoViewShell.access$7700(shell);
+        if (shell.playerListener != null) {
+            shell.playerListener.onPreAdClick();
+        }
+    }
+
+    @Override
+    public final void f() {
+        // The close button is announced only in the primary or secondary state. Any other state
+        // ignores this callback.
+        if (AdStateConstants.currentState == AdStateConstants.STATE_PRIMARY || AdStateConstants.currentState == AdStateConstants.STATE_SECONDARY) {
+            if (shell.playerListener != null) {
+                shell.playerListener.onCloseBtnShow();
+            }
+            VideoViewShell.access$7800(shell);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.lanvezo.app.view;
+
+import android.util.Log;
+
+import com.lanvezo.app.cache.CacheProxy;
+import com.lanvezo.app.constants.AdStateConstants;
+import com.lanvezo.app.login.ErrorInfo;
+import com.lanvezo.app.login.callback.ChannelCallback;
+import com.lanvezo.app.util.ConfigFlags;
+
+import java.util.ArrayList;
+
+final class VideoViewShellLiveUrlCallback implements ChannelCallback {
+    final VideoViewShell shell;
+
+    VideoViewShellLiveUrlCallback(VideoViewShell videoViewShell) {
+        shell = videoViewShell;
+    }
+
+    @Override
+    public final void onError(int errorCode, String msg) {
+        // Results that arrive after a reset to adState 0 are discarded.
+        if (shell.adState == 0) {
+            Log.e("VideoViewShell", "already reset");
+            return;
+        }
+        shell.videorates = null;
+        if (ConfigFlags.proxyEnabled) {
+            shell.proxyList = null;
+        }
+        Log.e("VideoViewShell", String.format("sdk_task_load_live_url --- onError", new Object[0]));
+        shell.errorCode = errorCode;
+        // There is no "Not Login" case here. Only STATE_REQUIRED passes the code and message.
+        if (AdStateConstants.loginState == AdStateConstants.STATE_REQUIRED) {
+            shell.reportLoadError(errorCode, msg);
+        } else {
+            shell.reportError();
+        }
+    }
+
+    @Override
+    public final void onSuccess(ArrayList videorates) {
+        if (shell.adState == 0) {
+            Log.e("VideoViewShell", "already reset");
+            return;
+        }
+        Log.e("VideoViewShell", String.format("sdk_task_load_live_url --- onSucceed", new Object[0]));
+        shell.videorates = videorates;
+        // Clamps the rate index to the list: index 2 with 2 rates becomes 1.
+        if (shell.currentRateIndex >= shell.videorates.size()) {
+            shell.currentRateIndex = shell.videorates.size() - 1;
+        }
+        // The value is discarded. With an empty list this call throws before any proxy is opened.
+        shell.videorates.get(shell.currentRateIndex);
+        if (ConfigFlags.proxyEnabled) {
+            shell.proxyList = new ArrayList();
+            for (int i = 0; i < videorates.size(); i++) {
+                String url = ((ErrorInfo) videorates.get(i)).title;
+                // Each rate opens a new proxy by URL. None is looked up by key.
+                CacheProxy mediaSource = CacheProxy.openByUrl(shell.appContext, url);
+                mediaSource.setListener(shell.eventListener);
+                shell.proxyList.add(mediaSource);
+            }
+            shell.proxyMediaSource = (CacheProxy) shell.proxyList.get(shell.currentRateIndex);
+        }
+        String url = ((ErrorInfo) videorates.get(shell.currentRateIndex)).title;
+        VideoViewShell.startPlayUrl(shell, url);
+    }
+}

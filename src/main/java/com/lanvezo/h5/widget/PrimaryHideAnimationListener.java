@@ -1,0 +1,28 @@
+package com.lanvezo.h5.widget;
+
+import android.view.animation.Animation;
+
+final class PrimaryHideAnimationListener implements Animation.AnimationListener {
+
+		final UIVideoViewShell shell;
+
+		PrimaryHideAnimationListener(UIVideoViewShell shell) {
+			this.shell = shell;
+		}
+
+		/**
+		 * Sets topBar GONE (8) only once the hide animation ends, so the animation stays visible.
+		 */
+		public final void onAnimationEnd(Animation animation) {
+			this.shell.topBar.setVisibility(8);
+		}
+
+		public final void onAnimationRepeat(Animation animation) {
+
+		}
+
+		public final void onAnimationStart(Animation animation) {
+
+		}
+
+	}

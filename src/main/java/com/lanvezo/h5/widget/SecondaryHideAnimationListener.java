@@ -1,0 +1,29 @@
+package com.lanvezo.h5.widget;
+
+import android.view.animation.Animation;
+
+final class SecondaryHideAnimationListener implements Animation.AnimationListener {
+
+		final UIVideoViewShell shell;
+
+		SecondaryHideAnimationListener(UIVideoViewShell shell) {
+			this.shell = shell;
+		}
+
+		/**
+		 * Sets bottomBar GONE (8) only once the hide animation ends, so the animation stays
+		 * visible.
+		 */
+		public final void onAnimationEnd(Animation animation) {
+			this.shell.bottomBar.setVisibility(8);
+		}
+
+		public final void onAnimationRepeat(Animation animation) {
+
+		}
+
+		public final void onAnimationStart(Animation animation) {
+
+		}
+
+	}

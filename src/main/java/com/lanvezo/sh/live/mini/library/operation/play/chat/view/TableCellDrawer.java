@@ -1,0 +1,51 @@
+package com.lanvezo.sh.live.mini.library.operation.play.chat.view;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.d.a;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c_2;
+
+/**
+ * Most overloads fill the given rectangle with the caller's paint. Two overloads draw nothing.
+ */
+public class TableCellDrawer implements a {
+    @Override
+    public void a(Canvas canvas, int i, Rect rect, Paint paint) {
+        canvas.drawRect(rect, paint);
+    }
+
+    @Override
+    public void b(Canvas canvas, int i, Rect rect, Paint paint) {
+        canvas.drawRect(rect, paint);
+    }
+
+    @Override
+    public void a(Canvas canvas, int i, int i1, Rect rect, c_2 column, Paint paint) {
+    }
+
+    @Override
+    public void a(Canvas canvas, int i, int i1, int i2, int i3, Paint paint) {
+    }
+
+    @Override
+    public void a(Canvas canvas, int i, Rect rect, b type, Paint paint) {
+        canvas.drawRect(rect, paint);
+    }
+
+    @Override
+    public void a(Canvas canvas, Rect bounds, b type, int color, Paint paint) {
+        // The color argument is ignored. The caller's paint keeps #333333 after this call, and
+        // only the bottom edge is drawn.
+        paint.setColor(Color.parseColor("#333333"));
+        canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, paint);
+    }
+
+    @Override
+    public void a(Canvas canvas, Rect bounds, Paint paint) {
+        canvas.drawRect(bounds, paint);
+    }
+}

@@ -1,0 +1,4 @@
+package com.lanvezo.tracker;
+
+public interface Callback {
+}
