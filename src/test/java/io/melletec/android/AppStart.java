@@ -1,0 +1,157 @@
+package io.melletec.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README): does the host's part under Robolectric. It opens the manifest's
+ * launcher, or the activity named by -Dstart.activity with the string extras of
+ * -Dstart.extras=key=value,key=value; lets the app's own code run; opens each activity that the
+ * app starts, up to -Dstart.steps screens; prints each screen's class and visible texts and saves
+ * a picture of it under target/screens/. Not part of the test run (its name matches no test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next = firstIntent(app);
+        int steps = Integer.getInteger("start.steps", 8);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        for (int step = 1; step <= steps && next != null; step++) {
+            Class<? extends Activity> type = activityClass(next);
+            if (type == null) {
+                System.out.println("== the app asks for " + next + " (no activity of the app)");
+                next = shadowOf(app).getNextStartedActivity();
+                step--;
+                continue;
+            }
+            System.out.println("== screen " + step + ": " + type.getName());
+            Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            letAppRun();
+            List<String> texts = new ArrayList<>();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            for (String text : texts) {
+                System.out.println("   " + text);
+            }
+            File picture = new File(dir, step + "-" + type.getSimpleName() + ".png");
+            save(activity.getWindow().getDecorView(), picture);
+            System.out.println("   picture: " + picture.getPath());
+            next = shadowOf(app).getNextStartedActivity();
+        }
+    }
+
+    private static Intent firstIntent(Application app) throws Exception {
+        String name = System.getProperty("start.activity");
+        PackageManager pm = app.getPackageManager();
+        Intent intent;
+        if (name != null && !name.isEmpty()) {
+            intent = new Intent().setClassName(app, name);
+        } else {
+            intent = pm.getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                // No launcher yet: any activity of the manifest.
+                ActivityInfo[] activities = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+                if (activities == null || activities.length == 0) {
+                    System.out.println("== the manifest holds no activity yet");
+                    return null;
+                }
+                intent = new Intent().setClassName(app, activities[0].name);
+            }
+        }
+        String extras = System.getProperty("start.extras", "");
+        for (String pair : extras.split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return intent;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return null;
+        }
+        try {
+            Class<?> type = Class.forName(component.getClassName());
+            return Activity.class.isAssignableFrom(type) ? (Class<? extends Activity>) type : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** Runs the main looper for a few seconds of app time while background work answers. */
+    private static void letAppRun() throws InterruptedException {
+        int seconds = Integer.getInteger("start.wait", 6);
+        for (int i = 0; i < seconds * 4; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void save(View view, File file) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            int width = view.getResources().getDisplayMetrics().widthPixels;
+            int height = view.getResources().getDisplayMetrics().heightPixels;
+            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
