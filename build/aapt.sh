@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
 # Called by the Maven build (generate-sources). Puts the classes of each support AAR on the
 # class path (Maven puts no AAR there) and runs Debian's aapt over the app's resources and the
-# AARs' resources. It writes one R.java for every package that imports an R, and the resource
-# table that Robolectric reads (see src/test/resources/com/android/tools/test_config.properties).
+# AARs' resources. It writes one R.java for every package that imports an R, compiled here into
+# target/classes (the hand-written R.java of two packages stays out of the main compile, whose
+# exclusions would also match these), and the resource table that Robolectric reads (see
+# src/test/resources/com/android/tools/test_config.properties).
 #   build/aapt.sh <basedir> <target dir>
 set -euo pipefail
 base=$1
@@ -44,3 +46,6 @@ aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \
     -F "$target/resources.ap_" \
     --extra-packages "$packages"
+
+find "$target/generated-sources/r" -name R.java > "$target/r-sources.txt"
+javac -nowarn -encoding UTF-8 --release 17 -d "$target/classes" @"$target/r-sources.txt"

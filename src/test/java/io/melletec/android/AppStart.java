@@ -29,12 +29,15 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandIns;
+
 /**
  * The start command (README): does the host's part under Robolectric. It opens the manifest's
  * launcher, or the activity named by -Dstart.activity with the string extras of
  * -Dstart.extras=key=value,key=value; lets the app's own code run; opens each activity that the
  * app starts, up to -Dstart.steps screens; prints each screen's class and visible texts and saves
- * a picture of it under target/screens/. Not part of the test run (its name matches no test).
+ * a picture of it under target/screens/. The stand-in servers (stubs/server) answer the app's
+ * requests. Not part of the test run (its name matches no test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +46,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent next = firstIntent(app);
         int steps = Integer.getInteger("start.steps", 8);
