@@ -46,6 +46,7 @@ public final class StandIns {
         if (System.getProperty("standin.started") != null) {
             return;
         }
+        registerServices();
         try {
             InetAddress local = InetAddress.getLoopbackAddress();
             HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
@@ -58,6 +59,19 @@ public final class StandIns {
             throw new IllegalStateException("the stand-in servers could not start", e);
         }
         System.setProperty("standin.started", "true");
+    }
+
+    /** The stand-in of each host name that the code calls, per module. */
+    private static void registerServices() {
+        // App (io.melletec.android)
+
+        // Live module (com.lanvezo.sh.live.mini.library)
+
+        // Zone, player and tracker (com.lanvezo.h5, com.lanvezo.app, com.lanvezo.tracker)
+
+        // Ad SDK (cn.com.qualezo.sdk)
+
+        // Smart campus (com.zenvatec.smart)
     }
 
     /** Serves the given host name (any port) with the service. */
