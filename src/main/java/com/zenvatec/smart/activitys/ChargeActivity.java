@@ -75,7 +75,7 @@ public class ChargeActivity extends Activity {
         weixinBtn = (RadioButton) findViewById(R.id.weixin_btn);
         zfbBtn = (RadioButton) findViewById(R.id.zfb_btn);
         jfBtn = (RadioButton) findViewById(R.id.jf_btn);
-        weixinBtn.setSelected(true);
+        weixinBtn.setChecked(true);
 
         adapter=new GridItemAdapter(ChargeActivity.this,chargeItems);
         chargeGrid.setAdapter(adapter);
@@ -256,7 +256,7 @@ public class ChargeActivity extends Activity {
             return;
         }
 
-        int rc = SmartBizHelper.handleResultCode(ChargeActivity.this, dismissHandler, payHandler, reportInfo.getCount(),reportInfo.getExtra(),reportInfo.getSignature());
+        int rc = SmartBizHelper.handleResultCode(ChargeActivity.this, dismissHandler, payHandler, reportInfo.getHttpStatus(),reportInfo.getCode(),reportInfo.getMessage());
         if (rc == -1) {
             return;
         }
@@ -266,7 +266,7 @@ public class ChargeActivity extends Activity {
 
         // 根据支付渠道类型进行相应的处理
         if (payType == 1) {
-            if (!reportInfo.getMessage().equals("")) {
+            if (!reportInfo.getMessage().equals("SUCCESS")) {
                 dismissHandler.sendEmptyMessage(0);
                 payHandler.obtainMessage(101, "" + reportInfo.getMessage() + "").sendToTarget();
                 return;

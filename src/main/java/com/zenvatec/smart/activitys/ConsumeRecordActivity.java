@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ConsumeRecordActivity extends Activity implements XListView.IXListViewListener {
+public class ConsumeRecordActivity extends Activity implements XListView.OnXListViewListener {
     private XListView mAdapterView;
     private SimpleAdapter adapter;
     private int pageIndex = 0;

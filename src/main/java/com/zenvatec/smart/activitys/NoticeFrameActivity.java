@@ -34,6 +34,20 @@ public class NoticeFrameActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.activity_notice_frame);
+		noticeButton = (Button) findViewById(R.id.notice_btn);
+		newsButton = (Button) findViewById(R.id.news_btn);
+		noticeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchTab(noticeTabId);
+			}
+		});
+		newsButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				switchTab(newsTabId);
+			}
+		});
 		setupFragments();
 
 

@@ -1176,7 +1176,6 @@ public class OperateActivity2 extends Activity {
     protected void onResume() {
         super.onResume();
         Log.d(TAG___, "onResume()");
-        registerReceiver(gattReceiver, buildGattIntentFilter());
     }
 
     @Override

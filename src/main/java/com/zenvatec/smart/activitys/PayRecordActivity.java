@@ -165,14 +165,14 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 		ArrayList<HashMap<String, Object>> records = new ArrayList<HashMap<String,Object>>();
 		for (int x = 0; x < payList.size(); x++) {
 			PayRecord payRecord = (PayRecord) payList.get(x);
-			int feeCategory = payRecord.getFeeCategory();
-			double feeAmount = payRecord.getFeeAmount();
-			payRecord.getOrderNo();
-			payRecord.getTradeStatus();
+			int feeCategory = payRecord.getChannel();
+			double feeAmount = payRecord.getBalance();
+			payRecord.getTradeNo();
+			payRecord.getPayStatus();
 			String tradeStatusDesc = payRecord.getTradeStatusDesc();
 			payRecord.getPayMethod();
 			String payMethodDesc = payRecord.getPayMethodDesc();
-			String payTime = payRecord.getPayTime();
+			String payTime = payRecord.getPayer();
 			HashMap<String, Object> record = new HashMap<String, Object>();
 			// Only fee category 0 gets an icon. Other categories leave "title_img" unset.
 			if (feeCategory == 0) {

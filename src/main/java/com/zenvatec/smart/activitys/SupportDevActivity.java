@@ -18,7 +18,7 @@ import com.zenvatec.smart.util.UiUtil;
 import com.zenvatec.smart.vo.DeviceVO;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.a;
+import com.handmark.pulltorefresh.library.ILoadingLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class SupportDevActivity extends Activity {
 
 	private void setupRefresh(){
         configureRefreshLabels();
-		devListView.setOnRefreshListener(new PullToRefreshBase.d<ListView>() {
+		devListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						DateUtil.formatCurrentTime(SupportDevActivity.this) + "");
 
@@ -59,7 +59,7 @@ public class SupportDevActivity extends Activity {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(
 						DateUtil.formatCurrentTime(SupportDevActivity.this) + "");
 
@@ -67,9 +67,9 @@ public class SupportDevActivity extends Activity {
 			}
 		});
 
-		devListView.setOnLastItemVisibleListener(new PullToRefreshBase.a() {
+		devListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
-			public void a() {
+			public void onLastItemVisible() {
 			}
 		});
 		
@@ -154,7 +154,7 @@ public class SupportDevActivity extends Activity {
 		@Override
 		protected void onPostExecute(String[] result) {
 			deviceAdapter.notifyDataSetChanged();
-			devListView.f();
+			devListView.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 	}
@@ -191,11 +191,11 @@ public class SupportDevActivity extends Activity {
 
 	private void configureRefreshLabels(){
 		devListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		a proxy = devListView.a(true, false);
+		ILoadingLayout proxy = devListView.getLoadingLayoutProxy(true, false);
 		proxy.setPullLabel("");
 		proxy.setRefreshingLabel("");
 		proxy.setReleaseLabel("");
-		a footerProxy = devListView.a(false, true);
+		ILoadingLayout footerProxy = devListView.getLoadingLayoutProxy(false, true);
 		footerProxy.setPullLabel("上拉加载下一页");
 		footerProxy.setRefreshingLabel("");
 		footerProxy.setReleaseLabel("松开加载下一页");

@@ -196,6 +196,8 @@ public class WalletActivity extends Activity {
 				}
 			};
 			thread.start();
+
+			break;
 		}
 		case withdrawRecordMsg: // 查看提现记录后的返回处理，刷新数据
 		{

@@ -164,7 +164,7 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
         // Mode "init" replaces the list and scrolls to the top, "add" appends the next page, and
         // "ref" replaces the list and rebuilds the view. Any other value only runs the shared
         // status checks.
-        Map<String, Object> respMap = SmartBizHelper.fetchMap(WithdrewRecord.this, String.valueOf(currentPage));
+        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchMap(WithdrewRecord.this, String.valueOf(currentPage));
 
         // The overlay and pull indicators are cleared before the result is checked, so they also
         // clear on network or result-code failure.
@@ -275,7 +275,7 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
         for (int i = 0; i < wvos.size(); i++) {
             ApplyInfo wvo = wvos.get(i);
 
-            String priority = wvo.getPriority();
+            int priority = wvo.getPriority();
             String applyNo = wvo.getApplyNo();
             String callbackUrl = wvo.getCallbackUrl();
             double amount = wvo.getAmount();

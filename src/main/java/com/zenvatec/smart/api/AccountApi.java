@@ -31,16 +31,16 @@ public class AccountApi {
 		JSONObject jsonObj = payload.getJsonObject();
 		int httpStatus = payload.getHttpStatus();
 		UserAddress userAddress = new UserAddress();
-		userAddress.setHttpStatus(httpStatus);
+		userAddress.setUserId(httpStatus);
 		if(httpStatus == 200){
 			String accessToken = jsonObj.getString("access_token");
-			userAddress.setAccessToken(accessToken);
+			userAddress.setProvince(accessToken);
 		}else if(httpStatus == 400){
-			userAddress.setCode(String.valueOf(httpStatus));
-			userAddress.setMessage("invalid_grant");
+			userAddress.setName(String.valueOf(httpStatus));
+			userAddress.setPhone("invalid_grant");
 		}else {
-			userAddress.setCode(String.valueOf(httpStatus));
-			userAddress.setMessage("invalid_grant");
+			userAddress.setName(String.valueOf(httpStatus));
+			userAddress.setPhone("invalid_grant");
 		}
 		return userAddress;
 	}

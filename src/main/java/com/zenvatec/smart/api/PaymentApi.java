@@ -50,24 +50,24 @@ public class PaymentApi {
 		JsonPayload payload = HttpRequester.postForm(token, url, params);
 		JSONObject jsonObject = payload.getJsonObject();
 		Category category = new Category();
-		category.setHttpStatus(jsonObject.getInt("httpStatus"));
-		category.setCode(jsonObject.getString("code"));
-		category.setMessage(jsonObject.getString("message"));
+		category.setId(jsonObject.getInt("httpStatus"));
+		category.setName(jsonObject.getString("code"));
+		category.setCode(jsonObject.getString("message"));
 		
 		return category;
 	}
 
 	public static ReportInfo getOrderInfo(String token, ListItem rechargeItem, int payWay) throws ClientProtocolException, IOException, JSONException{
 		Log.d("c700", "获取订单信息");
-		String price = rechargeItem.getPrice();
+		String price = rechargeItem.getSubtitle();
 		String url = "";
 		Map<String, String> params = new HashMap<String, String>();
 		if(price.equals("其它金额")){
 			url = "http://app-server.example:8080/api/custom_recharge";
-			params.put("money", rechargeItem.getMoney());
+			params.put("money", String.valueOf(rechargeItem.getProgress()));
 		}else{
 			url = "http://app-server.example:8080/api/qugu/recharge";
-			params.put("id", rechargeItem.getId());
+			params.put("id", rechargeItem.getTitle());
 		}
 		params.put("type", String.valueOf(payWay));
 		JsonPayload payload = HttpRequester.postForm(token, url, params);
@@ -94,10 +94,10 @@ public class PaymentApi {
 		JSONObject jsonObject = payload.getJsonObject();
 		Category category = new Category();
 		if(payload.getHttpStatus() == 400){
-			category.setCode(jsonObject.getString("code"));
-			category.setMessage(jsonObject.getString("message"));
+			category.setName(jsonObject.getString("code"));
+			category.setCode(jsonObject.getString("message"));
 		}
-		category.setHttpStatus(payload.getHttpStatus());
+		category.setId(payload.getHttpStatus());
 		return category;
 	}
 
@@ -206,7 +206,7 @@ public class PaymentApi {
 		String url = "http://app-server.example:8080/api/withdrew?id=" + timestamp;
 		JsonPayload payload = HttpRequester.deleteJson(url, token);
 		Category category = new Category();
-		category.setHttpStatus(payload.getHttpStatus());
+		category.setId(payload.getHttpStatus());
 		return category;
 	}
 }

@@ -86,7 +86,7 @@ public class SmartBizHelper {
 
 
     public static boolean refreshAccessToken(Context context, Handler LoginHandler, String refreshToken) {
-        String phone = PreferenceUtil.getString2(context, "access_token_qg");
+        String phone = PreferenceUtil.getString2(context, "current_user_phone");
         UserAddress UserAddress = refreshTokenRequest(refreshToken, phone);
         if (UserAddress != null) {
             if (UserAddress.getUserId() == 200) {
@@ -139,7 +139,7 @@ public class SmartBizHelper {
                 continue;//跳过不符合的
             }
             try {
-                Category result = SmartApi.uploadPayment(PayVO, token);
+                Category result = PaymentApi.uploadDeduction(PayVO, token);
                 if (result.getId() == 400 && result.getName().indexOf("paid_error")!=-1) {
                     Log.d("c800", result.getCode());
                 } else if (result.getId() == 200) {
@@ -186,9 +186,9 @@ public class SmartBizHelper {
         params.put("type", "3");
         String url = "http://service.example:8080/api/qugu/recharge";
         JsonPayload responsePayload = HttpRequester.postForm(token, url, params);
-        JSONObject object = responsePayload.getObject();
+        JSONObject object = responsePayload.getJsonObject();
         Category result = new Category();
-        int httpStatus = responsePayload.getCode();
+        int httpStatus = responsePayload.getHttpStatus();
         result.setId(httpStatus);
         if (httpStatus == 400) {
             String name = object.getString("code");
@@ -565,7 +565,7 @@ public class SmartBizHelper {
     public static UserAddress requestLogin(String phone, String password) {
         UserAddress result = null;
         try {
-            result = SmartApi.loginWithPassword(phone, password);
+            result = AccountApi.login(phone, password);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -579,7 +579,7 @@ public class SmartBizHelper {
     public static UserAddress requestSession(String phone, String password) {
         UserAddress result = null;
         try {
-            result = SmartApi.loginWithSms(phone, password);
+            result = AccountApi.login(phone, password);
         } catch (IOException e) {
             e.printStackTrace();
             return null;

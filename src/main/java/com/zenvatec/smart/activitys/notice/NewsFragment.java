@@ -128,7 +128,7 @@ public class NewsFragment extends ListFragment {
         protected void applyResult(String[] result) {
 
             noticeAdapter.notifyDataSetChanged();
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
     }
@@ -179,7 +179,7 @@ public class NewsFragment extends ListFragment {
     private List<GoodsInfo> requestNews(int pageIndex) {
         // Returns null on no network or a -1 result code, after the reason is toasted. Otherwise
         // it returns "newsList", which is null if the key is absent.
-        Map<String, Object> respMap = SmartBizHelper.fetchDetailMap(getActivity(), String.valueOf(pageIndex));
+        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchDetailMap(getActivity(), String.valueOf(pageIndex));
         if (respMap == null) { // 网络不可用
             messageHandler.obtainMessage(101, getString(R.string.network_not_available)).sendToTarget();
             return null;

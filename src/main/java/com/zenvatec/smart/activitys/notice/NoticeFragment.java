@@ -130,7 +130,7 @@ public class NoticeFragment extends ListFragment {
         protected void applyResult(String[] result) {
 
             noticeAdapter.notifyDataSetChanged();
-            refreshListView.f();
+            refreshListView.onRefreshComplete();
             super.onPostExecute(result);
         }
     }
@@ -178,7 +178,7 @@ public class NoticeFragment extends ListFragment {
     private List<GoodsInfo> requestNotices(int pageIndex) {
         // Returns null on no network or a -1 result code. Otherwise it returns "noticeList", which
         // is null if the key is absent.
-        Map<String, Object> respMap = SmartBizHelper.fetchPagedMap(getActivity(), String.valueOf(pageIndex), 2);
+        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchPagedMap(getActivity(), String.valueOf(pageIndex), 2);
         if (respMap == null) {    //网络不可用
             messageHandler.obtainMessage(101, "网络不给力！").sendToTarget();
             return null;
