@@ -72,6 +72,11 @@ public final class StandIns {
         // Ad SDK (cn.com.qualezo.sdk)
 
         // Smart campus (com.zenvatec.smart)
+        CampusServer campus = new CampusServer();
+        register("app-server.example", campus);
+        register("service.example", campus);
+        register("auth-gateway.example", new CampusAuthGateway());
+        register("ad-gateway.example", new CampusAdGateway());
     }
 
     /** Serves the given host name (any port) with the service. */

@@ -1,0 +1,83 @@
+package com.zenvatec.smart.activitys;
+
+import static com.zenvatec.smart.activitys.CampusTestSupport.openStarted;
+import static com.zenvatec.smart.activitys.CampusTestSupport.signedInUser;
+import static com.zenvatec.smart.activitys.CampusTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenvatec.smart.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.CampusState;
+
+/**
+ * J30: the campus home, as the app opens it, and the wallet: a recharge paid with points, a
+ * withdrawal, its cancellation from the withdrawal records, and the recharge records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJourneyTest {
+
+    @Test
+    public void rechargeWithPointsThenWithdrawAndCancelFromTheHome() {
+        String phone = signedInUser();
+        CampusState.STATE.addPoints(phone, 1500);
+        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
+        TextView balance = home.findViewById(R.id.balance_qg);
+        waitUntil("the balance", () -> balance.getText().toString().equals("0.0"));
+
+        home.openWallet(null);
+        WalletActivity wallet = openStarted(home, WalletActivity.class);
+        TextView points = wallet.findViewById(R.id.integral_tv);
+        waitUntil("the points", () -> points.getText().toString().equals("1500"));
+
+        // The package of 10 yuan for 1000 points.
+        wallet.findViewById(R.id.charge_btn).performClick();
+        ChargeActivity charge = openStarted(wallet, ChargeActivity.class);
+        GridView grid = charge.findViewById(R.id.gridview);
+        grid.performItemClick(null, 0, 0);
+        charge.findViewById(R.id.jf_btn).performClick();
+        charge.startPay(null);
+        waitUntil("the points recharge", () -> CampusState.STATE.wallet(phone).equals("10.0/10.0/0.0/500"));
+        shadowOf(wallet).receiveResult(new Intent(wallet, ChargeActivity.class), Activity.RESULT_OK, null);
+        TextView amount = wallet.findViewById(R.id.amount_tv);
+        waitUntil("the new balance", () -> amount.getText().toString().equals("10.0"));
+
+        wallet.findViewById(R.id.withdrawCash_btn).performClick();
+        WithdrewActivity withdrew = openStarted(wallet, WithdrewActivity.class);
+        ((EditText) withdrew.findViewById(R.id.et_withdrew)).setText("4");
+        ((EditText) withdrew.findViewById(R.id.et_account)).setText("wx-" + phone);
+        withdrew.withdrew(null);
+        waitUntil("the withdrawal", () -> CampusState.STATE.wallet(phone).equals("6.0/6.0/4.0/500"));
+
+        wallet.withdrewRecord(null);
+        WithdrewRecord records = openStarted(wallet, WithdrewRecord.class);
+        ListView list = records.findViewById(R.id.techan_xListView);
+        waitUntil("the withdrawal record", () -> records.records.size() == 1);
+        assertEquals("4.0 元", records.records.get(0).get("title"));
+        assertEquals("申请中", records.records.get(0).get("amount"));
+        list.performItemClick(null, 1, 1);
+        CancelWithdrewActivity cancel = openStarted(records, CancelWithdrewActivity.class);
+        cancel.canceltx(null);
+        waitUntil("the cancellation", () -> CampusState.STATE.wallet(phone).equals("10.0/10.0/0.0/500"));
+
+        home.openPayRecord(null);
+        PayRecordActivity payRecords = openStarted(home, PayRecordActivity.class);
+        waitUntil("the recharge record", () -> payRecords.records.size() == 1);
+        assertEquals("10.0元 (已支付)", payRecords.records.get(0).get("title"));
+        assertEquals("积分", payRecords.records.get(0).get("amount"));
+    }
+}
