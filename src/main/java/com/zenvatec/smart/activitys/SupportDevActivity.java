@@ -79,8 +79,7 @@ public class SupportDevActivity extends Activity {
      	new DevLoadTask(0).execute();
 	}
 
-	private void loadFirstPage() {
-		List<DeviceVO> list = fetchDevices(1);
+	private void loadFirstPage(List<DeviceVO> list) {
 
 		if (list != null && list.size() > 0) {
 			pageNo = 1;
@@ -95,8 +94,7 @@ public class SupportDevActivity extends Activity {
 		}
 	}
 	
-	private void loadNextPage() {
-		List<DeviceVO> newList = fetchDevices(pageNo + 1);
+	private void loadNextPage(List<DeviceVO> newList) {
 
 		if (newList != null && newList.size() > 0) {
 			pageNo += 1;
@@ -135,6 +133,7 @@ public class SupportDevActivity extends Activity {
 	class DevLoadTask extends AsyncTask<Void, Void, String[]> {
 
 		int mode;
+		List<DeviceVO> page;
 
 		DevLoadTask(int mode) {
 			this.mode = mode;
@@ -143,9 +142,9 @@ public class SupportDevActivity extends Activity {
 		protected String[] doInBackground(Void... params) {
 
 			if (mode == 0) {
-				loadFirstPage();
+				page = fetchDevices(1);
 			} else if (mode == 1) {
-				loadNextPage();
+				page = fetchDevices(pageNo + 1);
 			}
 
 			return null;
@@ -153,6 +152,12 @@ public class SupportDevActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			// The list changes here, on the UI thread, where the adapter is told.
+			if (mode == 0) {
+				loadFirstPage(page);
+			} else if (mode == 1) {
+				loadNextPage(page);
+			}
 			deviceAdapter.notifyDataSetChanged();
 			devListView.onRefreshComplete();
 			super.onPostExecute(result);

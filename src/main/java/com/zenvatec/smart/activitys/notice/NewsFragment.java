@@ -98,12 +98,13 @@ public class NewsFragment extends ListFragment {
 
     /**
      * Mode 0 reloads page 1 and mode 1 loads the next page. Any other value changes nothing. The
-     * list changes in doInBackground, and the adapter is told only in onPostExecute on the UI
-     * thread.
+     * page is fetched in doInBackground; the list changes and the adapter is told in onPostExecute
+     * on the UI thread.
      */
     class NewsLoadTask extends AsyncTask<Void, Void, String[]> {
         // 0: 刷新第一页, 1: 加载下一页
         int mode;
+        List<GoodsInfo> page;
 
         NewsLoadTask(int mode) {
             this.mode = mode;
@@ -113,9 +114,9 @@ public class NewsFragment extends ListFragment {
         protected String[] doInBackground(Void... params) {
 
             if (mode == 0) {
-                refreshNews();
+                page = requestNews(1);
             } else if (mode == 1) {
-                loadNextPage();
+                page = requestNews(currentPage + 1);
             }
             return null;
         }
@@ -126,6 +127,11 @@ public class NewsFragment extends ListFragment {
         }
 
         protected void applyResult(String[] result) {
+            if (mode == 0) {
+                refreshNews(page);
+            } else if (mode == 1) {
+                loadNextPage(page);
+            }
 
             noticeAdapter.notifyDataSetChanged();
             refreshListView.onRefreshComplete();
@@ -136,9 +142,8 @@ public class NewsFragment extends ListFragment {
     /**
      * 刷新资讯列表函数
      */
-    private void refreshNews() {
-        // This local list shadows the field. this.notices is the list the adapter holds.
-        List<GoodsInfo> notices = requestNews(1);
+    private void refreshNews(List<GoodsInfo> notices) {
+        // This list (page 1) shadows the field. this.notices is the list the adapter holds.
 
         // A null result (no network or a failed result code) leaves the list and page unchanged.
         // An empty result clears the list and shows a toast.
@@ -157,10 +162,9 @@ public class NewsFragment extends ListFragment {
     /**
      * 加载资讯下一页函数
      */
-    private void loadNextPage() {
-        // Asks for currentPage + 1 and advances only when rows come back, so page 3 requests page
-        // 4 and becomes 4.
-        List<GoodsInfo> notices = requestNews(currentPage + 1);
+    private void loadNextPage(List<GoodsInfo> notices) {
+        // Takes page currentPage + 1 and advances only when rows came back, so page 3 takes page 4
+        // and becomes 4.
         if (notices != null && notices.size() > 0) {
             ++currentPage;
             this.notices.addAll(notices);

@@ -99,12 +99,13 @@ public class NoticeFragment extends ListFragment {
 
     /**
      * Mode 0 reloads page 1 and mode 1 loads the next page. Any other value changes nothing. The
-     * list changes in doInBackground, and the adapter is notified only in onPostExecute on the UI
-     * thread.
+     * page is fetched in doInBackground; the list changes and the adapter is notified in
+     * onPostExecute on the UI thread.
      */
     class NoticeLoadTask extends AsyncTask<Void, Void, String[]> {
         // 0: 刷新第一页, 1: 加载下一页
         int mode;
+        List<GoodsInfo> page;
 
         NoticeLoadTask(int mode) {
             this.mode = mode;
@@ -114,10 +115,10 @@ public class NoticeFragment extends ListFragment {
         protected String[] doInBackground(Void... params) {
 
             if (mode == 0) {
-                refreshNotices();
+                page = requestNotices(1);
 
             } else if (mode == 1) {
-                loadNextPage();
+                page = requestNotices(currentPage + 1);
             }
             return null;
         }
@@ -128,6 +129,11 @@ public class NoticeFragment extends ListFragment {
         }
 
         protected void applyResult(String[] result) {
+            if (mode == 0) {
+                refreshNotices(page);
+            } else if (mode == 1) {
+                loadNextPage(page);
+            }
 
             noticeAdapter.notifyDataSetChanged();
             refreshListView.onRefreshComplete();
@@ -138,8 +144,7 @@ public class NoticeFragment extends ListFragment {
     /**
      * 刷新资讯列表函数
      */
-    private void refreshNotices() {
-        List<GoodsInfo> noticeList = requestNotices(1);
+    private void refreshNotices(List<GoodsInfo> noticeList) {
 
         // A null result leaves the list and page unchanged. An empty result clears the list
         // without a toast.
@@ -157,10 +162,9 @@ public class NoticeFragment extends ListFragment {
     /**
      * 加载资讯下一页函数
      */
-    private void loadNextPage() {
-        // Requests currentPage + 1 and advances only when rows arrive. An empty page shows a
+    private void loadNextPage(List<GoodsInfo> noticeList) {
+        // Takes page currentPage + 1 and advances only when rows arrived. An empty page shows a
         // last-page toast, and null changes nothing.
-        List<GoodsInfo> noticeList = requestNotices(currentPage + 1);
         if (noticeList != null && noticeList.size() > 0) {
             ++currentPage;
             notices.addAll(noticeList);
