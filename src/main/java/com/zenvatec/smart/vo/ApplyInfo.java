@@ -31,10 +31,6 @@ public class ApplyInfo implements Serializable {
         this.timestamp = timestamp;
     }
 
-    public int getSeq() {
-        return seq;
-    }
-
     public void setSeq(int seq) {
         this.seq = seq;
     }
@@ -79,10 +75,6 @@ public class ApplyInfo implements Serializable {
         this.reason = reason;
     }
 
-    public int getRetryCount() {
-        return retryCount;
-    }
-
     public void setRetryCount(int retryCount) {
         this.retryCount = retryCount;
     }
@@ -95,16 +87,8 @@ public class ApplyInfo implements Serializable {
         this.callbackUrl = callbackUrl;
     }
 
-    public int getGrade() {
-        return grade;
-    }
-
     public void setGrade(int grade) {
         this.grade = grade;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 
     public void setMemo(String memo) {

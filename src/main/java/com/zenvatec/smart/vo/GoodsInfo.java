@@ -14,16 +14,8 @@ public class GoodsInfo {
     private String description;
     private String brand;
 
-    public int getGoodsId() {
-        return goodsId;
-    }
-
     public void setGoodsId(int goodsId) {
         this.goodsId = goodsId;
-    }
-
-    public int getStock() {
-        return stock;
     }
 
     public void setStock(int stock) {
@@ -36,10 +28,6 @@ public class GoodsInfo {
 
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
-    }
-
-    public int getSales() {
-        return sales;
     }
 
     public void setSales(int sales) {

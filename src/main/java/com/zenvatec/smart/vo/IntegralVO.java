@@ -59,10 +59,6 @@ public class IntegralVO implements Serializable {
         this.totalPointSpending = totalPointSpending;
     }
 
-    public int getWithdrawalCount() {
-        return withdrawalCount;
-    }
-
     public void setWithdrawalCount(int withdrawalCount) {
         this.withdrawalCount = withdrawalCount;
     }

@@ -43,10 +43,6 @@ public class PayRecord {
         this.channel = channel;
     }
 
-    public int getPoints() {
-        return points;
-    }
-
     public void setPoints(int points) {
         this.points = points;
     }

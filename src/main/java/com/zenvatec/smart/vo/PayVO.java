@@ -50,10 +50,6 @@ public class PayVO implements Serializable {
         this.opTime = opTime;
     }
 
-    public int getUsed_amount() {
-        return used_amount;
-    }
-
     public void setUsed_amount(int used_amount) {
         this.used_amount = used_amount;
     }

@@ -90,16 +90,8 @@ public class ReportInfo {
         this.status = status;
     }
 
-    public String getTerminal() {
-        return terminal;
-    }
-
     public void setTerminal(String terminal) {
         this.terminal = terminal;
-    }
-
-    public String getBatch() {
-        return batch;
     }
 
     public void setBatch(String batch) {
@@ -114,24 +106,12 @@ public class ReportInfo {
         this.channel = channel;
     }
 
-    public String getAmountText() {
-        return amountText;
-    }
-
     public void setAmountText(String amountText) {
         this.amountText = amountText;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public String getPinCode() {
-        return pinCode;
     }
 
     public void setPinCode(String pinCode) {
@@ -186,16 +166,8 @@ public class ReportInfo {
         this.imageUrl = imageUrl;
     }
 
-    public String getLink() {
-        return link;
-    }
-
     public void setLink(String link) {
         this.link = link;
-    }
-
-    public String getKeyword() {
-        return keyword;
     }
 
     public void setKeyword(String keyword) {

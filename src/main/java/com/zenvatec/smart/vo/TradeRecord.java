@@ -28,16 +28,8 @@ public class TradeRecord {
     private int flag;
     private int version;
 
-    public String getOrderNo() {
-        return orderNo;
-    }
-
     public void setOrderNo(String orderNo) {
         this.orderNo = orderNo;
-    }
-
-    public String getShopName() {
-        return shopName;
     }
 
     public void setShopName(String shopName) {
@@ -68,16 +60,8 @@ public class TradeRecord {
         this.price = price;
     }
 
-    public int getDiscount() {
-        return discount;
-    }
-
     public void setDiscount(int discount) {
         this.discount = discount;
-    }
-
-    public String getRemark() {
-        return remark;
     }
 
     public void setRemark(String remark) {
@@ -124,10 +108,6 @@ public class TradeRecord {
         this.payType = payType;
     }
 
-    public int getSerial() {
-        return serial;
-    }
-
     public void setSerial(int serial) {
         this.serial = serial;
     }
@@ -156,10 +136,6 @@ public class TradeRecord {
         this.phone = phone;
     }
 
-    public String getContact() {
-        return contact;
-    }
-
     public void setContact(String contact) {
         this.contact = contact;
     }
@@ -170,10 +146,6 @@ public class TradeRecord {
 
     public void setCreateTime(String createTime) {
         this.createTime = createTime;
-    }
-
-    public String getUpdateTime() {
-        return updateTime;
     }
 
     public void setUpdateTime(String updateTime) {
@@ -188,16 +160,8 @@ public class TradeRecord {
         this.note = note;
     }
 
-    public int getFlag() {
-        return flag;
-    }
-
     public void setFlag(int flag) {
         this.flag = flag;
-    }
-
-    public int getVersion() {
-        return version;
     }
 
     public void setVersion(int version) {

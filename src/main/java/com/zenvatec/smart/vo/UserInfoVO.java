@@ -45,10 +45,6 @@ public class UserInfoVO implements Serializable {
         this.id = id;
     }
 
-    public String getOldPassword() {
-        return oldPassword;
-    }
-
     public void setOldPassword(String oldPassword) {
         this.oldPassword = oldPassword;
     }
@@ -61,40 +57,20 @@ public class UserInfoVO implements Serializable {
         this.name = name;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
-    }
-
-    public String getLoginIp() {
-        return loginIp;
     }
 
     public void setLoginIp(String loginIp) {
         this.loginIp = loginIp;
     }
 
-    public String getLoginDate() {
-        return loginDate;
-    }
-
     public void setLoginDate(String loginDate) {
         this.loginDate = loginDate;
     }
 
-    public int getLoginFlag() {
-        return loginFlag;
-    }
-
     public void setLoginFlag(int loginFlag) {
         this.loginFlag = loginFlag;
-    }
-
-    public String getLoginName() {
-        return loginName;
     }
 
     public void setLoginName(String loginName) {
@@ -117,10 +93,6 @@ public class UserInfoVO implements Serializable {
         this.cashAmount = cashAmount;
     }
 
-    public double getDebtAmount() {
-        return debtAmount;
-    }
-
     public void setDebtAmount(double debtAmount) {
         this.debtAmount = debtAmount;
     }
@@ -139,10 +111,6 @@ public class UserInfoVO implements Serializable {
 
     public void setUncashAmount(double uncashAmount) {
         this.uncashAmount = uncashAmount;
-    }
-
-    public int getScore() {
-        return score;
     }
 
     public void setScore(int score) {
@@ -165,16 +133,8 @@ public class UserInfoVO implements Serializable {
         this.userId = userId;
     }
 
-    public int getRoleId() {
-        return roleId;
-    }
-
     public void setRoleId(int roleId) {
         this.roleId = roleId;
-    }
-
-    public String getRoleName() {
-        return roleName;
     }
 
     public void setRoleName(String roleName) {
