@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -20,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.CampusState;
+import standin.StandIns;
 
 /**
  * J30: the campus home, as the app opens it, and the wallet: a recharge paid with points, a
- * withdrawal, its cancellation from the withdrawal records, and the recharge records.
+ * withdrawal, its cancellation from the withdrawal records, and the recharge records; and the
+ * campus refusing a user that the app has not signed in, or a token that it does not know.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJourneyTest {
@@ -79,5 +84,44 @@ public class WalletJourneyTest {
         waitUntil("the recharge record", () -> payRecords.records.size() == 1);
         assertEquals("10.0元 (已支付)", payRecords.records.get(0).get("title"));
         assertEquals("积分", payRecords.records.get(0).get("amount"));
+    }
+
+    @Test
+    public void aWithdrawalToAnAccountInChineseOrBeyondTheCashIsRefused() {
+        String phone = signedInUser();
+        CampusState.STATE.deposit(phone, 5);
+        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
+        TextView balance = home.findViewById(R.id.balance_qg);
+        waitUntil("the balance", () -> balance.getText().toString().equals("5.0"));
+        WithdrewActivity withdrew = Robolectric.buildActivity(WithdrewActivity.class).setup().get();
+        EditText amount = withdrew.findViewById(R.id.et_withdrew);
+        EditText account = withdrew.findViewById(R.id.et_account);
+
+        amount.setText("2");
+        account.setText("微信号");
+        withdrew.withdrew(null);
+        waitUntil("the refused account", () -> "输入不能含有中文字符！".equals(ShadowToast.getTextOfLatestToast()));
+
+        amount.setText("8");
+        account.setText("wx-" + phone);
+        withdrew.withdrew(null);
+        waitUntil("the refused amount", () -> "可提现余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5.0/5.0/0.0/0", CampusState.STATE.wallet(phone));
+    }
+
+    @Test
+    public void withoutTheAppsSignInOrWithAStaleTokenTheCampusRefuses() {
+        StandIns.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("zqq_date", Context.MODE_PRIVATE).edit().clear().commit();
+        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
+        waitUntil("the refusal", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("--", ((TextView) home.findViewById(R.id.balance_qg)).getText().toString());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("access_token", "a-token-the-server-never-gave").commit();
+        Robolectric.buildActivity(WalletActivity.class).setup();
+        waitUntil("the wallet's refusal", () -> "用户验证失败！请重新登录。".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
