@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.zenvatec.smart.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,15 @@ final class CampusTestSupport {
                 .putString("login_phone", phone)
                 .commit();
         return phone;
+    }
+
+    /** Opens the campus home as the app does and waits for its balance (the given text). */
+    static SmartMainActivity openHome(String balance) {
+        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
+        TextView balanceView = home.findViewById(R.id.balance_qg);
+        waitUntil("the balance " + balance, () -> balanceView.getText().toString().equals(balance));
+        return home;
     }
 
     /**

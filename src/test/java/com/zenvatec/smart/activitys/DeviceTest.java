@@ -1,5 +1,6 @@
 package com.zenvatec.smart.activitys;
 
+import static com.zenvatec.smart.activitys.CampusTestSupport.openHome;
 import static com.zenvatec.smart.activitys.CampusTestSupport.openStarted;
 import static com.zenvatec.smart.activitys.CampusTestSupport.signedInUser;
 import static com.zenvatec.smart.activitys.CampusTestSupport.waitUntil;
@@ -63,14 +64,6 @@ public class DeviceTest {
                 service.onBind(new Intent(app, BluetoothLeService.class)));
     }
 
-    private static SmartMainActivity openHome() {
-        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
-        TextView balance = home.findViewById(R.id.balance_qg);
-        waitUntil("the home", () -> !balance.getText().toString().equals("--"));
-        return home;
-    }
-
     /** A camera frame (NV21) that shows the text as a QR code. */
     private static byte[] frameWithCode(String text, int side) throws Exception {
         BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
@@ -87,7 +80,7 @@ public class DeviceTest {
     @Test
     public void aScannedDeviceCodeOpensTheDevicePanel() throws Exception {
         signedInUser();
-        SmartMainActivity home = openHome();
+        SmartMainActivity home = openHome("0.0");
 
         home.scanDevice(null);
         MipcaActivityCapture scanner = openStarted(home, MipcaActivityCapture.class);
@@ -110,10 +103,10 @@ public class DeviceTest {
         assertEquals("1号楼洗衣机(W0001)", ((TextView) panel.findViewById(R.id.dev_name)).getText().toString());
     }
 
-    private static OperateActivity2 openPanelOfScannedWasher(String phone) {
+    private static OperateActivity2 openPanelOfScannedWasher(String balance) {
         RuntimeEnvironment.getApplication().getSharedPreferences("zqq_date", Context.MODE_PRIVATE).edit()
                 .putString("dev_code", "W0001").commit();
-        SmartMainActivity home = openHome();
+        SmartMainActivity home = openHome(balance);
         OperateActivity2 panel = openStarted(home, OperateActivity2.class);
         TextView state = panel.findViewById(R.id.device_conn_status);
         waitUntil("the connection", () -> state.getText().toString().equals("已连接 （可以使用）"));
@@ -137,7 +130,7 @@ public class DeviceTest {
         String phone = signedInUser();
         CampusState.STATE.deposit(phone, 10);
         CampusBleDevice washer = CampusBleDevice.install(WASHER_MAC, Map.of("A", 0, "B", 0));
-        OperateActivity2 panel = openPanelOfScannedWasher(phone);
+        OperateActivity2 panel = openPanelOfScannedWasher("10.0");
 
         runOnce(panel, "标准洗");
         waitUntil("the charge", () -> CampusState.STATE.wallet(phone).equals("7.0/7.0/0.0/0"));
@@ -156,7 +149,7 @@ public class DeviceTest {
         String phone = signedInUser();
         CampusState.STATE.deposit(phone, 2.5);
         CampusBleDevice washer = CampusBleDevice.install(WASHER_MAC, Map.of("A", 0, "B", 0));
-        OperateActivity2 panel = openPanelOfScannedWasher(phone);
+        OperateActivity2 panel = openPanelOfScannedWasher("2.5");
 
         runOnce(panel, "标准洗");
         waitUntil("the refusal", () -> "当前余额不足，请充值。".equals(ShadowToast.getTextOfLatestToast()));

@@ -1,5 +1,6 @@
 package com.zenvatec.smart.activitys;
 
+import static com.zenvatec.smart.activitys.CampusTestSupport.openHome;
 import static com.zenvatec.smart.activitys.CampusTestSupport.openStarted;
 import static com.zenvatec.smart.activitys.CampusTestSupport.signedInUser;
 import static com.zenvatec.smart.activitys.CampusTestSupport.waitUntil;
@@ -31,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 
-    private static SmartMainActivity openHome() {
-        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
-        TextView balance = home.findViewById(R.id.balance_qg);
-        waitUntil("the home", () -> balance.getText().toString().equals("0.0"));
-        return home;
-    }
-
     /** Pulls the list by dy pixels (down when positive). */
     private static void pull(ListView list, float dy) {
         long now = SystemClock.uptimeMillis();
@@ -51,7 +44,7 @@ public class InformationTest {
     @Test
     public void noticesNewsAndDeviceTypes() {
         signedInUser();
-        SmartMainActivity home = openHome();
+        SmartMainActivity home = openHome("0.0");
 
         home.openNotices(null);
         NoticeFrameActivity frame = openStarted(home, NoticeFrameActivity.class);
@@ -82,7 +75,7 @@ public class InformationTest {
     @Test
     public void bannerOpensItsPageAndSharingNeedsWeChat() {
         signedInUser();
-        SmartMainActivity home = openHome();
+        SmartMainActivity home = openHome("0.0");
         waitUntil("the banner", () -> home.findViewById(R.id.banner_img_qg).isShown());
 
         home.findViewById(R.id.banner_img_qg).performClick();

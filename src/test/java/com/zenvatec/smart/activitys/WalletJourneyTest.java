@@ -1,5 +1,6 @@
 package com.zenvatec.smart.activitys;
 
+import static com.zenvatec.smart.activitys.CampusTestSupport.openHome;
 import static com.zenvatec.smart.activitys.CampusTestSupport.openStarted;
 import static com.zenvatec.smart.activitys.CampusTestSupport.signedInUser;
 import static com.zenvatec.smart.activitys.CampusTestSupport.waitUntil;
@@ -39,10 +40,7 @@ public class WalletJourneyTest {
     public void rechargeWithPointsThenWithdrawAndCancelFromTheHome() {
         String phone = signedInUser();
         CampusState.STATE.addPoints(phone, 1500);
-        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
-        TextView balance = home.findViewById(R.id.balance_qg);
-        waitUntil("the balance", () -> balance.getText().toString().equals("0.0"));
+        SmartMainActivity home = openHome("0.0");
 
         home.openWallet(null);
         WalletActivity wallet = openStarted(home, WalletActivity.class);
@@ -90,10 +88,7 @@ public class WalletJourneyTest {
     public void aWithdrawalToAnAccountInChineseOrBeyondTheCashIsRefused() {
         String phone = signedInUser();
         CampusState.STATE.deposit(phone, 5);
-        SmartMainActivity home = Robolectric.buildActivity(SmartMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SmartMainActivity.class)).setup().get();
-        TextView balance = home.findViewById(R.id.balance_qg);
-        waitUntil("the balance", () -> balance.getText().toString().equals("5.0"));
+        openHome("5.0");
         WithdrewActivity withdrew = Robolectric.buildActivity(WithdrewActivity.class).setup().get();
         EditText amount = withdrew.findViewById(R.id.et_withdrew);
         EditText account = withdrew.findViewById(R.id.et_account);
