@@ -30,8 +30,9 @@ import standin.StandIns;
 
 /**
  * J30: the campus home, as the app opens it, and the wallet: a recharge paid with points, a
- * withdrawal, its cancellation from the withdrawal records, and the recharge records; and the
- * campus refusing a user that the app has not signed in, or a token that it does not know.
+ * withdrawal, its cancellation from the withdrawal records, and the recharge records; recharges
+ * by WeChat Pay or Alipay that stay unpaid; refused withdrawals; and the campus refusing a user
+ * that the app has not signed in, or a token that it does not know.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJourneyTest {
@@ -82,6 +83,30 @@ public class WalletJourneyTest {
         waitUntil("the recharge record", () -> payRecords.records.size() == 1);
         assertEquals("10.0元 (已支付)", payRecords.records.get(0).get("title"));
         assertEquals("积分", payRecords.records.get(0).get("amount"));
+    }
+
+    @Test
+    public void aRechargeByWeChatOrAlipayStaysUnpaid() {
+        String phone = signedInUser();
+        SmartMainActivity home = openHome("0.0");
+        home.openWallet(null);
+        WalletActivity wallet = openStarted(home, WalletActivity.class);
+        wallet.findViewById(R.id.charge_btn).performClick();
+        ChargeActivity charge = openStarted(wallet, ChargeActivity.class);
+        ((GridView) charge.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+
+        charge.startPay(null);
+        waitUntil("WeChat's answer", () -> "请先安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        charge.findViewById(R.id.zfb_btn).performClick();
+        charge.startPay(null);
+        waitUntil("Alipay's answer", () -> "6001".equals(ShadowToast.getTextOfLatestToast()));
+
+        PayRecordActivity payRecords = Robolectric.buildActivity(PayRecordActivity.class).setup().get();
+        waitUntil("the recharge records", () -> payRecords.records.size() == 2);
+        assertEquals("10.0元 (未支付)", payRecords.records.get(0).get("title"));
+        assertEquals("支付宝", payRecords.records.get(0).get("amount"));
+        assertEquals("微信", payRecords.records.get(1).get("amount"));
+        assertEquals("0.0/0.0/0.0/0", CampusState.STATE.wallet(phone));
     }
 
     @Test
