@@ -125,10 +125,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         };
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
     public final void onRefreshComplete() {
         refreshing = false;
         headerLayout.hide();
