@@ -64,6 +64,8 @@ public final class StandIns {
     /** The stand-in of each host name that the code calls, per module. */
     private static void registerServices() {
         // App (io.melletec.android)
+        register(AppGateway.HOST, AppGateway.get());
+        register(AppGateway.Redirect.HOST, new AppGateway.Redirect());
 
         // Live module (com.lanvezo.sh.live.mini.library)
 

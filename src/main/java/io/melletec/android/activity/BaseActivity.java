@@ -50,7 +50,7 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 
 
 	private ViewStub stub = null;
-	protected Drawable drawable = null;
+	protected Drawable backgroundDrawable = null;
 	/**
 	 * Every onCreate sets this and any instance's onDestroy clears it, so it can be null while
 	 * another BaseActivity is alive.
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	public static IndexChangeListener currentActivity = null;
 	protected MySwipeRefreshLayout swipeRefreshLayout =null;
 	private LinearLayout emptyView = null;
-	protected boolean isRefresh =false;
+	protected boolean refreshEnabled =false;
 	private RelativeLayout content = null;
 	protected RelativeLayout mainLayout = null;
 	/**
@@ -68,10 +68,10 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	protected boolean isFull = false;
 	protected boolean isTitleBar = false;
 	protected boolean isVertical = false;
-	protected boolean isTitleStyle = true;
-	protected boolean isDark = true;
-	protected boolean isTranslucent = true;
-	protected View inflate;
+	protected boolean useMainLayoutBackground = true;
+	protected boolean statusBarLightText = true;
+	protected boolean transparentStatusBar = true;
+	protected View stubInflatedView;
 	// 点击计时
 	private long lastClickTime = 0;
 	// 点击间隔
@@ -83,15 +83,15 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	/** 页面名称 */
 	public final String defaultPageName = "";
 	private TitleBarView titleBarView = null;
-	protected boolean hasEventBus = false;
+	protected boolean eventBusEnabled = false;
 
 	//标识表示，一般为本页面对象
-	protected final Object todoTag;
+	protected final Object httpTag;
 
 
 	public BaseActivity() {
 
-		todoTag=this;
+		httpTag=this;
 	}
 
 	public abstract void initData( Context context);
@@ -139,21 +139,21 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 						BaseActivity.this.onRefresh2();
 					}
 				});
-		// Swipe is enabled only if isRefresh was already true at this point.
-		swipeRefreshLayout.setEnabled(isRefresh);
+		// Swipe is enabled only if refreshEnabled was already true at this point.
+		swipeRefreshLayout.setEnabled(refreshEnabled);
 		this.mainLayout = (RelativeLayout) findViewById(R.id.base_activity_main_layout);
 		this.content = ((RelativeLayout) findViewById(R.id.ly_background));
 
 		applyBackground();
 		if (CommonUtils.isKitKat()) {
-			// Passing null when isTitleStyle is false leaves mainLayout out of the status-bar
+			// Passing null when useMainLayoutBackground is false leaves mainLayout out of the status-bar
 			// adjustment.
 			RelativeLayout layout  =null;
-			if (isTitleStyle) {
+			if (useMainLayoutBackground) {
 				layout =this.mainLayout;
 			}
-			StatusBarUtils.setTranslucentStatusBar(isTranslucent,
-					this, layout, isDark);
+			StatusBarUtils.setTranslucentStatusBar(transparentStatusBar,
+					this, layout, statusBarLightText);
 		}
 
 		stub = (ViewStub) findViewById(R.id.stub);
@@ -161,13 +161,13 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 		// finds.
 		stub.setLayoutResource(getLayoutId());
 		stub.inflate();
-		inflate = findViewById(R.id.stub_inflated);
-		initView(inflate);
+		stubInflatedView = findViewById(R.id.stub_inflated);
+		initView(stubInflatedView);
 		setupViews();
 		this.pageName = getPageName();
 		// Registration happens before initData, so events posted during initData reach this
 		// activity.
-		if (this.hasEventBus) {
+		if (this.eventBusEnabled) {
 			EventBus.getDefault().register(this);
 		}
 
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 			titleBarView.setLeftClickListener(this);
 			titleBarView.setRightClickListener(this);
 
-			if (Build.VERSION.SDK_INT >= 19 && isTitleStyle ==false) {
+			if (Build.VERSION.SDK_INT >= 19 && useMainLayoutBackground ==false) {
 				titleBarView.showFitView();
 			}
 		}
@@ -259,8 +259,8 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	}
 
 	public void applyBackground() {
-		if (this.drawable != null) {
-			this.content.setBackground(this.drawable);
+		if (this.backgroundDrawable != null) {
+			this.content.setBackground(this.backgroundDrawable);
 		}
 	}
 
@@ -396,15 +396,15 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	}
 
 	protected <T> void postEvent(EventMessage<T> eventMessage) {
-		// The event is dropped when hasEventBus is false, even if other subscribers exist.
-		if (hasEventBus) {
+		// The event is dropped when eventBusEnabled is false, even if other subscribers exist.
+		if (eventBusEnabled) {
 			EventBus.getDefault().post(eventMessage);
 		}
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMessageEvent(EventMessage eventMessage) {
-		if (this.hasEventBus && (eventMessage != null)) {
+		if (this.eventBusEnabled && (eventMessage != null)) {
 			handleEventMessage(eventMessage);
 		}
 
@@ -466,10 +466,10 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 		currentActivity = null;
 		PermissionHelper.release();
 		App.getInstance().removeActivity(this);
-		if (this.hasEventBus && EventBus.getDefault().isRegistered(this)) {
+		if (this.eventBusEnabled && EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
-		HttpClient.cancelHttp(todoTag);
+		HttpClient.cancelHttp(httpTag);
 	}
 
 	@Override

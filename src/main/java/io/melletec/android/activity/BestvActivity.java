@@ -114,7 +114,7 @@ public class BestvActivity extends BaseActivity {
     private TextView welfareText;
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void parseIntent(Intent intent) {
         backgroundDrawable = getDrawableCompat(R.drawable.bestv_title_bg);
         useMainLayoutBackground = false;
         statusBarLightText = false;

@@ -247,7 +247,7 @@ public class OldDriverActivity extends BaseActivity {
             case R.id.imageView:
                 // Swipe refresh was disabled in showLargeImage. These closing steps are repeated
                 // in onBackPressed and must stay in step with it.
-                swipeRefreshEnabled.setEnabled(true);
+                swipeRefreshLayout.setEnabled(true);
                 imageView.a();
                 imageView.setVisibility(View.GONE);
                 imageShowing = false;
@@ -255,7 +255,7 @@ public class OldDriverActivity extends BaseActivity {
             case R.id.leftClick:
                 //    大图浏览时点击左上角的箭头
                 if (imageShowing) {
-                    swipeRefreshEnabled.setEnabled(true);
+                    swipeRefreshLayout.setEnabled(true);
                     imageView.a();
                     imageView.setVisibility(View.GONE);
                     imageShowing = false;
@@ -480,7 +480,7 @@ public class OldDriverActivity extends BaseActivity {
         imageView.setVisibility(View.VISIBLE);
         imageShowing = true;
         // Swipe refresh stays off while the overlay is open and is turned back on when it closes.
-        swipeRefreshEnabled.setEnabled(false);
+        swipeRefreshLayout.setEnabled(false);
 
         Glide.with(this).load(path).downloadOnly(new SimpleTarget() {
             @Override
@@ -511,7 +511,7 @@ public class OldDriverActivity extends BaseActivity {
     public void onBackPressed() {
         // Back closes the overlay before leaving the page.
         if (imageShowing) {
-            swipeRefreshEnabled.setEnabled(true);
+            swipeRefreshLayout.setEnabled(true);
             imageView.a();
             imageView.setVisibility(View.GONE);
             imageShowing = false;

@@ -20,7 +20,7 @@ public class SignInstructionActivity extends BaseActivity {
     }
 
     @Override public void parseIntent(Intent intent) {
-        instructionLoaded = false;
+        useMainLayoutBackground = false;
     }
 
     // 初始化页面

@@ -86,8 +86,8 @@ public class WebViewActivity extends BaseActivity implements CustomWebView.WebVi
     }
 
     @Override
-    protected void onViewClick(View rootView) {
-        super.onViewClick(rootView);
+    protected void isKeyboardVisible(View rootView) {
+        super.isKeyboardVisible(rootView);
         int id = rootView.getId();
         if (id == R.id.rightCLick) {
             ShareHelper shareHelper = new ShareHelper(this);

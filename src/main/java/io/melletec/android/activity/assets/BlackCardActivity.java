@@ -158,8 +158,8 @@ public class BlackCardActivity extends BaseActivity {
     }
 
     @Override
-    protected void onViewClick(View view) {
-        super.onViewClick(view);
+    protected void isKeyboardVisible(View view) {
+        super.isKeyboardVisible(view);
         int id = view.getId();
         if (id == R.id.image_top_back) {
             finish();

@@ -84,16 +84,16 @@ public class ValleyDetailActivity extends BaseActivity {
 
                 // Rows are recycled, so every player setting is applied again on each bind.
                 final JZVideoPlayerStandard videoPlayer = viewHolder.getItemView().findViewById(R.id.jc_video);
-                videoPlayer.aq.setVisibility(View.GONE);
-                videoPlayer.av.setVisibility(View.GONE);
-                videoPlayer.a(item.getVideoUrl(), 1, new Object[0]);
-                Glide.with(ValleyDetailActivity.this).load(item.getNoticeUrl() + "-style_690x400").into(videoPlayer.au);
-                videoPlayer.J.setImageDrawable(getResources().getDrawable(R.drawable.icon_start_bt));
-                videoPlayer.au.setOnClickListener(new View.OnClickListener() {
+                videoPlayer.backButton.setVisibility(View.GONE);
+                videoPlayer.tinyBackImageView.setVisibility(View.GONE);
+                videoPlayer.setUp(item.getVideoUrl(), 1, new Object[0]);
+                Glide.with(ValleyDetailActivity.this).load(item.getNoticeUrl() + "-style_690x400").into(videoPlayer.thumbImageView);
+                videoPlayer.startButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_start_bt));
+                videoPlayer.thumbImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        videoPlayer.J.performClick();
-                        videoPlayer.au.setVisibility(View.INVISIBLE);
+                        videoPlayer.startButton.performClick();
+                        videoPlayer.thumbImageView.setVisibility(View.INVISIBLE);
                     }
                 });
             }
@@ -160,9 +160,9 @@ public class ValleyDetailActivity extends BaseActivity {
             // the first fully visible player decides; no global release afterwards
             if (rect.top == 0 && rect.bottom == videoheight) {
                 needRelease = false;
-                if (jzVideoPlayerStandard.F == 0 || jzVideoPlayerStandard.F == 7) {
-                    Log.e("videoTest", jzVideoPlayerStandard.F + "======================performClick======================");
-                    JZVideoPlayer.a();
+                if (jzVideoPlayerStandard.currentState == 0 || jzVideoPlayerStandard.currentState == 7) {
+                    Log.e("videoTest", jzVideoPlayerStandard.currentState + "======================performClick======================");
+                    JZVideoPlayer.releaseAllVideos();
                 }
                 break;
             }
@@ -170,7 +170,7 @@ public class ValleyDetailActivity extends BaseActivity {
         // needRelease is still true here only when no visible row held a fully visible player.
         if (needRelease) {
             Log.e("videoTest", "======================releaseAllVideos=====================");
-            JZVideoPlayer.a();
+            JZVideoPlayer.releaseAllVideos();
         }
     }
 
@@ -195,9 +195,9 @@ public class ValleyDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // When JZVideoPlayer.b() returns true, the back press is consumed and the activity stays
+        // When JZVideoPlayer.backPress() returns true, the back press is consumed and the activity stays
         // open.
-        if (JZVideoPlayer.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -208,7 +208,7 @@ public class ValleyDetailActivity extends BaseActivity {
         super.onPause();
         // This is the same call made when no player is fully visible, and it runs on every pause
         // after super.onPause().
-        JZVideoPlayer.a();
+        JZVideoPlayer.releaseAllVideos();
     }
 
     @Override

@@ -358,7 +358,7 @@ public class AdvanceTaskActivity extends BaseActivity {
                         // 加载任务列表
                         loadTaskDetails();
                         UserAssetManager.loadAsset(AppPrefs.getInstance().getLoginPhone());
-                        EventBus.getDefault().d(new EventMessage(1201));
+                        EventBus.getDefault().post(new EventMessage(1201));
 
                         //前进进度条
                         advanceProgress(reward);

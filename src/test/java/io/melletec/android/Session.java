@@ -1,0 +1,92 @@
+package io.melletec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import io.melletec.android.callback.DataLoadListener;
+import io.melletec.android.callback.LoadingListener;
+import io.melletec.android.data.LoginManager;
+import io.melletec.android.net.HttpLoadData;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.AppGateway;
+import standin.StandIns;
+
+/** What the tests of the app share: waiting for the answers, and logging a phone in. */
+public final class Session {
+
+    private Session() {
+    }
+
+    /** Runs the main looper until the condition holds (the answers come from other threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Makes a GET (json null) or a JSON POST with the app's HttpLoadData and waits for it: the
+     * raw answer, or "failed".
+     */
+    public static String ask(HttpLoadData<Object> load, String path, String json) throws InterruptedException {
+        StandIns.start();
+        AtomicReference<String> answer = new AtomicReference<>();
+        DataLoadListener<Object> listener = new DataLoadListener<Object>() {
+            @Override
+            public void onResult(Object data, String message) {
+                answer.set(message);
+            }
+
+            @Override
+            public void onFailed(int errorCode, String errorMessage) {
+                answer.set("failed");
+            }
+
+            @Override
+            public void onLoaded(int page, String params) {
+                answer.set("failed");
+            }
+        };
+        if (json == null) {
+            load.get(null, path, listener);
+        } else {
+            load.post(json, path, listener);
+        }
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    /** Asks the gateway to send the phone an SMS code, as the login screen does. */
+    public static String sendSmsCode(String phone) throws Exception {
+        ask(new HttpLoadData<>(null, new Object()), "/message-service/1.0.0/sms/verificationCode/" + phone + "/1", null);
+        return AppGateway.smsCode(phone);
+    }
+
+    /** Logs the phone in with the SMS code it was sent, as the login screen does. */
+    public static void logIn(String phone) throws Exception {
+        String code = sendSmsCode(phone);
+        AtomicReference<String> result = new AtomicReference<>();
+        new LoginManager().loginBySms(phone, code, "", new LoadingListener() {
+            @Override
+            public void onLoadingSuccess(String message) {
+                result.set("ok");
+            }
+
+            @Override
+            public void onLoadingFailed(String message) {
+                result.set("failed " + message);
+            }
+        });
+        waitFor(() -> result.get() != null);
+        assertEquals("ok", result.get());
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for ConvenientBanner (see com.bigkoo.convenientbanner.ConvenientBanner): the view of
+ * one page.
+ */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}

@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for Umeng share (see com.umeng.socialize.ShareAction): a tap on the share board.
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform);
+}

@@ -1,0 +1,577 @@
+/*
+ * Stand-in for the app's gateway server (https://gateway.service.example), which can't be had:
+ * it keeps its own accounts (phone, SMS codes, tokens, points, coins, sign-in days, VIP end date),
+ * notices and ad slots, and answers each call that the app io.melletec.android makes from that
+ * state. A login issues an access token and a refresh token; an expired or unknown token gets
+ * 401. It also serves the web pages that its ads open (/pages/; the pictures and videos that its
+ * answers name are not served), and redirect.promo-link.example, the app's link tracker, which
+ * sends the browser on to the target.
+ */
+package standin;
+
+import com.google.gson.JsonElement;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class AppGateway implements StandIns.Service {
+
+    public static final String HOST = "gateway.service.example";
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    private static final long TOKEN_SECONDS = 7200;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /** One user of the app; the phone is the user id. */
+    static final class Account {
+        final String phone;
+        String password = "";
+        String token;
+        long tokenExpires;
+        String refreshToken;
+        int point;
+        int coin;
+        final List<Trace> pointTrace = new ArrayList<>();
+        final List<LocalDateTime> signins = new ArrayList<>();
+        String nickName;
+        LocalDate vipEnd;
+
+        Account(String phone) {
+            this.phone = phone;
+            this.nickName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        }
+
+        void addPoints(int change, String reason) {
+            point += change;
+            pointTrace.add(new Trace(change, reason, LocalDateTime.now()));
+        }
+    }
+
+    /** One change of the points. */
+    static final class Trace {
+        final int change;
+        final String reason;
+        final LocalDateTime time;
+
+        Trace(int change, String reason, LocalDateTime time) {
+            this.change = change;
+            this.reason = reason;
+            this.time = time;
+        }
+    }
+
+    private interface Handler {
+        void handle(Request request, Matcher path) throws IOException;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, String path, Handler handler) {
+            this.method = method;
+            this.path = Pattern.compile(path);
+            this.handler = handler;
+        }
+    }
+
+    private static final AppGateway INSTANCE = new AppGateway();
+
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    /** The SMS code last sent to each phone. */
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final List<Map<String, Object>> notices = new ArrayList<>();
+    /** The details of each notice type (1 novice guide, 2 common problems, 3 and up others). */
+    private final Map<Integer, List<Map<String, Object>>> noticeDetails = new LinkedHashMap<>();
+    /** The guide videos of 玩转趣谷, by notice type. */
+    private final Map<Integer, List<Map<String, Object>>> valleyDetails = new LinkedHashMap<>();
+    /** The web pages: name → title, text. */
+    private final Map<String, String[]> pages = new LinkedHashMap<>();
+    /** The ads of each ad slot, by location. */
+    private final Map<String, List<Map<String, Object>>> adSlots = new LinkedHashMap<>();
+
+    public static AppGateway get() {
+        return INSTANCE;
+    }
+
+    private AppGateway() {
+        seed();
+        // Account: SMS codes and OAuth tokens.
+        routes.add(new Route("GET", "/message-service/1\\.0\\.0/sms/verificationCode/(\\w+)/(\\d+)", this::sendSmsCode));
+        routes.add(new Route("POST", "/uaa/oauth/token", this::token));
+        routes.add(new Route("DELETE", "/uaa/oauth/token", this::revoke));
+        // Sign-in.
+        routes.add(new Route("GET", "/signin-service/1\\.0\\.0/signin/ifsignin/(\\w+)", this::signinState));
+        routes.add(new Route("GET", "/signin-service/1\\.0\\.0/signin/(\\w+)", this::signin));
+        // Assets and profile.
+        routes.add(new Route("GET", "/asset-service/1\\.0\\.0/asset/(\\w+)", this::asset));
+        routes.add(new Route("GET", "/asset-service/1\\.0\\.0/point/(\\w+)", this::point));
+        routes.add(new Route("GET", "/asset-service/1\\.0\\.0/coin/(\\w+)", this::coin));
+        routes.add(new Route("GET", "/profile-service/1\\.0\\.0/profile/getPersonalInfo/(\\w+)", this::profile));
+        routes.add(new Route("GET", "/besttv-service/1\\.0\\.0/getVipInfo/(\\w+)", this::vipInfo));
+        // Notices and ads.
+        routes.add(new Route("GET", "/notice-service/1\\.0\\.0/queryNoticeAll/android", this::noticeAll));
+        routes.add(new Route("POST", "/notice-service/1\\.0\\.0/queryNoticedetail", this::noticeDetail));
+        routes.add(new Route("POST", "/notice-service/1\\.0\\.0/queryValleydetail", this::valleyDetail));
+        routes.add(new Route("GET", "/advertising-service/1\\.0\\.0/android/(\\w+)", this::adSlot));
+        routes.add(new Route("GET", "/pages/(\\w+)\\.html", this::page));
+        // The tests' own calls.
+        routes.add(new Route("GET", "/standin/sms/(\\w+)", this::controlSms));
+        routes.add(new Route("POST", "/standin/expire/(\\w+)", this::controlExpire));
+        routes.add(new Route("GET", "/standin/points/(\\w+)", this::controlPoints));
+    }
+
+    // ---- for the tests' own calls --------------------------------------------------------------
+    // Robolectric may load this class in more than one sandbox, while one server answers; so a
+    // test reaches the server's state over HTTP, under /standin/, which the app never calls.
+
+    /** The SMS code last sent to the phone (the user reads it from the phone's messages). */
+    public static String smsCode(String phone) throws IOException {
+        return control("GET", "sms/" + phone);
+    }
+
+    /** Lets the access token of the phone run out now, as it does after two hours. */
+    public static void expireToken(String phone) throws IOException {
+        control("POST", "expire/" + phone);
+    }
+
+    /** The points of the phone's account (0 for no account). */
+    public static int points(String phone) throws IOException {
+        return Integer.parseInt(control("GET", "points/" + phone));
+    }
+
+    private static String control(String method, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://" + HOST + "/standin/" + path).openConnection();
+        connection.setRequestMethod(method);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private void controlSms(Request request, Matcher path) throws IOException {
+        request.respond(200, "text/plain", String.valueOf(smsCodes.get(path.group(1))));
+    }
+
+    private void controlExpire(Request request, Matcher path) throws IOException {
+        Account account = accounts.get(path.group(1));
+        if (account != null) {
+            account.tokenExpires = 0;
+        }
+        request.respond(200, "text/plain", "");
+    }
+
+    private void controlPoints(Request request, Matcher path) throws IOException {
+        Account account = accounts.get(path.group(1));
+        request.respond(200, "text/plain", String.valueOf(account == null ? 0 : account.point));
+    }
+
+    // ---- serving --------------------------------------------------------------------------------
+
+    @Override
+    public void handle(Request request) throws IOException {
+        synchronized (AppGateway.class) {
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(request.path());
+                if (route.method.equals(request.method()) && matcher.matches()) {
+                    route.handler.handle(request, matcher);
+                    return;
+                }
+            }
+        }
+        request.respond(404, "application/json", "{\"code\":404,\"message\":\"no such call\"}");
+    }
+
+    /** The account whose valid token the request carries, for the phone in the path; else null after a 401. */
+    private Account authorized(Request request, String phone) throws IOException {
+        String header = request.header("Authorization");
+        Account account = accounts.get(phone);
+        if (header == null || !header.startsWith("Bearer ") || account == null
+                || !header.substring(7).equals(account.token) || account.tokenExpires < System.currentTimeMillis()) {
+            request.respond(401, "application/json", "{\"error\":\"invalid_token\",\"error_description\":\"登录已过期\"}");
+            return null;
+        }
+        return account;
+    }
+
+    private static Map<String, Object> message(int code, String message) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("message", message);
+        return answer;
+    }
+
+    private static String secret() {
+        byte[] bytes = new byte[16];
+        RANDOM.nextBytes(bytes);
+        StringBuilder text = new StringBuilder();
+        for (byte b : bytes) {
+            text.append(String.format("%02x", b));
+        }
+        return text.toString();
+    }
+
+    // ---- account ---------------------------------------------------------------------------------
+
+    /** Type 1 is the login code, type 2 the password reset code. A code is valid until the next. */
+    private void sendSmsCode(Request request, Matcher path) throws IOException {
+        String phone = path.group(1);
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            request.json(message(10001, "手机号格式不正确"));
+            return;
+        }
+        boolean alreadySent = smsCodes.containsKey(phone);
+        smsCodes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+        Map<String, Object> answer = message(10000, alreadySent ? "验证码已重新发送" : "验证码已发送");
+        answer.put("alreadySent", alreadySent);
+        request.json(answer);
+    }
+
+    /**
+     * OAuth token address. grant_type sms_code (username, code, promotionCode: the first login
+     * opens the account), password (username, password) or refresh_token (refresh_token). A
+     * refused grant answers 400 with error_description.
+     */
+    private void token(Request request, Matcher path) throws IOException {
+        Map<String, String> form = request.form();
+        String grant = String.valueOf(form.get("grant_type"));
+        String phone = String.valueOf(form.get("username"));
+        Account account = accounts.get(phone);
+        switch (grant) {
+            case "sms_code":
+                String code = smsCodes.get(phone);
+                if (code == null || !code.equals(form.get("code"))) {
+                    refuse(request, "验证码错误");
+                    return;
+                }
+                smsCodes.remove(phone);
+                if (account == null) {
+                    account = new Account(phone);
+                    accounts.put(phone, account);
+                }
+                break;
+            case "password":
+                if (account == null || account.password.isEmpty() || !account.password.equals(form.get("password"))) {
+                    refuse(request, "账号或密码错误");
+                    return;
+                }
+                break;
+            case "refresh_token":
+                account = null;
+                for (Account candidate : accounts.values()) {
+                    if (candidate.refreshToken != null && candidate.refreshToken.equals(form.get("refresh_token"))) {
+                        account = candidate;
+                    }
+                }
+                if (account == null) {
+                    refuse(request, "登录已失效，请重新登录");
+                    return;
+                }
+                break;
+            default:
+                refuse(request, "不支持的登录方式");
+                return;
+        }
+        account.token = secret();
+        account.refreshToken = secret();
+        account.tokenExpires = System.currentTimeMillis() + TOKEN_SECONDS * 1000;
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("access_token", account.token);
+        answer.put("refresh_token", account.refreshToken);
+        answer.put("token_type", "bearer");
+        answer.put("expires_in", TOKEN_SECONDS);
+        answer.put("message", grant.equals("refresh_token") ? "" : "登录成功");
+        request.json(answer);
+    }
+
+    private static void refuse(Request request, String description) throws IOException {
+        request.respond(400, "application/json", "{\"error\":\"invalid_grant\",\"error_description\":\"" + description + "\"}");
+    }
+
+    /** Revokes the token the request carries (and its refresh token); an unknown token is no error. */
+    private void revoke(Request request, Matcher path) throws IOException {
+        String header = request.header("Authorization");
+        for (Account account : accounts.values()) {
+            if (header != null && header.equals("Bearer " + account.token)) {
+                account.token = null;
+                account.refreshToken = null;
+            }
+        }
+        request.json(message(10000, "已退出登录"));
+    }
+
+    // ---- sign-in ---------------------------------------------------------------------------------
+
+    private static boolean signedOn(Account account, LocalDate day) {
+        for (LocalDateTime time : account.signins) {
+            if (time.toLocalDate().equals(day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The days in a row with a sign-in, ending with the given day. */
+    private static int streak(Account account, LocalDate last) {
+        int days = 0;
+        while (signedOn(account, last.minusDays(days))) {
+            days++;
+        }
+        return days;
+    }
+
+    /** Signed today?, the days in a row, and the sign-ins of this week (from Monday). */
+    private void signinState(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        LocalDate today = LocalDate.now();
+        boolean signed = signedOn(account, today);
+        LocalDate monday = today.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
+        List<Map<String, Object>> week = new ArrayList<>();
+        for (LocalDateTime time : account.signins) {
+            if (!time.toLocalDate().isBefore(monday)) {
+                Map<String, Object> signin = new LinkedHashMap<>();
+                signin.put("createDate", time.format(TIME));
+                week.add(signin);
+            }
+        }
+        Map<String, Object> answer = message(10000, "");
+        answer.put("signin", signed);
+        answer.put("continuousDay", streak(account, signed ? today : today.minusDays(1)));
+        answer.put("signinList", week);
+        request.json(answer);
+    }
+
+    /** The points of a sign-in: 5 for each day in a row, at most 35 (the 7th day and after). */
+    static int signinPoints(int dayInRow) {
+        return Math.min(dayInRow, 7) * 5;
+    }
+
+    /** One sign-in a day: adds the points of that day; a second one is refused. */
+    private void signin(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        LocalDate today = LocalDate.now();
+        Map<String, Object> answer;
+        if (signedOn(account, today)) {
+            answer = message(10001, "今天已经签到过了");
+            answer.put("isadd", false);
+        } else {
+            account.signins.add(LocalDateTime.now());
+            int points = signinPoints(streak(account, today));
+            account.addPoints(points, "每日签到");
+            answer = message(10000, "签到成功，获得" + points + "积分");
+            answer.put("isadd", true);
+            answer.put("point", points);
+        }
+        request.json(answer);
+    }
+
+    // ---- assets and profile ----------------------------------------------------------------------
+
+    private void asset(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("point", account.point);
+        answer.put("coin", account.coin);
+        request.json(answer);
+    }
+
+    private void point(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        int today = 0;
+        int total = 0;
+        for (Trace trace : account.pointTrace) {
+            if (trace.change > 0) {
+                total += trace.change;
+                if (trace.time.toLocalDate().equals(LocalDate.now())) {
+                    today += trace.change;
+                }
+            }
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("loginId", account.phone);
+        answer.put("point", account.point);
+        answer.put("todayPointEarning", today);
+        answer.put("totalPointEarning", total);
+        request.json(answer);
+    }
+
+    private void coin(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("loginId", account.phone);
+        answer.put("coin", account.coin);
+        request.json(answer);
+    }
+
+    private void profile(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        Map<String, Object> basic = new LinkedHashMap<>();
+        basic.put("nickName", account.nickName);
+        basic.put("phoneNo", account.phone);
+        basic.put("sex", "1");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("basic", basic);
+        boolean vip = account.vipEnd != null && !account.vipEnd.isBefore(LocalDate.now());
+        data.put("isVip", vip);
+        data.put("endDate", account.vipEnd == null ? "" : account.vipEnd.toString());
+        Map<String, Object> answer = message(10000, "");
+        answer.put("data", data);
+        request.json(answer);
+    }
+
+    private void vipInfo(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        Map<String, Object> answer = message(10000, "");
+        answer.put("result", account.vipEnd != null);
+        answer.put("endDate", account.vipEnd == null ? "" : account.vipEnd.toString());
+        request.json(answer);
+    }
+
+    // ---- notices and ads -------------------------------------------------------------------------
+
+    private void noticeAll(Request request, Matcher path) throws IOException {
+        Map<String, Object> answer = message(10000, "");
+        answer.put("resultlist", notices);
+        request.json(answer);
+    }
+
+    private static int noticeType(Request request) throws IOException {
+        JsonElement body = request.json();
+        return body.isJsonObject() && body.getAsJsonObject().has("noticeType")
+                ? body.getAsJsonObject().get("noticeType").getAsInt() : 0;
+    }
+
+    private void noticeDetail(Request request, Matcher path) throws IOException {
+        request.json(detailList(noticeDetails.get(noticeType(request))));
+    }
+
+    private void valleyDetail(Request request, Matcher path) throws IOException {
+        request.json(detailList(valleyDetails.get(noticeType(request))));
+    }
+
+    private static Map<String, Object> detailList(List<Map<String, Object>> details) {
+        boolean found = details != null && !details.isEmpty();
+        Map<String, Object> answer = message(found ? 10000 : 10001, found ? "" : "暂无内容");
+        answer.put("bool", found);
+        answer.put("resultlist", found ? details : new ArrayList<>());
+        return answer;
+    }
+
+    /** The ads of one slot, as a JSON array (an unknown slot has none). */
+    private void adSlot(Request request, Matcher path) throws IOException {
+        List<Map<String, Object>> ads = adSlots.get(path.group(1));
+        request.json(ads == null ? new ArrayList<>() : ads);
+    }
+
+    /** A web page of the gateway: its title and text. */
+    private void page(Request request, Matcher path) throws IOException {
+        String[] page = pages.get(path.group(1));
+        if (page == null) {
+            request.respond(404, "text/html", "<html><body>404</body></html>");
+            return;
+        }
+        request.respond(200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + page[0]
+                + "</title></head><body><h3>" + page[0] + "</h3><p>" + page[1] + "</p></body></html>");
+    }
+
+    // ---- the data the server starts with ---------------------------------------------------------
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            map.put((String) pairs[i], pairs[i + 1]);
+        }
+        return map;
+    }
+
+    private void seed() {
+        String files = "https://" + HOST + "/files/";
+        notices.add(map("noticeTile", "签到规则调整", "summary", "连续签到第 7 天起每天 35 积分",
+                "content", "自本周起，连续签到的第 N 天得 N×5 积分，第 7 天起每天 35 积分。",
+                "noticeDate", "2019-03-01", "image", files + "notice-signin.png"));
+        notices.add(map("noticeTile", "趣豆商城上新", "summary", "道具屋新增优惠券",
+                "content", "<p>道具屋新增 <b>满 50 减 5</b> 优惠券，用趣豆即可兑换。</p>",
+                "noticeDate", "2019-02-20", "image", ""));
+        noticeDetails.put(1, List.of(
+                map("noticeTile", "如何赚积分", "content", "每日签到、完成任务墙的任务都可以得到积分。", "noticeDate", "2019-01-01"),
+                map("noticeTile", "如何用积分", "content", "积分可以充值、提现，也可以开通会员。", "noticeDate", "2019-01-01")));
+        noticeDetails.put(2, List.of(
+                map("noticeTile", "签到断了怎么办", "content", "中断一天后连续天数从 1 重新计算。", "noticeDate", "2019-01-01")));
+        noticeDetails.put(4, List.of(
+                map("noticeTile", "账号安全", "content", "请勿把验证码告诉他人。", "noticeDate", "2019-01-01")));
+        valleyDetails.put(2, List.of(
+                map("noticeTile", "三分钟了解趣谷", "content", "地图上的每栋建筑都是一个功能。",
+                        "image", files + "valley-icon.png", "noticeUrl", files + "valley-cover.png",
+                        "videoUrl", files + "guide_video.mp4", "noticeDate", "2019-01-01"),
+                map("noticeTile", "怎样做任务", "content", "打开任务墙，选一个任务开始。",
+                        "image", files + "valley-icon.png", "noticeUrl", files + "valley-cover.png",
+                        "videoUrl", files + "guide_video.mp4", "noticeDate", "2019-01-01")));
+        pages.put("welfare", new String[] {"趣谷福利", "每日签到、做任务，积分换好礼。"});
+        String page = "https://" + HOST + "/pages/";
+        adSlots.put("notice", List.of(
+                map("id", "ad-notice-1", "image", files + "banner-notice.png", "url", page + "welfare.html",
+                        "location", "notice", "eventId", "101")));
+        adSlots.put("sign_in", List.of(
+                map("id", "ad-sign-1", "image", files + "banner-sign.png", "url", page + "welfare.html",
+                        "location", "sign_in", "eventId", "102")));
+    }
+
+    /**
+     * The link tracker: /redirect?target=<url>&loginId&eventId&timestamp&deviceId counts nothing
+     * and sends the browser on to the target.
+     */
+    public static final class Redirect implements StandIns.Service {
+        public static final String HOST = "redirect.promo-link.example";
+
+        @Override
+        public void handle(Request request) throws IOException {
+            String target = request.query().get("target");
+            if (!"/redirect".equals(request.path()) || target == null || !target.matches("https?://.+")) {
+                request.respond(400, "text/plain", "no target");
+                return;
+            }
+            String html = target.replace("&", "&amp;").replace("\"", "&quot;");
+            request.respond(200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url="
+                    + html + "\"></head><body><a href=\"" + html + "\">" + html + "</a></body></html>");
+        }
+    }
+}
