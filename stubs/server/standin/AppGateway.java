@@ -5,7 +5,7 @@
  * state. A login issues an access token and a refresh token; an expired or unknown token gets
  * 401. It also serves the web pages that its ads open (/pages/; the pictures and videos that its
  * answers name are not served), and redirect.promo-link.example, the app's link tracker, which
- * sends the browser on to the target.
+ * sends the browser on to the target, and (AppGateway.Mall) the mall mall.example.
  */
 package standin;
 
@@ -50,6 +50,16 @@ public final class AppGateway implements StandIns.Service {
         final List<LocalDateTime> signins = new ArrayList<>();
         String nickName;
         LocalDate vipEnd;
+        int watchMinutes;
+        int watchCoins;
+        /** The task events the app uploaded. */
+        final List<JsonElement> events = new ArrayList<>();
+        /** The mall coupons bought, by coupon id. */
+        final List<String> coupons = new ArrayList<>();
+        /** The open orders: order number → SKU number. */
+        final Map<String, String> orders = new LinkedHashMap<>();
+        /** The share activities joined: activity id → the user's id in it. */
+        final Map<String, String> shareActivities = new LinkedHashMap<>();
 
         Account(String phone) {
             this.phone = phone;
@@ -106,6 +116,14 @@ public final class AppGateway implements StandIns.Service {
     private final Map<String, String[]> pages = new LinkedHashMap<>();
     /** The ads of each ad slot, by location. */
     private final Map<String, List<Map<String, Object>>> adSlots = new LinkedHashMap<>();
+    /** The mall coupons of the prop house (id, type, price in coins, validDay, num, rulesList). */
+    private final List<Map<String, Object>> discounts = new ArrayList<>();
+    /** The goods by item number: their SKUs (skuNo, price, originPrice in yuan). */
+    private final Map<String, List<Map<String, Object>>> items = new LinkedHashMap<>();
+    /** The months of VIP that each BesTV SKU gives. */
+    private final Map<String, Integer> vipMonths = new LinkedHashMap<>();
+    private final List<Map<String, Object>> featureEntrances = new ArrayList<>();
+    private int nextOrder = 1;
 
     public static AppGateway get() {
         return INSTANCE;
@@ -132,6 +150,18 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("POST", "/notice-service/1\\.0\\.0/queryValleydetail", this::valleyDetail));
         routes.add(new Route("GET", "/advertising-service/1\\.0\\.0/android/(\\w+)", this::adSlot));
         routes.add(new Route("GET", "/pages/(\\w+)\\.html", this::page));
+        routes.add(new Route("GET", "/meta-service/1\\.0\\.0/featureEntrance", this::featureEntrance));
+        // Task events.
+        routes.add(new Route("POST", "/message-service/1\\.0\\.0/event/uploadEvent/(\\w+)", this::uploadEvents));
+        // BesTV watching, VIP purchase, prop house, share activity.
+        routes.add(new Route("GET", "/besttv-service/1\\.0\\.0/getWatchInfo/(\\w+)", this::watchInfo));
+        routes.add(new Route("POST", "/besttv-service/1\\.0\\.0/watchTvRward/(\\w+)", this::watchReward));
+        routes.add(new Route("GET", "/item-service/1\\.0\\.0/item/getByItemNo/(\\w+)", this::item));
+        routes.add(new Route("POST", "/order-service/1\\.0\\.0/order/direct_order/(\\w+)", this::directOrder));
+        routes.add(new Route("POST", "/payment-service/1\\.0\\.0/point/payment_send_goods_order/(\\w+)/(\\w+)", this::payOrderWithPoints));
+        routes.add(new Route("GET", "/discount-tickets-service/1\\.0\\.0/discount", this::discounts));
+        routes.add(new Route("POST", "/discount-tickets-service/1\\.0\\.0/buy/(\\w+)", this::buyDiscount));
+        routes.add(new Route("POST", "/promotion-service/1\\.0\\.0/share_activity/participate_activity/(\\w+)", this::participate));
         // The tests' own calls.
         routes.add(new Route("GET", "/standin/sms/(\\w+)", this::controlSms));
         routes.add(new Route("POST", "/standin/expire/(\\w+)", this::controlExpire));
@@ -502,6 +532,203 @@ public final class AppGateway implements StandIns.Service {
         request.json(ads == null ? new ArrayList<>() : ads);
     }
 
+    private void featureEntrance(Request request, Matcher path) throws IOException {
+        Map<String, Object> answer = message(10000, "");
+        answer.put("data", featureEntrances);
+        request.json(answer);
+    }
+
+    // ---- task events -----------------------------------------------------------------------------
+
+    /** Keeps the uploaded events (a JSON array of {loginId, eventId, threshold, deviceId}). */
+    private void uploadEvents(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        JsonElement body = request.json();
+        if (!body.isJsonArray()) {
+            request.json(message(10001, "事件格式错误"));
+            return;
+        }
+        body.getAsJsonArray().forEach(account.events::add);
+        request.json(message(10000, "上传成功"));
+    }
+
+    // ---- BesTV -------------------------------------------------------------------------------------
+
+    private void watchInfo(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        Map<String, Object> answer = message(10000, "");
+        answer.put("result", true);
+        answer.put("totalWatchMinute", account.watchMinutes);
+        answer.put("totalRewardCoin", account.watchCoins);
+        request.json(answer);
+    }
+
+    /** Watching earns one coin (趣豆) a minute. */
+    private void watchReward(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        int minutes;
+        try {
+            minutes = Integer.parseInt(request.form().get("watchMinute"));
+        } catch (NumberFormatException e) {
+            minutes = 0;
+        }
+        if (minutes <= 0) {
+            Map<String, Object> answer = message(10001, "观看时长不正确");
+            answer.put("result", false);
+            request.json(answer);
+            return;
+        }
+        account.watchMinutes += minutes;
+        account.watchCoins += minutes;
+        account.coin += minutes;
+        Map<String, Object> answer = message(10000, "");
+        answer.put("result", true);
+        answer.put("watchMinute", minutes);
+        answer.put("rewardCoin", minutes);
+        answer.put("totalWatchMinute", account.watchMinutes);
+        answer.put("totalRewardCoin", account.watchCoins);
+        request.json(answer);
+    }
+
+    private void item(Request request, Matcher path) throws IOException {
+        List<Map<String, Object>> skus = items.get(path.group(1));
+        if (skus == null) {
+            request.json(message(10001, "商品不存在"));
+            return;
+        }
+        Map<String, Object> answer = message(10000, "");
+        answer.put("data", map("itemNo", path.group(1), "skuList", skus));
+        request.json(answer);
+    }
+
+    private Map<String, Object> sku(String skuNo) {
+        for (List<Map<String, Object>> skus : items.values()) {
+            for (Map<String, Object> sku : skus) {
+                if (sku.get("skuNo").equals(skuNo)) {
+                    return sku;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An order of one SKU: {payType (4 points, 1 Alipay), shippingType, specificType, buySkuList}.
+     * Answers the order number for points, or the order text to hand to Alipay.
+     */
+    private void directOrder(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        JsonElement body = request.json();
+        String skuNo = null;
+        int payType = 0;
+        if (body.isJsonObject() && body.getAsJsonObject().has("buySkuList")
+                && body.getAsJsonObject().getAsJsonArray("buySkuList").size() == 1) {
+            JsonElement skuNoElement = body.getAsJsonObject().getAsJsonArray("buySkuList").get(0).getAsJsonObject().get("skuNo");
+            skuNo = skuNoElement == null || skuNoElement.isJsonNull() ? null : skuNoElement.getAsString();
+            payType = body.getAsJsonObject().has("payType") ? body.getAsJsonObject().get("payType").getAsInt() : 0;
+        }
+        Map<String, Object> sku = skuNo == null ? null : sku(skuNo);
+        if (sku == null || (payType != 1 && payType != 4)) {
+            request.json(message(10001, "订单信息不正确"));
+            return;
+        }
+        String orderNo = String.format("%s%06d", LocalDate.now().toString().replace("-", ""), nextOrder++);
+        account.orders.put(orderNo, skuNo);
+        Map<String, Object> answer = message(10000, "下单成功");
+        answer.put("data", payType == 4 ? orderNo
+                : "out_trade_no=" + orderNo + "&subject=" + skuNo + "&total_amount=" + sku.get("price"));
+        request.json(answer);
+    }
+
+    /** Pays an open order with points (the price in yuan × 100); a BesTV SKU adds its months of VIP. */
+    private void payOrderWithPoints(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        String skuNo = account.orders.get(path.group(2));
+        if (skuNo == null) {
+            request.json(message(10001, "订单不存在"));
+            return;
+        }
+        int points = Math.round(((Number) sku(skuNo).get("price")).floatValue() * 100);
+        if (account.point < points) {
+            request.json(message(10001, "积分不足"));
+            return;
+        }
+        account.orders.remove(path.group(2));
+        account.addPoints(-points, "兑换" + skuNo);
+        Integer months = vipMonths.get(skuNo);
+        if (months != null) {
+            LocalDate from = account.vipEnd == null || account.vipEnd.isBefore(LocalDate.now()) ? LocalDate.now() : account.vipEnd;
+            account.vipEnd = from.plusMonths(months);
+        }
+        request.json(message(10000, "兑换成功"));
+    }
+
+    private void discounts(Request request, Matcher path) throws IOException {
+        request.json(discounts);
+    }
+
+    /** Buys one mall coupon with coins. */
+    private void buyDiscount(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        String id = request.form().get("discountId");
+        Map<String, Object> discount = null;
+        for (Map<String, Object> candidate : discounts) {
+            if (candidate.get("id").equals(id)) {
+                discount = candidate;
+            }
+        }
+        Map<String, Object> answer;
+        if (discount == null) {
+            answer = message(10001, "折扣券不存在");
+        } else if ((Integer) discount.get("num") <= 0) {
+            answer = message(10001, "折扣券已兑完");
+        } else if (account.coin < (Integer) discount.get("price")) {
+            answer = message(10001, "趣豆不足");
+        } else {
+            account.coin -= (Integer) discount.get("price");
+            discount.put("num", (Integer) discount.get("num") - 1);
+            account.coupons.add(id);
+            answer = message(10000, "兑换成功");
+        }
+        answer.put("result", answer.get("code").equals(10000));
+        request.json(answer);
+    }
+
+    /** Joins a share activity: the user's id in it, the same on each call. */
+    private void participate(Request request, Matcher path) throws IOException {
+        Account account = authorized(request, path.group(1));
+        if (account == null) {
+            return;
+        }
+        String activityId = request.form().get("activityId");
+        if (activityId == null || activityId.isEmpty()) {
+            request.json(message(10001, "活动不存在"));
+            return;
+        }
+        String userActivityId = account.shareActivities.computeIfAbsent(activityId, id -> id + "-" + account.phone);
+        Map<String, Object> answer = message(10000, "");
+        answer.put("data", map("userActivityId", userActivityId));
+        request.json(answer);
+    }
+
     /** A web page of the gateway: its title and text. */
     private void page(Request request, Matcher path) throws IOException {
         String[] page = pages.get(path.group(1));
@@ -546,10 +773,26 @@ public final class AppGateway implements StandIns.Service {
                         "image", files + "valley-icon.png", "noticeUrl", files + "valley-cover.png",
                         "videoUrl", files + "guide_video.mp4", "noticeDate", "2019-01-01")));
         pages.put("welfare", new String[] {"趣谷福利", "每日签到、做任务，积分换好礼。"});
+        pages.put("watch", new String[] {"看视频领福利", "每观看 1 分钟得 1 趣豆，趣豆可在道具屋兑换商城折扣券。"});
+        items.put("bes_tv", List.of(
+                map("skuNo", "best_tv_l2_m_1", "price", 15, "originPrice", 30),
+                map("skuNo", "best_tv_l2_m_3", "price", 40, "originPrice", 90),
+                map("skuNo", "best_tv_l2_m_12", "price", 150, "originPrice", 360)));
+        vipMonths.put("best_tv_l2_m_1", 1);
+        vipMonths.put("best_tv_l2_m_3", 3);
+        vipMonths.put("best_tv_l2_m_12", 12);
+        discounts.add(map("id", "d9", "type", 1, "price", 30, "validDay", 30, "num", 100, "rulesList", List.of(map("limit", 50))));
+        discounts.add(map("id", "d8", "type", 2, "price", 60, "validDay", 15, "num", 50, "rulesList", List.of(map("limit", 100))));
+        discounts.add(map("id", "d5", "type", 3, "price", 150, "validDay", 7, "num", 10, "rulesList", List.of(map("limit", 200))));
         String page = "https://" + HOST + "/pages/";
         adSlots.put("notice", List.of(
                 map("id", "ad-notice-1", "image", files + "banner-notice.png", "url", page + "welfare.html",
                         "location", "notice", "eventId", "101")));
+        featureEntrances.add(map("codeNo", "entrance_watchTV", "name", "看视频领福利", "icon", files + "entrance-watch.png",
+                "actionParam", page + "watch.html"));
+        adSlots.put("bes_tv_activity", List.of(
+                map("id", "ad-bestv-1", "image", files + "banner-share.png", "url", page + "welfare.html",
+                        "location", "bes_tv_activity", "eventId", "103")));
         adSlots.put("sign_in", List.of(
                 map("id", "ad-sign-1", "image", files + "banner-sign.png", "url", page + "welfare.html",
                         "location", "sign_in", "eventId", "102")));
@@ -572,6 +815,42 @@ public final class AppGateway implements StandIns.Service {
             String html = target.replace("&", "&amp;").replace("\"", "&quot;");
             request.respond(200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url="
                     + html + "\"></head><body><a href=\"" + html + "\">" + html + "</a></body></html>");
+        }
+    }
+
+    /**
+     * The mall (趣购商城, http://mall.example): a user logs in with the app's login id and gets a
+     * mall token (POST /user/login, form loginId); /index.html?token= shows the mall to that user.
+     */
+    public static final class Mall implements StandIns.Service {
+        public static final String HOST = "mall.example";
+
+        /** The mall tokens: token → login id. */
+        private final Map<String, String> users = new LinkedHashMap<>();
+
+        @Override
+        public void handle(Request request) throws IOException {
+            synchronized (this) {
+                if ("POST".equals(request.method()) && "/user/login".equals(request.path())) {
+                    String loginId = request.form().get("loginId");
+                    if (loginId == null || !loginId.matches("1[3-9]\\d{9}")) {
+                        request.json(message(10001, "请先登录趣谷"));
+                        return;
+                    }
+                    String token = secret();
+                    users.put(token, loginId);
+                    Map<String, Object> answer = message(10000, "");
+                    answer.put("data", token);
+                    request.json(answer);
+                } else if ("GET".equals(request.method()) && "/index.html".equals(request.path())) {
+                    String loginId = users.get(request.query().get("token"));
+                    request.respond(200, "text/html", "<html><head><meta charset=\"utf-8\"><title>趣购商城</title></head><body>"
+                            + (loginId == null ? "<p>请重新进入商城</p>" : "<h3>趣购商城</h3><p>欢迎，" + loginId
+                            + "。折扣券可在结算时使用。</p>") + "</body></html>");
+                } else {
+                    request.respond(404, "text/plain", "no such page");
+                }
+            }
         }
     }
 }

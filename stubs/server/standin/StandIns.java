@@ -66,6 +66,7 @@ public final class StandIns {
         // App (io.melletec.android)
         register(AppGateway.HOST, AppGateway.get());
         register(AppGateway.Redirect.HOST, new AppGateway.Redirect());
+        register(AppGateway.Mall.HOST, new AppGateway.Mall());
 
         // Live module (com.lanvezo.sh.live.mini.library)
 

@@ -11,6 +11,7 @@ import io.melletec.android.callback.LoadingListener;
 import io.melletec.android.data.LoginManager;
 import io.melletec.android.net.HttpLoadData;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -23,12 +24,15 @@ public final class Session {
     private Session() {
     }
 
-    /** Runs the main looper until the condition holds (the answers come from other threads). */
+    /**
+     * Runs the main looper, 50 ms of app time a step, until the condition holds (the answers come
+     * from other threads).
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -8,6 +8,9 @@ public class DetailBean {
     private String title;
     private String content;
 
+    public DetailBean() {
+    }
+
     public DetailBean(String title, String content) {
         this.title = title;
         this.content = content;

@@ -348,10 +348,11 @@ public class CommonUtils {
         return !context().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
-    /** Forgets the login: token, refresh token and phone. */
+    /** Forgets the login: token, refresh token, phone, and the mall token of that user. */
     public static void clearSavedData() {
         AppPrefs.getInstance().setLoginToken("");
         AppPrefs.getInstance().setLoginRefreshToken("");
         AppPrefs.getInstance().setLoginPhone("");
+        AppPrefs.getInstance().setJdToken("");
     }
 }

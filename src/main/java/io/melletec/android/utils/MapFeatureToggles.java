@@ -513,4 +513,51 @@ public class MapFeatureToggles {
     public static void setToggleUpperI(boolean toggleUpperI) {
         MapFeatureToggles.toggleUpperI = toggleUpperI;
     }
+
+    // The switches under the names of the screens that read them. Review mode is feature 20 (the
+    // VIP purchase gate of BestvVipDialog); the entries hidden in review mode follow it.
+
+    public static boolean isReviewMode() {
+        return toggleUpperC;
+    }
+
+    public static boolean isBestvHidden() {
+        return toggleD;
+    }
+
+    public static boolean isComingSoonHidden() {
+        return toggleE;
+    }
+
+    public static boolean isPropHouseHidden() {
+        return toggleI;
+    }
+
+    public static boolean isRankingHidden() {
+        return toggleN;
+    }
+
+    public static boolean isBalloonChallengeHidden() {
+        return toggleP2;
+    }
+
+    public static boolean isPutForwardHidden() {
+        return toggleT;
+    }
+
+    public static boolean isPropsHidden() {
+        return isReviewMode();
+    }
+
+    public static boolean isTaskWallHidden() {
+        return isReviewMode();
+    }
+
+    public static boolean isIntegralRuleHidden() {
+        return isReviewMode();
+    }
+
+    public static boolean isDarkTitleBar() {
+        return isReviewMode();
+    }
 }

@@ -380,7 +380,7 @@ public class VipBuyAcyivity extends BaseActivity implements PayHelper.PayCallbac
         HttpLoadData<DataBean> data = new HttpLoadData<>(DataBean.class, httpTag);
         // Session id and order number both go in the URL; the body is an empty map.
         String url = "/payment-service/1.0.0/point/payment_send_goods_order/" + getSessionId() + "/" + orderNo;
-        data.post(new HashMap<String, Object>(), url, new DataLoadListener<DataBean>() {
+        data.post(new HashMap<String, String>(), url, new DataLoadListener<DataBean>() {
             @Override
             public void onLoaded(int code, String message) {
                 logInfo(message);
