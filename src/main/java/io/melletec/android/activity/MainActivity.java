@@ -1819,7 +1819,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                         }).setMessage("任务奖励领取成功！").showDialog();
                         shownBubbleIds.clear();
                         loadRandomTask(true);
-                        UserAssetManager.loadAsset(AppPrefs.getInstance().getLoginId());
+                        UserAssetManager.loadAsset(AppPrefs.getInstance().getLoginPhone());
                     } else {
                         logInfo(item.getMessage());
                     }
