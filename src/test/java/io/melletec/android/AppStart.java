@@ -61,8 +61,15 @@ public class AppStart {
                 continue;
             }
             System.out.println("== screen " + step + ": " + type.getName());
-            Activity activity = Robolectric.buildActivity(type, next).setup().get();
-            letAppRun();
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(type, next).setup().get();
+                letAppRun();
+            } catch (RuntimeException e) {
+                // A screen that needs what only a device gives (a bound service, a camera...).
+                System.out.println("   stopped: " + e);
+                break;
+            }
             List<String> texts = new ArrayList<>();
             collectTexts(activity.getWindow().getDecorView(), texts);
             for (String text : texts) {
