@@ -85,7 +85,7 @@ public final class AppGateway implements StandIns.Service {
         }
     }
 
-    private interface Handler {
+    interface Handler {
         void handle(Request request, Matcher path) throws IOException;
     }
 
@@ -103,7 +103,7 @@ public final class AppGateway implements StandIns.Service {
 
     private static final AppGateway INSTANCE = new AppGateway();
 
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     /** The SMS code last sent to each phone. */
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final List<Route> routes = new ArrayList<>();
@@ -166,6 +166,12 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("GET", "/standin/sms/(\\w+)", this::controlSms));
         routes.add(new Route("POST", "/standin/expire/(\\w+)", this::controlExpire));
         routes.add(new Route("GET", "/standin/points/(\\w+)", this::controlPoints));
+        // The other service families, each in a file of its own (AppGateway<Family>.addTo(this)).
+    }
+
+    /** Serves the method and path (a regular expression whose groups the handler reads). */
+    void route(String method, String path, Handler handler) {
+        routes.add(new Route(method, path, handler));
     }
 
     // ---- for the tests' own calls --------------------------------------------------------------
@@ -231,7 +237,7 @@ public final class AppGateway implements StandIns.Service {
     }
 
     /** The account whose valid token the request carries, for the phone in the path; else null after a 401. */
-    private Account authorized(Request request, String phone) throws IOException {
+    Account authorized(Request request, String phone) throws IOException {
         String header = request.header("Authorization");
         Account account = accounts.get(phone);
         if (header == null || !header.startsWith("Bearer ") || account == null
@@ -242,7 +248,7 @@ public final class AppGateway implements StandIns.Service {
         return account;
     }
 
-    private static Map<String, Object> message(int code, String message) {
+    static Map<String, Object> message(int code, String message) {
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("code", code);
         answer.put("message", message);
