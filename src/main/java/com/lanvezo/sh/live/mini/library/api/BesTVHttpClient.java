@@ -1,7 +1,7 @@
 package com.lanvezo.sh.live.mini.library.api;
 
-import com.lanvezo.sh.live.mini.library.bridge.e;
-import com.lanvezo.sh.live.mini.library.bridge.f;
+import com.lanvezo.sh.live.mini.library.w.e;
+import com.lanvezo.sh.live.mini.library.w.f;
 
 import java.util.ArrayList;
 import java.util.HashMap;

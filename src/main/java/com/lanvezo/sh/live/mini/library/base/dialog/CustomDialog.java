@@ -83,9 +83,9 @@ public class CustomDialog extends Dialog implements DialogInterface {
         ViewGroup.LayoutParams layoutParams;
         // A visible title gets the dp_190 height instead of dp_175; width is dp_320 either way.
         if (titleView.getVisibility() == View.VISIBLE) {
-            layoutParams = new ViewGroup.LayoutParams(ResUtil.getDimensionPixelSize2(getContext(), R.dimen.dp_320), ResUtil.getDimensionPixelSize2(getContext(), R.dimen.dp_190));
+            layoutParams = new ViewGroup.LayoutParams(ResUtil.getDimensionPixelSize(getContext(), R.dimen.dp_320), ResUtil.getDimensionPixelSize(getContext(), R.dimen.dp_190));
         } else {
-            layoutParams = new ViewGroup.LayoutParams(ResUtil.getDimensionPixelSize2(getContext(), R.dimen.dp_320), ResUtil.getDimensionPixelSize2(getContext(), R.dimen.dp_175));
+            layoutParams = new ViewGroup.LayoutParams(ResUtil.getDimensionPixelSize(getContext(), R.dimen.dp_320), ResUtil.getDimensionPixelSize(getContext(), R.dimen.dp_175));
         }
         addContentView(rootView, layoutParams);
     }

@@ -29,9 +29,9 @@ public class DeviceInfo {
         // used, labelled "imei".
         String mac = NetworkUtil.getMacAddress(context);
         String ut = null;
-        if (StringUtil.isBlank(mac) || mac.equals("00-00-00-00-00-00")) {
+        if (CommonUtil.isBlank(mac) || mac.equals("00-00-00-00-00-00")) {
             String deviceId = NetworkUtil.getAndroidId(context);
-            if (!StringUtil.isBlank(deviceId) && !deviceId.equals("000000000000000")) {
+            if (!CommonUtil.isBlank(deviceId) && !deviceId.equals("000000000000000")) {
                 String imei = "imei=" + deviceId;
                 ut = "ut=imei" + "&" + imei;
             } else {
@@ -133,8 +133,8 @@ public class DeviceInfo {
      */
     private static List<String> collectUrls(AdMPlusBean bean, String evtyType) {
         String brandURL = bean.btu;
-        if (StringUtil.isBlank(brandURL)) return null;
-        if (StringUtil.isBlank(evtyType)) return null;
+        if (CommonUtil.isBlank(brandURL)) return null;
+        if (CommonUtil.isBlank(evtyType)) return null;
 
         List<String> urls = new ArrayList<>();
         urls.add(brandURL + "&et=" + evtyType);
@@ -142,7 +142,7 @@ public class DeviceInfo {
         if (bean.trackings != null) {
             for (int i = 0; i < bean.trackings.size(); i++) {
                 Tracking tracking = bean.trackings.get(i);
-                if (StringUtil.isBlank(tracking.et)) continue;
+                if (CommonUtil.isBlank(tracking.et)) continue;
 
                 if (tracking.et.equals(evtyType)) {
                     if (tracking.tkus != null) {
@@ -214,7 +214,7 @@ public class DeviceInfo {
             networkTypeName = connectivityManager.getActiveNetworkInfo().getTypeName();
         } catch (Exception e) {
         }
-        if (StringUtil.isBlank(networkTypeName))
+        if (CommonUtil.isBlank(networkTypeName))
             networkTypeName = "WIFI";
         networkTypeName = NetworkUtil.urlEncode(networkTypeName);
         return "net=" + networkTypeName;
@@ -232,7 +232,7 @@ public class DeviceInfo {
         } catch (Exception e) {
         }
 
-        if (StringUtil.isBlank(networkOperator)) {
+        if (CommonUtil.isBlank(networkOperator)) {
             // Fixed fallback sent when no operator can be read.
             networkOperator = "46001";
         }
@@ -288,7 +288,7 @@ public class DeviceInfo {
     private static String macParam(Context context) {
         String mac = NetworkUtil.getMacAddress(context);
 
-        if (StringUtil.isBlank(mac)) {
+        if (CommonUtil.isBlank(mac)) {
             mac = "00-00-00-00-00-00";
         }
 
@@ -305,7 +305,7 @@ public class DeviceInfo {
     private static String imeiParam(Context context) {
         String androidId = NetworkUtil.getAndroidId(context);
 
-        if (StringUtil.isBlank(androidId)) {
+        if (CommonUtil.isBlank(androidId)) {
             return "imei=" + "000000000000000";
         }
 

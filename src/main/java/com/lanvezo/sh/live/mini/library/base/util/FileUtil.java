@@ -80,7 +80,7 @@ public class FileUtil {
     }
 
     public static void openUrl(Activity activity, String url) {
-        if (StringUtil.isBlank(url))
+        if (CommonUtil.isBlank(url))
             return;
         if (activity == null || activity.isFinishing()) {
             return;

@@ -23,7 +23,7 @@ class DashedLineVerticalBottom extends View {
         super.onDraw(canvas);
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(ResUtil.getDimensionPixelSize2(getContext(),R.dimen.dp_1));
+        paint.setStrokeWidth(ResUtil.getDimensionPixelSize(getContext(),R.dimen.dp_1));
         paint.setColor(getResources().getColor(R.color.bestv_live_dash_line_gray));
         int width = getWidth();
         int height = getHeight();

@@ -54,4 +54,16 @@ public class ApiManager {
         return RequestBody.create(jsonUtf8MediaType, gson.toJson(object));
     }
 
+    /**
+     * Adds the default parameters (buildCommonParams) that the map does not hold yet.
+     */
+    public static Map<String, String> handleParams(Map<String, String> params) {
+        for (Map.Entry<String, String> entry : buildCommonParams(null).entrySet()) {
+            if (!params.containsKey(entry.getKey())) {
+                params.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return params;
+    }
+
 }

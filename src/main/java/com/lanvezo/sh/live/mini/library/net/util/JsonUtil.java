@@ -10,7 +10,7 @@ public class JsonUtil {
      * Returns null for malformed JSON and for a null input, so callers must null-check the cast
      * result.
      */
-    public static Object fromJson(String json, Class mClass) {
+    public static <T> T fromJson(String json, Class<T> mClass) {
         try {
             // only the length is logged, responses may carry tokens
             LogUtil.logDebug("BesTV_Live_Json", "json=====>" + (json == null ? 0 : json.length()));

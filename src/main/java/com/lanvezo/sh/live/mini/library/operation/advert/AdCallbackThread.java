@@ -2,7 +2,7 @@ package com.lanvezo.sh.live.mini.library.operation.advert;
 
 import android.text.TextUtils;
 
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.util.LogUtil;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class AdCallbackThread extends  Thread{
                         LogUtil.logDebug(TAG, "广告回调URL：" + adCallbackUrl);
 
                         try {
-                            ApiClient.get(adCallbackUrl, "", null, null);
+                            BesTVHttpClient.get(adCallbackUrl, "", null, null);
                         } catch (Exception ex) {
                             LogUtil.logDebug(TAG, "广告回调异常：" + ex.getMessage());
                         }

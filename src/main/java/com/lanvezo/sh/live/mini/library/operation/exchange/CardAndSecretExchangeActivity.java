@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.BaseActivity;
 import com.lanvezo.sh.live.mini.library.base.CommonWebActivity;
 import com.lanvezo.sh.live.mini.library.base.util.ActivityUtil;
@@ -22,7 +22,7 @@ import com.lanvezo.sh.live.mini.library.base.util.SimpleToastUtil;
 import com.lanvezo.sh.live.mini.library.base.view.dialog.HintDialog2;
 import com.lanvezo.sh.live.mini.library.base.view.dialog.LoadingDialog2;
 import com.lanvezo.sh.live.mini.library.bean.CommonModel;
-import com.lanvezo.sh.live.mini.library.bridge.NativeBridge;
+import com.lanvezo.sh.live.mini.library.w.e;
 import com.lanvezo.sh.live.mini.library.net.ResultCallback;
 import com.lanvezo.sh.live.mini.library.net.api.ApiManager;
 import com.lanvezo.sh.live.mini.library.net.util.JsonUtil;
@@ -153,13 +153,13 @@ public class CardAndSecretExchangeActivity extends BaseActivity {
 
             // The TreeMap keeps the parameters sorted by key.
             TreeMap<String, String> paramsTreeMap = new TreeMap<>();
-            paramsTreeMap.put("token", NativeBridge.getToken());
+            paramsTreeMap.put("token", e.g());
             paramsTreeMap.put("card_no", cardCodeEdit.getEditableText().toString());
             paramsTreeMap.put("card_pwd", cardPwdEdit.getEditableText().toString());
             paramsTreeMap.put("partner", partner);
             ApiManager.toJsonBodyWithJsonType(paramsTreeMap);
 
-            ApiClient.post("pay/cardPay", null, paramsTreeMap, null, 2, new ResultCallback() {
+            BesTVHttpClient.post("pay/cardPay", null, paramsTreeMap, null, 2, new ResultCallback() {
                 @Override
                 public void onHandleFailed() {
                     LoadingDialog2.dismiss();

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.BaseActivity;
 import com.lanvezo.sh.live.mini.library.base.CommonWebActivity;
 import com.lanvezo.sh.live.mini.library.base.util.ActivityUtil;
@@ -19,7 +19,7 @@ import com.lanvezo.sh.live.mini.library.base.util.CommonUtil;
 import com.lanvezo.sh.live.mini.library.base.util.SimpleToastUtil;
 import com.lanvezo.sh.live.mini.library.base.view.dialog.HintDialog2;
 import com.lanvezo.sh.live.mini.library.bean.CommonModel;
-import com.lanvezo.sh.live.mini.library.bridge.NativeBridge;
+import com.lanvezo.sh.live.mini.library.w.e;
 import com.lanvezo.sh.live.mini.library.net.ResultCallback;
 import com.lanvezo.sh.live.mini.library.net.util.JsonUtil;
 
@@ -112,11 +112,11 @@ public class CardExchangeActivity extends BaseActivity {
      */
     private void submitCardCode() {
         TreeMap<String, String> paramsTreeMap = new TreeMap<>();
-        paramsTreeMap.put("token", NativeBridge.getToken());
+        paramsTreeMap.put("token", e.g());
         paramsTreeMap.put("card_no", cardCodeEdit.getEditableText().toString());
         paramsTreeMap.put("partner", partner);
 
-        ApiClient.post("pay/couponPay", null, paramsTreeMap, null, 2, new ResultCallback() {
+        BesTVHttpClient.post("pay/couponPay", null, paramsTreeMap, null, 2, new ResultCallback() {
             @Override
             public void onHandleFailed() {
             }

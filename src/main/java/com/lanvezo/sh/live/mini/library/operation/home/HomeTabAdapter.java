@@ -23,7 +23,7 @@ public class HomeTabAdapter extends FragmentPagerAdapter {
 
     public HomeTabAdapter(Context context, FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
-        tabTitles = ResUtil.getStringArray2(context, R.array.bestv_live_tabs);
+        tabTitles = ResUtil.getStringArray(context, R.array.bestv_live_tabs);
         this.fragments = fragments;
         this.context = context;
     }

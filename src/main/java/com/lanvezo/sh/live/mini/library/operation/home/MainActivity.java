@@ -249,7 +249,7 @@ public class MainActivity extends BaseActivity
         // name, then phone, then "bestvid_" plus openId, then "未登录". For example, an empty name
         // and phone with openId "abc" shows "bestvid_abc".
         if (CommonUtil.isBlank(UserInfoStore.getSavedToken())) {
-            nameView.setText(ResUtil.getString3(this, R.string.bestv_live_visitor));
+            nameView.setText(ResUtil.getString(this, R.string.bestv_live_visitor));
         } else {
             String nickName = TextUtils.isEmpty(UserInfoStore.getUserName()) ?
                     (TextUtils.isEmpty(UserInfoStore.getPhone()) ?
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity
                 // exits, but one at 12500 toasts again. Because lastBackPressTime starts at 0, the
                 // first press always toasts.
                 if ((currentTime - lastBackPressTime) > 2000) {
-                    SimpleToastUtil.showToast(this, ResUtil.getString3(this, R.string.exit_app));
+                    SimpleToastUtil.showToast(this, ResUtil.getString(this, R.string.exit_app));
                     lastBackPressTime = currentTime;
                 } else {
                     System.exit(0);

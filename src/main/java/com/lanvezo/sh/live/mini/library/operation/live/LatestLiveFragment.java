@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.DefaultFragment;
 import com.lanvezo.sh.live.mini.library.base.util.DiskCacheManager;
 import com.lanvezo.sh.live.mini.library.base.util.CommonUtil;
@@ -108,7 +108,7 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
         Map<String,String> params = new HashMap<>();
         params.put("len", String.valueOf(PAGE_SIZE));
         params.put("p",String.valueOf(page));
-        ApiClient.get("video/tv_recom_list", params, null, new ResultCallback() {
+        BesTVHttpClient.get("video/tv_recom_list", params, null, new ResultCallback() {
             // Clears every loading indicator and passes an empty list. On a replacing load this
             // empties the list.
             @Override
@@ -390,7 +390,7 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
                     final String tid = itemData.cid;
                     final String matchId = itemData.match_id;
                     final String rid = itemData.id;
-                    LogUtil.d(TAG,"频道ID:"+tid);
+                    LogUtil.logDebug(TAG,"频道ID:"+tid);
                     //已登录：获取下一步操作权限；未登录，跳转登录页
                     if (!CommonUtil.isBlank(UserInfoStore.getSavedToken())) {
                         //网络类型及播放偏好，获取权限
@@ -404,7 +404,7 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
                             case 3:
                                 if (NetworkSettings.isOnlyWifiPlay()) {
                                     // 提示 连接Wi-Fi观看
-                                    ReminderDialogs.showWifiOnlyDialog(getActivity(), new ReminderDialogs.Callback() {
+                                    ReminderDialogs.showTrafficWarning(getActivity(), new ReminderDialogs.Callback() {
                                         @Override
                                         public void onConfirm() {
                                         }
@@ -423,7 +423,7 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
                                     // opened from here; the dialog only offers the settings page.
                                     return;
                                 } else if (NetworkSettings.isMobileNetRemain()) {
-                                    ReminderDialogs.showTrafficWarning(getActivity(), new ReminderDialogs.Callback() {
+                                    ReminderDialogs.showDataWarning(getActivity(), new ReminderDialogs.Callback() {
                                         @Override
                                         public void onConfirm() {
                                             jumpToDetail(itemData.type, tid, matchId, rid);

@@ -286,11 +286,11 @@ public class LiveBillActivity extends BaseActivity {
                     // dark gray. With highlightPosition -1 every non-live row is light gray. With
                     // 3, rows 0 to 3 are dark.
                     if (position > highlightPosition) {
-                        timeView.setTextColor(ResUtil.getColor2(LiveBillActivity.this, R.color.bestv_live_text_light_gray));
-                        nameView.setTextColor(ResUtil.getColor2(LiveBillActivity.this, R.color.bestv_live_text_light_gray));
+                        timeView.setTextColor(ResUtil.getColor(LiveBillActivity.this, R.color.bestv_live_text_light_gray));
+                        nameView.setTextColor(ResUtil.getColor(LiveBillActivity.this, R.color.bestv_live_text_light_gray));
                     } else {
-                        timeView.setTextColor(ResUtil.getColor2(LiveBillActivity.this, R.color.bestv_live_text_dark_gray));
-                        nameView.setTextColor(ResUtil.getColor2(LiveBillActivity.this, R.color.bestv_live_text_dark_gray));
+                        timeView.setTextColor(ResUtil.getColor(LiveBillActivity.this, R.color.bestv_live_text_dark_gray));
+                        nameView.setTextColor(ResUtil.getColor(LiveBillActivity.this, R.color.bestv_live_text_dark_gray));
                     }
                     statusView.setVisibility(View.INVISIBLE);
                 }
@@ -373,6 +373,6 @@ public class LiveBillActivity extends BaseActivity {
                     return item.getDay();
                 }
             }
-        }, ResUtil.getDimensionPixelSize2(this, R.dimen.dp_46), ResUtil.getDimensionPixelSize2(this, R.dimen.dp_18));
+        }, ResUtil.getDimensionPixelSize(this, R.dimen.dp_46), ResUtil.getDimensionPixelSize(this, R.dimen.dp_18));
     }
 }

@@ -15,13 +15,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.BaseActivity;
 import com.lanvezo.sh.live.mini.library.base.util.CommonUtil;
 import com.lanvezo.sh.live.mini.library.base.util.ResUtil;
 import com.lanvezo.sh.live.mini.library.base.util.SimpleToastUtil;
 import com.lanvezo.sh.live.mini.library.base.util.store.VerificationTimeStore;
-import com.lanvezo.sh.live.mini.library.base.view.dialog.HintDialog;
+import com.lanvezo.sh.live.mini.library.base.view.dialog.HintDialog2;
 import com.lanvezo.sh.live.mini.library.bean.CommonModel;
 import com.lanvezo.sh.live.mini.library.net.ResultCallback;
 import com.lanvezo.sh.live.mini.library.net.util.JsonUtil;
@@ -230,16 +230,16 @@ public abstract class BaseMainAppLoginActivity extends BaseActivity {
             return;
         }
 
-        ApiClient.post("user/sendcaptcha", null, buildParams(), null, 2, new ResultCallback() {
+        BesTVHttpClient.post("user/sendcaptcha", null, buildParams(), null, 2, new ResultCallback() {
             @Override
             public void onHandleFailed() {
                 String errorMsg = ResUtil.getString(BaseMainAppLoginActivity.this, R.string.bestv_live_network_error);
-                new HintDialog(BaseMainAppLoginActivity.this, errorMsg).show();
+                new HintDialog2(BaseMainAppLoginActivity.this, errorMsg).show();
             }
 
             @Override
             public void onHandleResult(int responseCode, String response) {
-                HintDialog dialog;
+                HintDialog2 dialog;
                 if (responseCode == 200) {
                     CommonModel commonModel = (CommonModel) JsonUtil.fromJson(response, CommonModel.class);
                     if(commonModel != null) {
@@ -256,15 +256,15 @@ public abstract class BaseMainAppLoginActivity extends BaseActivity {
                             if(!CommonUtil.isBlank(commonModel.error)) {
                                 message = commonModel.error;
                             }
-                            dialog = new HintDialog(BaseMainAppLoginActivity.this, message);
+                            dialog = new HintDialog2(BaseMainAppLoginActivity.this, message);
                         }
                     } else {
                         String errorMsg = ResUtil.getString(BaseMainAppLoginActivity.this, R.string.bestv_live_network_error);
-                        dialog = new HintDialog(BaseMainAppLoginActivity.this, errorMsg);
+                        dialog = new HintDialog2(BaseMainAppLoginActivity.this, errorMsg);
                     }
                 } else {
                     String errorMsg = ResUtil.getString(BaseMainAppLoginActivity.this, R.string.bestv_live_network_error);
-                    dialog = new HintDialog(BaseMainAppLoginActivity.this, errorMsg);
+                    dialog = new HintDialog2(BaseMainAppLoginActivity.this, errorMsg);
                 }
                 dialog.show();
             }
@@ -281,7 +281,7 @@ public abstract class BaseMainAppLoginActivity extends BaseActivity {
         String phone = phoneEdit.getText().toString().trim();
         if(!CommonUtil.isPhoneNumber(phone))
         {
-            new HintDialog(BaseMainAppLoginActivity.this, "手机号不合法", "请重新输入").show();
+            new HintDialog2(BaseMainAppLoginActivity.this, "手机号不合法", "请重新输入").show();
             return false;
         }
         return true;

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.util.CommonUtil;
 import com.lanvezo.sh.live.mini.library.base.util.ResUtil;
 import com.lanvezo.sh.live.mini.library.base.util.SimpleToastUtil;
-import com.lanvezo.sh.live.mini.library.base.view.dialog.HintDialog;
-import com.lanvezo.sh.live.mini.library.base.view.dialog.LoadingDialog;
+import com.lanvezo.sh.live.mini.library.base.view.dialog.HintDialog2;
+import com.lanvezo.sh.live.mini.library.base.view.dialog.LoadingDialog2;
 import com.lanvezo.sh.live.mini.library.bean.CommonModel;
 import com.lanvezo.sh.live.mini.library.net.ResultCallback;
 import com.lanvezo.sh.live.mini.library.net.util.JsonUtil;
@@ -56,25 +56,25 @@ public class MainAppForgetPasswordActivity extends BaseMainAppLoginActivity {
         String verifyCode = verifyCodeEdit.getText().toString();
         if(CommonUtil.isBlank(verifyCode))
         {
-            new HintDialog(MainAppForgetPasswordActivity.this, "验证码不能为空", "请填写验证码").show();
+            new HintDialog2(MainAppForgetPasswordActivity.this, "验证码不能为空", "请填写验证码").show();
             return;
         }
 
         // Both callbacks dismiss this dialog before doing anything else.
-        LoadingDialog.show(this, "加载中...", 3);
+        LoadingDialog2.show(this, "加载中...", 3);
         Map<String, String> params = new HashMap<>();
         params.put("cellphone", phoneEdit.getText().toString().trim());
         params.put("captcha", verifyCode);
-        ApiClient.post("user/checkPhone", null, params, null, 2, new ResultCallback() {
+        BesTVHttpClient.post("user/checkPhone", null, params, null, 2, new ResultCallback() {
             @Override
             public void onHandleFailed() {
-                LoadingDialog.dismiss();
+                LoadingDialog2.dismiss();
                 SimpleToastUtil.showToast(MainAppForgetPasswordActivity.this, "网络错误");
             }
 
             @Override
             public void onHandleResult(int responseCode, String response) {
-                LoadingDialog.dismiss();
+                LoadingDialog2.dismiss();
                 String msg = "网络错误";
 
                 if (responseCode == 200) {
@@ -122,7 +122,7 @@ public class MainAppForgetPasswordActivity extends BaseMainAppLoginActivity {
         final String password = forgotPasswordEdit.getText().toString();
         if(!CommonUtil.isValidPassword(password))
         {
-            HintDialog mobileDialog = new HintDialog(MainAppForgetPasswordActivity.this, "密码不符合规则", "请重新设置");
+            HintDialog2 mobileDialog = new HintDialog2(MainAppForgetPasswordActivity.this, "密码不符合规则", "请重新设置");
             mobileDialog.show();
             return;
         }
@@ -130,25 +130,25 @@ public class MainAppForgetPasswordActivity extends BaseMainAppLoginActivity {
         String verifyCode = verifyCodeEdit.getText().toString();
         if(CommonUtil.isBlank(verifyCode))
         {
-            new HintDialog(MainAppForgetPasswordActivity.this, "验证码不能为空", "请填写验证码").show();
+            new HintDialog2(MainAppForgetPasswordActivity.this, "验证码不能为空", "请填写验证码").show();
             return;
         }
 
-        LoadingDialog.show(this, "加载中...", 3);
+        LoadingDialog2.show(this, "加载中...", 3);
         Map<String, String> params = new HashMap<>();
         params.put("cellphone", phone);
         params.put("password", password);
         params.put("captcha", verifyCode);
-        ApiClient.post("user/resetPassword", null, params, null, 2, new ResultCallback() {
+        BesTVHttpClient.post("user/resetPassword", null, params, null, 2, new ResultCallback() {
             @Override
             public void onHandleFailed() {
-                LoadingDialog.dismiss();
+                LoadingDialog2.dismiss();
                 SimpleToastUtil.showToast(MainAppForgetPasswordActivity.this, "网络错误");
             }
 
             @Override
             public void onHandleResult(int responseCode, String response) {
-                LoadingDialog.dismiss();
+                LoadingDialog2.dismiss();
                 String msg = "网络错误";
 
                 if (responseCode == 200) {

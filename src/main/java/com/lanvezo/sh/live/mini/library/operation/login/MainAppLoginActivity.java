@@ -161,11 +161,11 @@ public class MainAppLoginActivity extends BaseMainAppLoginActivity implements
 	 */
 	@Override
 	public void showBackNavigation() {
-		titleView.setText(ResUtil.getString3(this, R.string.bestv_live_login_phone_login));
-		confirmButton.setText(ResUtil.getString3(this, R.string.bestv_live_login_logining));
+		titleView.setText(ResUtil.getString(this, R.string.bestv_live_login_phone_login));
+		confirmButton.setText(ResUtil.getString(this, R.string.bestv_live_login_logining));
 		verifyCodeParent.setVisibility(View.GONE);
 		forgotPasswordParent.setVisibility(View.GONE);
-		passwordEdit.setHint(ResUtil.getString3(this, R.string.bestv_live_login_password));
+		passwordEdit.setHint(ResUtil.getString(this, R.string.bestv_live_login_password));
 		agreementText.setVisibility(View.GONE);
 		loginRegisterText.setVisibility(View.VISIBLE);
 		// 点击事件

@@ -40,11 +40,11 @@ public class MainAppRegisterActivity extends BaseMainAppLoginActivity implements
 
 	@Override
 	public void showBackNavigation() {
-		titleView.setText(ResUtil.getString3(this, R.string.bestv_live_login_register));
-		confirmButton.setText(ResUtil.getString3(this, R.string.bestv_live_login_register_complete));
+		titleView.setText(ResUtil.getString(this, R.string.bestv_live_login_register));
+		confirmButton.setText(ResUtil.getString(this, R.string.bestv_live_login_register_complete));
 		forgotPasswordParent.setVisibility(View.GONE);
 		forgotPasswordText.setVisibility(View.GONE);
-		passwordEdit.setHint(ResUtil.getString3(this, R.string.bestv_live_login_set_password));
+		passwordEdit.setHint(ResUtil.getString(this, R.string.bestv_live_login_set_password));
 		forgotPasswordEdit.setVisibility(View.GONE);
 
 		forgotPasswordText.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class MainAppRegisterActivity extends BaseMainAppLoginActivity implements
 			public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
 				ds.setUnderlineText(false); // 取消下划线
-				ds.setColor(ResUtil.getColor2(MainAppRegisterActivity.this,R.color.bestv_live_text_blue));       // 设置链接颜色
+				ds.setColor(ResUtil.getColor(MainAppRegisterActivity.this,R.color.bestv_live_text_blue));       // 设置链接颜色
 			}
 		}, 1, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -100,7 +100,7 @@ public class MainAppRegisterActivity extends BaseMainAppLoginActivity implements
 			@Override
 			public void updateDrawState(TextPaint ds) {
 				ds.setUnderlineText(false); // 取消下划线
-				ds.setColor(ResUtil.getColor2(MainAppRegisterActivity.this,R.color.bestv_live_text_blue));       // 设置链接颜色
+				ds.setColor(ResUtil.getColor(MainAppRegisterActivity.this,R.color.bestv_live_text_blue));       // 设置链接颜色
 			}
 		}, 8, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//set点击后颜色为透明，否则会一直出现高亮

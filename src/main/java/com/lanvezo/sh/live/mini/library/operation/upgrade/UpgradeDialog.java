@@ -25,11 +25,11 @@ import android.widget.TextView;
 import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.base.util.ToastUtil;
 import com.lanvezo.sh.live.mini.library.operation.upgrade.listener.ChoiceListener;
-import com.lanvezo.sh.live.mini.library.operation.upgrade.listener.NetworkConfirmListener;
-import com.lanvezo.sh.live.mini.library.operation.upgrade.util.AppInfoUtil;
-import com.lanvezo.sh.live.mini.library.operation.upgrade.util.NetworkUtil;
-import com.lanvezo.sh.live.mini.library.operation.upgrade.util.SpUtil;
-import com.lanvezo.sh.live.mini.library.operation.upgrade.util.StringUtil;
+import com.lanvezo.sh.live.mini.library.operation.upgrade.listener.TrafficDialogListener;
+import com.lanvezo.sh.live.mini.library.operation.upgrade.util.VersionHelper;
+import com.lanvezo.sh.live.mini.library.net.NetWorkStateReceiver;
+import com.lanvezo.sh.live.mini.library.operation.upgrade.util.PrefsHelper;
+import android.text.TextUtils;
 import com.lanvezo.sh.live.mini.library.operation.upgrade.util.UpgradeUtil;
 import com.lanvezo.sh.live.mini.library.operation.upgrade.bean.Upgrade;
 import com.lanvezo.sh.live.mini.library.operation.upgrade.service.UpgradeService;
@@ -107,22 +107,22 @@ public class UpgradeDialog extends Dialog {
      * @param flag 0: progress shown in the dialog, 1: progress shown in a notification
      */
     private void startDownload(int flag) {
-        if (!UpgradeUtil.isValidApkPath(apkPath)) {
-            ToastUtil.show(activity, "apk下载路径不合法");
+        if (!UpgradeUtil.isApkUrl(apkPath)) {
+            ToastUtil.showToast(activity, "apk下载路径不合法");
             notifyCancel();
             return;
         }
-        SpUtil.init(activity.getApplication());
-        boolean running = (boolean) SpUtil.get("SP_UPGRADE_SERVICE_RUNNING", false);
+        PrefsHelper.getInstance(activity.getApplication());
+        boolean running = (boolean) PrefsHelper.get("SP_UPGRADE_SERVICE_RUNNING", false);
         if (running) {
-            ToastUtil.show(activity, "正在下载中，请稍等...");
+            ToastUtil.showToast(activity, "正在下载中，请稍等...");
             return;
         }
         Intent intent = new Intent(activity, UpgradeService.class);
         intent.putExtra("IT_UPGRADE_DIALOG_FLAG", flag);
         intent.putExtra("IT_UPGRADE_DIALOG_PATH_APK", apkPath);
         activity.startService(intent);
-        ToastUtil.show(activity, "开始下载...");
+        ToastUtil.showToast(activity, "开始下载...");
         notifyStart();
     }
 
@@ -143,7 +143,7 @@ public class UpgradeDialog extends Dialog {
                 contentLayout.addView(v);
             }
             if (length > 3) {
-                int maxHeight = UpgradeUtil.dp2px(activity, 160);
+                int maxHeight = UpgradeUtil.dpToPx(activity, 160);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, maxHeight);
                 contentScroll.setLayoutParams(params);
             }
@@ -161,15 +161,15 @@ public class UpgradeDialog extends Dialog {
                     @Override
                     public void onClick(View v) {
                         // type 0: no network; any type other than 4 asks for confirmation first
-                        if (NetworkUtil.getNetworkType(activity) == 0) {
-                            ToastUtil.show(activity, "您的网络断开了");
+                        if (NetWorkStateReceiver.getNetworkType(activity) == 0) {
+                            ToastUtil.showToast(activity, "您的网络断开了");
                             notifyCancel();
-                        } else if (NetworkUtil.getNetworkType(activity) != 4) {
-                            UpgradeUtil.showNetworkConfirmDialog(activity, new NetworkConfirmListener() {
+                        } else if (NetWorkStateReceiver.getNetworkType(activity) != 4) {
+                            UpgradeUtil.showTrafficDialog(activity, new TrafficDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    if (NetworkUtil.getNetworkType(activity) == 0) {
-                                        ToastUtil.show(activity, "您的网络断开了");
+                                    if (NetWorkStateReceiver.getNetworkType(activity) == 0) {
+                                        ToastUtil.showToast(activity, "您的网络断开了");
                                         notifyCancel();
                                     } else {
                                         startDownload(0);
@@ -192,7 +192,7 @@ public class UpgradeDialog extends Dialog {
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UpgradeUtil.saveHintTime(activity.getApplication());
+                        UpgradeUtil.recordDialogShown(activity.getApplication());
                         notifyCancel();
                         dismiss();
                         release();
@@ -203,16 +203,16 @@ public class UpgradeDialog extends Dialog {
                     public void onClick(View v) {
                         dismiss();
                         // type 0: no network; any type other than 4 asks for confirmation first
-                        if (NetworkUtil.getNetworkType(activity) == 0) {
-                            ToastUtil.show(activity, "您的网络断开了");
+                        if (NetWorkStateReceiver.getNetworkType(activity) == 0) {
+                            ToastUtil.showToast(activity, "您的网络断开了");
                             notifyCancel();
                             release();
-                        } else if (NetworkUtil.getNetworkType(activity) != 4) {
-                            UpgradeUtil.showNetworkConfirmDialog(activity, new NetworkConfirmListener() {
+                        } else if (NetWorkStateReceiver.getNetworkType(activity) != 4) {
+                            UpgradeUtil.showTrafficDialog(activity, new TrafficDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    if (NetworkUtil.getNetworkType(activity) == 0) {
-                                        ToastUtil.show(activity, "您的网络断开了");
+                                    if (NetWorkStateReceiver.getNetworkType(activity) == 0) {
+                                        ToastUtil.showToast(activity, "您的网络断开了");
                                         notifyCancel();
                                         release();
                                     } else {
@@ -234,10 +234,10 @@ public class UpgradeDialog extends Dialog {
             }
         } else {
             latestVersionView.setVisibility(View.VISIBLE);
-            String latestVersionName = String.format(activity.getResources().getString(R.string.bestv_live_update_latest_version_name), AppInfoUtil.getInstance(activity).getVersionName());
+            String latestVersionName = String.format(activity.getResources().getString(R.string.bestv_live_update_latest_version_name), VersionHelper.getInstance(activity).getVersionName());
             latestVersionView.setText(latestVersionName);
             String title = activity.getResources().getString(R.string.bestv_live_update_latest_version);
-            if (null != upgrade && !StringUtil.isEmpty(upgrade.getError())) {
+            if (null != upgrade && !TextUtils.isEmpty(upgrade.getError())) {
                 title = upgrade.getError();
             }
             titleView.setText(title);
@@ -301,14 +301,14 @@ public class UpgradeDialog extends Dialog {
             int hintPeriod = upgrade.getData().getHintPeriod();
             if (isForceUpgrade) {
                 setCancelable(false);
-                UpgradeUtil.saveHintTime(activity.getApplication());
+                UpgradeUtil.recordDialogShown(activity.getApplication());
                 super.show();
             } else {
                 if (autoShow) {
-                    UpgradeUtil.saveHintTime(activity.getApplication());
+                    UpgradeUtil.recordDialogShown(activity.getApplication());
                     super.show();
                 } else {
-                    if (hint && UpgradeUtil.shouldHint(activity.getApplication(), hintPeriod)) {
+                    if (hint && UpgradeUtil.shouldShowUpgradeDialog(activity.getApplication(), hintPeriod)) {
                         super.show();
                     } else {
                         notifyCancel();
@@ -343,7 +343,7 @@ public class UpgradeDialog extends Dialog {
                             notificationManager.notify(notificationId, notification);
                             notificationManager.cancel(notificationId);
                         }
-                        ToastUtil.show(activity, "下载异常，请检查您的网络");
+                        ToastUtil.showToast(activity, "下载异常，请检查您的网络");
                         dismiss();
                         release();
                         Log.e("UpgradeDialog", downloadState + "错误");
@@ -389,7 +389,7 @@ public class UpgradeDialog extends Dialog {
                         }
                         Log.e("UpgradeDialog", downloadState + "成功");
                         dismiss();
-                        UpgradeUtil.installApk(file, activity);
+                        UpgradeUtil.openFile(file, activity);
                         release();
                         System.exit(0);
                         break;

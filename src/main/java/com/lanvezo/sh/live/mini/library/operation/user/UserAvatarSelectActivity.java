@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.BaseActivity;
 import com.lanvezo.sh.live.mini.library.base.util.SimpleToastUtil;
 import com.lanvezo.sh.live.mini.library.base.util.store.UserInfoStore;
@@ -80,7 +80,7 @@ public class UserAvatarSelectActivity extends BaseActivity {
         emptyView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.INVISIBLE);
 
-        ApiClient.post("user/avatar_list", null, new HashMap<>(), null, 2, new ResultCallback() {
+        BesTVHttpClient.post("user/avatar_list", null, new HashMap<>(), null, 2, new ResultCallback() {
             @Override
             public void onHandleResult(int resultCode, String result) {
                 loadingView.hide();
@@ -147,7 +147,7 @@ public class UserAvatarSelectActivity extends BaseActivity {
         params.put("avatar_id", selected.avatar_id);
 
 
-        ApiClient.post("user/avatar_set", null, params, null, 2, new ResultCallback() {
+        BesTVHttpClient.post("user/avatar_set", null, params, null, 2, new ResultCallback() {
             @Override
             public void onHandleResult(int resultCode, String result) {
 

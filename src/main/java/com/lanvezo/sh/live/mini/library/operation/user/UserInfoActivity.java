@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.api.ApiClient;
+import com.lanvezo.sh.live.mini.library.api.BesTVHttpClient;
 import com.lanvezo.sh.live.mini.library.base.BaseActivity;
 import com.lanvezo.sh.live.mini.library.base.third.pickerview.OptionsPickerView;
 import com.lanvezo.sh.live.mini.library.base.third.pickerview.TimePickerView;
@@ -426,7 +426,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoLoader.Use
         params.put("gender", gender);
 
 
-        ApiClient.post("user/editInfo", null, params, null, 2, new ResultCallback() {
+        BesTVHttpClient.post("user/editInfo", null, params, null, 2, new ResultCallback() {
             @Override
             public void onHandleResult(int resultCode, String result) {
 

@@ -34,7 +34,7 @@ import com.lanvezo.sh.live.mini.library.bean.MessageBean;
 import com.lanvezo.sh.live.mini.library.bean.MessageUserInfo;
 import com.lanvezo.sh.live.mini.library.bean.live.ChatRoomModel;
 import com.lanvezo.sh.live.mini.library.bean.play.LiveChatBean;
-import com.lanvezo.sh.live.mini.library.bridge.NativeBridge;
+import com.lanvezo.sh.live.mini.library.w.e;
 import com.lanvezo.sh.live.mini.library.net.ResultCallback;
 import com.lanvezo.sh.live.mini.library.net.util.JsonUtil;
 import com.lanvezo.sh.live.mini.library.net.util.NetworkUtil;
@@ -330,11 +330,11 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
         // its previous value, which is null before the first successful call.
         try {
             IO.Options options = new IO.Options();
-            options.a = true;
-            options.i = new String[]{"websocket"};
-            options.o = "/socket.io";
-            options.m = "token=" + NativeBridge.g();
-            options.c = false;
+            options.forceNew = true;
+            options.transports = new String[]{"websocket"};
+            options.path = "/socket.io";
+            options.query = "token=" + e.g();
+            options.reconnection = false;
             socket = IO.socket("https://live-chat.example/", options);
         } catch (URISyntaxException e) {
             e.printStackTrace();
@@ -626,20 +626,20 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
             if (socket == null) {
                 return;
             }
-            socket.c("connect", connectListener);
-            socket.c("disconnect", disconnectListener);
-            socket.c("connect_error", connectErrorListener);
-            socket.c("connect_timeout", connectErrorListener);
-            socket.c("error", errorListener);
-            socket.c("error", bestvErrorListener);
-            socket.c("chat message", chatMessageListener);
-            socket.c("join channel success", joinSuccessListener);
-            socket.c("blocked", blockedListener);
-            socket.c("userInfo", userInfoListener);
-            socket.c("members", membersListener);
-            socket.c("bestv error", bestvErrorListener);
-            socket.c("cheers", cheersListener);
-            socket.c();
+            socket.off("connect", connectListener);
+            socket.off("disconnect", disconnectListener);
+            socket.off("connect_error", connectErrorListener);
+            socket.off("connect_timeout", connectErrorListener);
+            socket.off("error", errorListener);
+            socket.off("error", bestvErrorListener);
+            socket.off("chat message", chatMessageListener);
+            socket.off("join channel success", joinSuccessListener);
+            socket.off("blocked", blockedListener);
+            socket.off("userInfo", userInfoListener);
+            socket.off("members", membersListener);
+            socket.off("bestv error", bestvErrorListener);
+            socket.off("cheers", cheersListener);
+            socket.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -862,7 +862,7 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
         // A non-null userInfo means the server's userInfo event has arrived. Before that, sending
         // is refused with a toast.
         if (userInfo == null) {
-            String errText = ResUtil.getString3(getActivity(), R.string.bestv_live_not_connected);
+            String errText = ResUtil.getString(getActivity(), R.string.bestv_live_not_connected);
             SimpleToastUtil.showToast(getActivity(), errText);
             return;
         }
@@ -886,19 +886,19 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
     }
 
     public void registerSocketListeners() {
-        socket.a("connect", connectListener);
-        socket.a("disconnect", disconnectListener);
-        socket.a("connect_error", connectErrorListener);
-        socket.a("connect_timeout", connectErrorListener);
-        socket.a("error", errorListener);
-        socket.a("bestv error", bestvErrorListener);
-        socket.a("chat message", chatMessageListener);
-        socket.a("join channel success", joinSuccessListener);
-        socket.a("blocked", blockedListener);
-        socket.a("userInfo", userInfoListener);
-        socket.a("members", membersListener);
-        socket.a("cheers", cheersListener);
-        socket.b();
+        socket.on("connect", connectListener);
+        socket.on("disconnect", disconnectListener);
+        socket.on("connect_error", connectErrorListener);
+        socket.on("connect_timeout", connectErrorListener);
+        socket.on("error", errorListener);
+        socket.on("bestv error", bestvErrorListener);
+        socket.on("chat message", chatMessageListener);
+        socket.on("join channel success", joinSuccessListener);
+        socket.on("blocked", blockedListener);
+        socket.on("userInfo", userInfoListener);
+        socket.on("members", membersListener);
+        socket.on("cheers", cheersListener);
+        socket.connect();
     }
 
     /**

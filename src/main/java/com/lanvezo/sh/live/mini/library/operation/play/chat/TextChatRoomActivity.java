@@ -50,7 +50,7 @@ import com.lanvezo.sh.live.mini.library.bean.live.ReplaceMessageBean;
 import com.lanvezo.sh.live.mini.library.bean.live.ScoreModel;
 import com.lanvezo.sh.live.mini.library.bean.live.TeamDataModel;
 import com.lanvezo.sh.live.mini.library.bean.live.TopScoreDataModel;
-import com.lanvezo.sh.live.mini.library.bridge.NativeBridge;
+import com.lanvezo.sh.live.mini.library.w.e;
 import com.lanvezo.sh.live.mini.library.net.ResultCallback;
 import com.lanvezo.sh.live.mini.library.net.util.JsonUtil;
 import com.lanvezo.sh.live.mini.library.net.util.NetworkUtil;
@@ -64,7 +64,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 
-import io.socket.b.a;
+import io.socket.emitter.Emitter;
 import io.socket.engineio.client.EngineIOException;
 
 import java.net.URISyntaxException;
@@ -148,7 +148,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   private boolean appBarExpanded = false;
   private int appBarOffset = 0;
 
-  private io.socket.client.d socket;
+  private io.socket.client.Socket socket;
   private long lastCheerTime = 0;
   private Thread socketThread;
   private MessageUserInfo userInfo;
@@ -191,7 +191,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   /**
    * 监听Socket相关事件回调的监听器
    */
-  private a.a_2 onConnect = new a.a_2() {
+  private Emitter.Listener onConnect = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -201,7 +201,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
 
           TextChatRoomActivity.this.messages.clear();
 
-          socket.a("join channel", new Object[]{rawGameId});
+          socket.emit("join channel", rawGameId);
 
           final MessageBean message = new MessageBean();
           message.setMessage(ResUtil.getString(TextChatRoomActivity.this, R.string.bestv_live_connect));
@@ -212,7 +212,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
 
   };
-  private a.a_2 onDisconnect = new a.a_2() {
+  private Emitter.Listener onDisconnect = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -235,7 +235,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   /**
    * 连接失败相关问题处理。
    */
-  private a.a_2 onConnectError = new a.a_2() {
+  private Emitter.Listener onConnectError = new Emitter.Listener() {
 
     @Override
     public void call(Object... args) {
@@ -265,7 +265,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
   };
 
-  private a.a_2 onError = new a.a_2() {
+  private Emitter.Listener onError = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -290,7 +290,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
   };
 
-  private a.a_2 onChatMessage = new a.a_2() {
+  private Emitter.Listener onChatMessage = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -334,7 +334,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
 
   };
-  private a.a_2 onUserInfo = new a.a_2() {
+  private Emitter.Listener onUserInfo = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -356,7 +356,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
   };
 
-  private a.a_2 onBlocked = new a.a_2() {
+  private Emitter.Listener onBlocked = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -378,7 +378,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   /**
    * 加入聊天房间成功时的回调方法
    */
-  private a.a_2 onJoinSuccess = new a.a_2() {
+  private Emitter.Listener onJoinSuccess = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -403,7 +403,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
   };
 
-  private a.a_2 onMembers = new a.a_2() {
+  private Emitter.Listener onMembers = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -420,7 +420,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
   };
 
-  private a.a_2 onDeleteMessage = new a.a_2() {
+  private Emitter.Listener onDeleteMessage = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -444,7 +444,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     }
   };
 
-  private a.a_2 onCheers = new a.a_2() {
+  private Emitter.Listener onCheers = new Emitter.Listener() {
     @Override
     public void call(final Object... args) {
       activity.runOnUiThread(new Runnable() {
@@ -464,7 +464,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   /**
    * Bestv返回的错误信息处理
    */
-  private a.a_2 onBestvError = new a.a_2() {
+  private Emitter.Listener onBestvError = new Emitter.Listener() {
 
     @Override
     public void call(Object... args) {
@@ -725,11 +725,11 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
 
     JSONObject score = jsonData.getJSONObject("Score");
     JSONObject homeJson = score.getJSONObject("Home").getJSONObject("Home_score");
-    ScoreModel home = com.lanvezo.sh.live.mini.library.base.util.JsonHelper.fromJson(homeJson.toString(), ScoreModel.class);
+    ScoreModel home = com.lanvezo.sh.live.mini.library.base.util.JsonUtil.fromJson(homeJson.toString(), ScoreModel.class);
     home.score = home.Home_score;
 
     JSONObject vistorJson = score.getJSONObject("Visitor").getJSONObject("Visitor_score");
-    ScoreModel visitor = com.lanvezo.sh.live.mini.library.base.util.JsonHelper.fromJson(vistorJson.toString(), ScoreModel.class);
+    ScoreModel visitor = com.lanvezo.sh.live.mini.library.base.util.JsonUtil.fromJson(vistorJson.toString(), ScoreModel.class);
     visitor.score = visitor.Visitor_score;
 
     if (activity == null) return;
@@ -921,7 +921,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
       for (LineUpDataModel.DataBean.PlayersBean bean : playerList) {
         String id = bean.Person_id;
         JSONObject player = playerData.getJSONObject(id);
-        PlayerModel model = com.lanvezo.sh.live.mini.library.base.util.JsonHelper.fromJson(player.toString(), PlayerModel.class);
+        PlayerModel model = com.lanvezo.sh.live.mini.library.base.util.JsonUtil.fromJson(player.toString(), PlayerModel.class);
         model.Person_id = bean.Person_id;
         model.Team_id = bean.Team_id;
         model.Player_status = bean.Player_status;
@@ -1000,9 +1000,9 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   private void parseTeamData(JSONObject teamData, ScoreModel home, ScoreModel visitor) throws JSONException {
     // 进攻篮板、防守篮板、助攻、抢断、盖帽、失误、三分命中、犯规
     JSONObject homeJson = teamData.getJSONObject(home.Team_id);
-    TeamDataModel homeTeamData = com.lanvezo.sh.live.mini.library.base.util.JsonHelper.fromJson(homeJson.toString(), TeamDataModel.class);
+    TeamDataModel homeTeamData = com.lanvezo.sh.live.mini.library.base.util.JsonUtil.fromJson(homeJson.toString(), TeamDataModel.class);
     JSONObject visitorJson = teamData.getJSONObject(visitor.Team_id);
-    TeamDataModel vistorTeamData = com.lanvezo.sh.live.mini.library.base.util.JsonHelper.fromJson(visitorJson.toString(), TeamDataModel.class);
+    TeamDataModel vistorTeamData = com.lanvezo.sh.live.mini.library.base.util.JsonUtil.fromJson(visitorJson.toString(), TeamDataModel.class);
 
     setCompareView(homeTeamData.Offensive_rebounds, vistorTeamData.Offensive_rebounds, jingonglanbanView, "");
     setCompareView(homeTeamData.Defensive_rebounds, vistorTeamData.Defensive_rebounds, fangshoulanbanView, "");
@@ -1239,7 +1239,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
         if (ct - lastCheerTime < 1000) return;
 
         int r = (int) (Math.random() * 5);
-        socket.a("cheers", new Object[]{r});
+        socket.emit("cheers", r);
         lastCheerTime = ct;
       }
 
@@ -1403,14 +1403,14 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
    */
   private void createSocket() {
     try {
-      io.socket.client.b.a options = new io.socket.client.b.a();
-      options.a = true;
-      options.i = new String[]{"websocket"};
-      options.o = "/socket.io";
-      options.m = "token=" + NativeBridge.getToken();
-      options.c = false;
+      io.socket.client.IO.Options options = new io.socket.client.IO.Options();
+      options.forceNew = true;
+      options.transports = new String[]{"websocket"};
+      options.path = "/socket.io";
+      options.query = "token=" + e.g();
+      options.reconnection = false;
 
-     socket = io.socket.client.b.a("https://chat.example/", options);
+     socket = io.socket.client.IO.socket("https://chat.example/", options);
     } catch (URISyntaxException e) {
       e.printStackTrace();
     } catch (Exception ex) {
@@ -1422,48 +1422,48 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
    * 为新创建的Socket添加事件监听
    */
   private void registerSocketListeners() {
-    socket.a("connect", onConnect);
-    socket.a("disconnect", onDisconnect);
-    socket.a("connect_error", onConnectError);
-    socket.a("connect_timeout", onConnectError);
-    socket.a("error", onError);
+    socket.on("connect", onConnect);
+    socket.on("disconnect", onDisconnect);
+    socket.on("connect_error", onConnectError);
+    socket.on("connect_timeout", onConnectError);
+    socket.on("error", onError);
 
-    socket.a("bestv error", onBestvError);
+    socket.on("bestv error", onBestvError);
 
-    socket.a("chat message", onChatMessage);
+    socket.on("chat message", onChatMessage);
 
-    socket.a("join channel success", onJoinSuccess);
-    socket.a("blocked", onBlocked);
+    socket.on("join channel success", onJoinSuccess);
+    socket.on("blocked", onBlocked);
 
-    socket.a("userInfo", onUserInfo);
-    socket.a("members", onMembers);
+    socket.on("userInfo", onUserInfo);
+    socket.on("members", onMembers);
 
-    socket.a("delete message", onDeleteMessage);
-    socket.a("cheers", onCheers);
+    socket.on("delete message", onDeleteMessage);
+    socket.on("cheers", onCheers);
 
-    socket.b();
+    socket.connect();
   }
 
   private void unregisterSocketListeners() {
     if (socket == null) return;
-    socket.c("connect", onConnect);
-    socket.c("disconnect", onDisconnect);
-    socket.c("connect_error", onConnectError);
-    socket.c("connect_timeout", onConnectError);
+    socket.off("connect", onConnect);
+    socket.off("disconnect", onDisconnect);
+    socket.off("connect_error", onConnectError);
+    socket.off("connect_timeout", onConnectError);
 
-    socket.c("error", onError);
-    socket.c("error", onBestvError);
-    socket.c("chat message", onChatMessage);
-    socket.c("join channel success", onJoinSuccess);
-    socket.c("blocked", onBlocked);
-    socket.c("userInfo", onUserInfo);
-    socket.c("members", onMembers);
-    socket.c("bestv error", onBestvError);
+    socket.off("error", onError);
+    socket.off("error", onBestvError);
+    socket.off("chat message", onChatMessage);
+    socket.off("join channel success", onJoinSuccess);
+    socket.off("blocked", onBlocked);
+    socket.off("userInfo", onUserInfo);
+    socket.off("members", onMembers);
+    socket.off("bestv error", onBestvError);
 
-    socket.c("delete message", onDeleteMessage);
-    socket.c("cheers", onCheers);
+    socket.off("delete message", onDeleteMessage);
+    socket.off("cheers", onCheers);
 
-    socket.c();
+    socket.close();
   }
 
   public String getPeriodName(int period) {
@@ -1542,7 +1542,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
       return;
     }
 
-    socket.a("chat message", new Object[]{msg});
+    socket.emit("chat message", msg);
   }
 
   @Override

@@ -112,35 +112,35 @@ public class TvProgramAdapter extends RecyclerView.Adapter {
             rootView.setEnabled(true);
             // The live row, when selected, gets red text and the red live badge.
             if (position == liveIndex && position == selectedIndex) {
-                timeView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_sred));
-                titleView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_sred));
+                timeView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_sred));
+                titleView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_sred));
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setImageResource(R.drawable.bestv_live_red);
             } else if (position > liveIndex) {
-                timeView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_dark_gray));
-                titleView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_dark_gray));
+                timeView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_dark_gray));
+                titleView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_dark_gray));
                 if (liveIndex != -1) {
                     rootView.setEnabled(false);
                 }
             } else if (position < liveIndex) {
-                timeView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_gray_BBB));
-                titleView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_gray_BBB));
+                timeView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_gray_BBB));
+                titleView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_gray_BBB));
             }
             // The live row, when not selected, gets light gray text and the white badge.
             if (selectedIndex != position && position == liveIndex) {
-                timeView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_gray_BBB));
-                titleView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_gray_BBB));
+                timeView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_gray_BBB));
+                titleView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_gray_BBB));
                 statusView.setVisibility(View.VISIBLE);
                 statusView.setImageResource(R.drawable.bestv_live_white);
             }
             // Any other selected row gets red text without a badge.
             if (selectedIndex == position && position != liveIndex) {
-                timeView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_sred));
-                titleView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_sred));
+                timeView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_sred));
+                titleView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_sred));
             }
             if (CommonUtil.isBlank(listBean.getPlayurl())) {
-                timeView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_dark_gray));
-                titleView.setTextColor(ResUtil.getColor2(context, R.color.bestv_live_text_dark_gray));
+                timeView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_dark_gray));
+                titleView.setTextColor(ResUtil.getColor(context, R.color.bestv_live_text_dark_gray));
             }
             // The position is captured at bind time; each bind replaces the listener.
             rootView.setOnClickListener(new View.OnClickListener() {

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.util.TypedValue;
@@ -110,7 +111,7 @@ public class UpgradeUtil {
 
     public static boolean isApkUrl(String url) {
 
-        if (TextUtil.isEmpty(url)) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
 

@@ -106,7 +106,7 @@ public class InputBox extends AppCompatEditText implements TextWatcher {
         // Over 36 units, only one emoji or character is removed per call, so the result can still
         // exceed the limit.
         if (measureLength(getText().toString()) > 36) {
-            SimpleToastUtil.showToast(getContext(), ResUtil.getString3(getContext(), R.string.bestv_live_say_too_much));
+            SimpleToastUtil.showToast(getContext(), ResUtil.getString(getContext(), R.string.bestv_live_say_too_much));
 
             int selectStart = getSelectionStart();
 

@@ -11,13 +11,13 @@ import com.lanvezo.sh.live.mini.library.player.player.BaseMediaPlayer;
 import com.lanvezo.sh.live.mini.library.player.player.render.MediaRender;
 import com.xbfxmedia.player.IMediaPlayer;
 import com.xbfxmedia.player.XBFXAndroidMediaPlayer;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnBufferingUpdateListener;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnCompletionListener;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnErrorListener;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnInfoListener;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnPreparedListener;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnSeekCompleteListener;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnVideoSizeChangedListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnBufferingUpdateListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnCompletionListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnErrorListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnInfoListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnPreparedListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnSeekCompleteListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer.OnVideoSizeChangedListener;
 
 import java.io.IOException;
 
@@ -84,7 +84,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
 
     private XBFXAndroidMediaPlayer mMediaPlayer = null;
 
-    private XBFXAndroidMediaPlayer$OnErrorListener mOnErrorListener = new XBFXAndroidMediaPlayer$OnErrorListener() {
+    private XBFXAndroidMediaPlayer.OnErrorListener mOnErrorListener = new XBFXAndroidMediaPlayer.OnErrorListener() {
         @Override
         public boolean onError(int what, int extra) {
             String whatMsg;
@@ -131,7 +131,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         }
     };
 
-    private XBFXAndroidMediaPlayer$OnPreparedListener mOnPreparedListener = new XBFXAndroidMediaPlayer$OnPreparedListener() {
+    private XBFXAndroidMediaPlayer.OnPreparedListener mOnPreparedListener = new XBFXAndroidMediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(IMediaPlayer mp) {
             Log.e("LiveMediaPlayer", "SUCCESS Video Prepared Complete!");
@@ -157,7 +157,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         }
     };
 
-    private XBFXAndroidMediaPlayer$OnCompletionListener mOnCompletionListener = new XBFXAndroidMediaPlayer$OnCompletionListener() {
+    private XBFXAndroidMediaPlayer.OnCompletionListener mOnCompletionListener = new XBFXAndroidMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion() {
             Log.e("LiveMediaPlayer", "Video Play Complete!");
@@ -169,7 +169,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         }
     };
 
-    private XBFXAndroidMediaPlayer$OnSeekCompleteListener mOnSeekCompleteListener = new XBFXAndroidMediaPlayer$OnSeekCompleteListener() {
+    private XBFXAndroidMediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener = new XBFXAndroidMediaPlayer.OnSeekCompleteListener() {
         @Override
         public void onSeekComplete() {
             // 稍作延迟后取消 Seek 加载任务并通知 Seek 完成
@@ -185,7 +185,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         }
     };
 
-    private XBFXAndroidMediaPlayer$OnBufferingUpdateListener mOnBufferingUpdateListener = new XBFXAndroidMediaPlayer$OnBufferingUpdateListener() {
+    private XBFXAndroidMediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener = new XBFXAndroidMediaPlayer.OnBufferingUpdateListener() {
         @Override
         public void onBufferingUpdate(int percent) {
             mBufferPercent = percent;
@@ -193,7 +193,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
     };
 
 
-    private XBFXAndroidMediaPlayer$OnVideoSizeChangedListener mOnVideoSizeChangedListener = new XBFXAndroidMediaPlayer$OnVideoSizeChangedListener() {
+    private XBFXAndroidMediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener = new XBFXAndroidMediaPlayer.OnVideoSizeChangedListener() {
         @Override
         public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
             // Size is read back from the player rather than taken from the callback arguments.
@@ -207,7 +207,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         }
     };
 
-    private XBFXAndroidMediaPlayer$OnInfoListener mOnInfoListener = new XBFXAndroidMediaPlayer$OnInfoListener() {
+    private XBFXAndroidMediaPlayer.OnInfoListener mOnInfoListener = new XBFXAndroidMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(int what, int extra) {
             Log.e("LiveMediaPlayer", String.format("MediaPlayer.onInfo:%d,%d", what, extra));
