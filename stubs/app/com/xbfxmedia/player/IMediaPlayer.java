@@ -16,4 +16,6 @@ public interface IMediaPlayer {
     int getCurrentPosition();
 
     boolean isPlaying();
+
+    void setLooping(boolean looping);
 }

@@ -27,4 +27,21 @@ public final class Config {
   public static int queueLimit = 1000;
   public static final Object configLock = new Object();
   public static final Object dataLock = new Object();
+  public static String deviceInfoShort = "";
+  // The IRS and EC settings that the player SDK takes from its control config.
+  public static String userId = "";
+  public static String appKey = "";
+  public static String carrier = "";
+  public static String network = "";
+  public static String channel = "";
+  public static String region = "";
+  public static String referrer = "";
+  public static String pageName = "";
+  public static String eventName = "";
+  public static String sdkChannel = "";
+  public static boolean debug = false;
+  public static java.util.List pendingEvents = new java.util.ArrayList();
+  public static java.util.List pendingPages = new java.util.ArrayList();
+  public static java.util.List pendingCommands = new java.util.ArrayList();
+  public static java.util.List pendingRequests = new java.util.ArrayList();
 }

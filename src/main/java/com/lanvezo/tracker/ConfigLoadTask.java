@@ -26,7 +26,7 @@ final class ConfigLoadTask extends AsyncTask {
     Boolean status = (Boolean) result;
     Log.e("media tracker", "config loaded:" + status);
     if (status == true) {
-      TrackerSdk.applyConfig();
+      TrackerSdk.parseConfig();
       if (SdkConfig.vodId.length() > 0) {
         SharedPreferences hmtInfo =
             context.getSharedPreferences("HMTAGENT_INFO", 0);

@@ -152,6 +152,23 @@ public final class DeviceInfo {
 
 	}
 
+	public final static String getAppName(Context context) {
+		return AndroidTool.getAppName(context);
+	}
+
+	public final static String getPackageName(Context context) {
+		return AndroidTool.getPkgName(context);
+	}
+
+	/** The version code, empty when the package lookup fails. */
+	public final static String getAppCode(Context context) {
+		try {
+			return String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode);
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
 	private static String urlEncode(String str) {
 		String encodedstr = "";
 		try {

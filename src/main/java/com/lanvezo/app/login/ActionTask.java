@@ -25,7 +25,7 @@ final class ActionTask extends AsyncTask {
         hashmap.put("action", action);
         if (params != null)
             hashmap.putAll(params);
-        return Boolean.valueOf(outer.reportLog(hashmap).booleanValue());
+        return Boolean.valueOf(VideoLoginManager.sendLog(outer, hashmap).booleanValue());
     }
 
     protected final void onPostExecute(Object obj) {

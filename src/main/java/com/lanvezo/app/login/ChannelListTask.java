@@ -25,10 +25,10 @@ final class ChannelListTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        TimedCache timedcache = owner.getCache(key);
+        TimedCache timedcache = VideoLoginManager.getCachedLiveDetail(owner, key);
         // If there is no cache entry, or its text is null or empty, no request is made. The null
         // list then reaches the callback as onError.
-        ArrayList arraylist = timedcache == null || timedcache.text == null || timedcache.text.length() <= 0 ? null : owner.requestLiveRates(true, key, timedcache.text);
+        ArrayList arraylist = timedcache == null || timedcache.text == null || timedcache.text.length() <= 0 ? null : VideoLoginManager.fetchLiveRates(owner, true, key, timedcache.text);
         ChannelList channellist = new ChannelList();
         channellist.title = key;
         channellist.entries = arraylist;

@@ -29,7 +29,7 @@ final class DateListTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        TimedCache timedcache = owner.getCache(key);
+        TimedCache timedcache = VideoLoginManager.getCachedLiveDetail(owner, key);
         ArrayList arraylist = null;
         if(timedcache != null) {
             // The lookup key is the first five characters of season, a space, then date; for
@@ -40,7 +40,7 @@ final class DateListTask extends AsyncTask {
             // If the key is missing, the list stays null and the handler reports onError.
             if(timedcache.values.containsKey(s)) {
                 String s1 = (String)timedcache.values.get(s);
-                arraylist = owner.requestLiveRates(false, key, s1);
+                arraylist = VideoLoginManager.fetchLiveRates(owner, false, key, s1);
             }
         }
         AuthResponse authresponse = new AuthResponse();

@@ -7,7 +7,8 @@ import com.lanvezo.app.login.callback.ErrorCallback;
 import com.lanvezo.app.login.model.ErrorResponse;
 
 /**
- * Fetches play info for key off the main thread and hands it to the handler as message 35.
+ * Logs in with the third-party token key off the main thread and hands the result to the handler
+ * as message 35.
  */
 final class InfoTask extends AsyncTask {
 
@@ -22,7 +23,7 @@ final class InfoTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        ResultInfo resultinfo = owner.requestPlayInfo(key);
+        ResultInfo resultinfo = VideoLoginManager.tokenLogin(owner, key);
         ErrorResponse responseobj = new ErrorResponse();
         // A null result becomes code -1, a fixed fallback message and an empty detail. Fields of a
         // non-null result are passed on as they are.

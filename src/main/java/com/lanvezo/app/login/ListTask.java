@@ -27,7 +27,7 @@ final class ListTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        ArrayList arraylist = owner.requestLiveStreams(key, channel);
+        ArrayList arraylist = VideoLoginManager.fetchLiveStreams(owner, key, channel);
         GroupList grouplist = new GroupList();
         // The list is passed on exactly as returned. A null list and an empty list both reach the
         // callback's onError in the handler.

@@ -7,7 +7,8 @@ import com.lanvezo.app.login.callback.TextCallback;
 import com.lanvezo.app.login.model.ProgramPair;
 
 /**
- * Loads the live detail text for key off the main thread and posts it to the handler as message 2.
+ * Loads the play URL of key (play info, cached 20 s) off the main thread and posts it to the handler
+ * as message 2.
  */
 final class TextTask extends AsyncTask {
 
@@ -22,7 +23,7 @@ final class TextTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object aobj[]) {
-        TimedValue timedvalue = owner.requestLiveDetail(key);
+        TimedValue timedvalue = VideoLoginManager.getCachedPlayInfo(owner, key);
         // A missing detail becomes an empty string. The handler turns that into onEmpty, the same
         // as blank text.
         String s = timedvalue != null ? timedvalue.text : "";

@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.lanvezo.app.ad.AdStateConstants;
-import com.lanvezo.app.analytics.Config;
-import com.lanvezo.app.analytics.DeviceInfo;
+import com.lanvezo.app.config.AdStateConstants;
+import com.lanvezo.tracker.Config;
+import com.lanvezo.app.common.DeviceInfo;
 import com.lanvezo.app.login.callback.ChannelCallback;
 import com.lanvezo.app.login.callback.ErrorCallback;
 import com.lanvezo.app.login.callback.LiveRateCallback;
@@ -78,6 +78,7 @@ public class VideoLoginManager {
     }
 
     TagCallback listener = null;
+    Object cache = null;
 
     public final boolean requestCheck(String tid, ChannelCallback listener) {
         // No task starts before a successful init, or after loginLevel is reset to 0.
@@ -245,11 +246,11 @@ public class VideoLoginManager {
                                 String sdc = item.getString("bitrate");
                                 String url = item.getString("url");
                                 ErrorInfo info = new ErrorInfo();
-                                info.name = vip;
-                                info.bitrate = Integer.parseInt(sdc);
-                                info.url = url;
+                                info.message = vip;
+                                info.code = Integer.parseInt(sdc);
+                                info.title = url;
 
-                                if (!StringUtil.isEmpty(info.url)) {
+                                if (!StringUtil.isEmpty(info.title)) {
                                     arr.add(info);
                                 }
                             }
@@ -331,7 +332,7 @@ public class VideoLoginManager {
 
                         for (int i = 0; i < rateArray.length(); i++) {
                             ErrorInfo errorInfo = new ErrorInfo();
-                            errorInfo.url = "";
+                            errorInfo.title = "";
 
                             JSONObject tmpobj = rateArray.getJSONObject(i);
                             if (tmpobj.has("name") && tmpobj.has("bitrate")) {
@@ -341,21 +342,21 @@ public class VideoLoginManager {
                                     bitstr = bitstr.substring(0, bitstr.length() - 1);
                                 }
 
-                                errorInfo.bitrate = Integer.parseInt(bitstr);
-                                errorInfo.name = tmpobj.getString("name");
+                                errorInfo.code = Integer.parseInt(bitstr);
+                                errorInfo.message = tmpobj.getString("name");
                                 // true selects the "live" URL and false the "rec" URL. Entries
                                 // without the selected URL are dropped.
                                 if (status) {
                                     if (tmpobj.has("live")) {
-                                        errorInfo.url = tmpobj.getString("live");
+                                        errorInfo.title = tmpobj.getString("live");
                                     }
                                 } else {
                                     if (tmpobj.has("rec")) {
-                                        errorInfo.url = tmpobj.getString("rec");
+                                        errorInfo.title = tmpobj.getString("rec");
                                     }
                                 }
 
-                                if (!StringUtil.isEmpty(errorInfo.url)) {
+                                if (!StringUtil.isEmpty(errorInfo.title)) {
                                     streams.add(errorInfo);
                                 }
                             }
@@ -949,8 +950,8 @@ private TimedValue requestPlayInfo(String vid) {
 
                     result = new ResultInfo();
                     result.code = 0;
-                    result.error = "";
-                    result.userId = token;
+                    result.message = "";
+                    result.extra = token;
                     return result;
                 } else if (jsonObject.has("code") && jsonObject.has("error")) {
                     int code = jsonObject.getInt("code");
@@ -958,8 +959,8 @@ private TimedValue requestPlayInfo(String vid) {
                     if (code != 0) {
                         result = new ResultInfo();
                         result.code = code;
-                        result.error = err;
-                        result.userId = "";
+                        result.message = err;
+                        result.extra = "";
                         lastErrorCode = code;
                     }
                 }
@@ -997,7 +998,7 @@ private TimedValue requestPlayInfo(String vid) {
 
                     result = new StatusResult();
                     result.code = 0;
-                    result.error = "";
+                    result.message = "";
                     return result;
                 } else if (jsonObject.has("code") && jsonObject.has("error")) {
                     int ret = jsonObject.getInt("code");
@@ -1005,7 +1006,7 @@ private TimedValue requestPlayInfo(String vid) {
                     if (ret != 0) {
                         result = new StatusResult();
                         result.code = ret;
-                        result.error = msg;
+                        result.message = msg;
                         lastErrorCode = ret;
                     }
                 }

@@ -2,7 +2,7 @@ package com.lanvezo.app.report;
 
 import android.content.Context;
 
-import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.app.net.ApiClient;
 import com.lanvezo.app.common.DeviceInfo;
 import com.lanvezo.app.login.VideoLoginManager;
 

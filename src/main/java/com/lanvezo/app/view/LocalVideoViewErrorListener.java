@@ -25,7 +25,7 @@ final class LocalVideoViewErrorListener implements MediaPlayer.OnErrorListener {
         // the first and last.
         view.stallStartPosition = System.currentTimeMillis();
         LocalVideoView localVideoView = view;
-        localVideoView.seekWhenPrepared++;
+        localVideoView.retryCount++;
         return false;
     }
 }

@@ -21,7 +21,7 @@ final class LocalVideoViewHandler extends WeakHandler {
         switch (msg.what) {
             // Stall check, repeated every second.
             case 30001:
-                LocalVideoView.checkStall(localVideoView);
+                localVideoView.checkStall();
                 // Posting again after each check keeps one check per second. The delay counts from
                 // when checkStall returns.
                 view.progressHandler.sendEmptyMessageDelayed(30001, 1000);

@@ -1,11 +1,11 @@
 package com.lanvezo.app.view;
 
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnBufferingUpdateListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer;
 
 /**
  * Listener that receives buffering updates from the player.
  */
-final class TextureViewBufferingListener implements XBFXAndroidMediaPlayer$OnBufferingUpdateListener {
+final class TextureViewBufferingListener implements XBFXAndroidMediaPlayer.OnBufferingUpdateListener {
 
     /** Reference to owning texture view instance. */
     final XBFXTextureView owner;

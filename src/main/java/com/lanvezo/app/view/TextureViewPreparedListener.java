@@ -3,12 +3,12 @@ package com.lanvezo.app.view;
 import android.util.Log;
 
 import com.xbfxmedia.player.IMediaPlayer;
-import com.xbfxmedia.player.XBFXAndroidMediaPlayer$OnPreparedListener;
+import com.xbfxmedia.player.XBFXAndroidMediaPlayer;
 
 /**
  * Listener that records the prepared media's properties and applies any pending seek.
  */
-final class TextureViewPreparedListener implements XBFXAndroidMediaPlayer$OnPreparedListener {
+final class TextureViewPreparedListener implements XBFXAndroidMediaPlayer.OnPreparedListener {
 
     /** Reference to owning texture view instance. */
     final XBFXTextureView owner;
@@ -28,7 +28,8 @@ final class TextureViewPreparedListener implements XBFXAndroidMediaPlayer$OnPrep
     @Override
     public final void onPrepared(IMediaPlayer mp) {
         Log.e("XBFXVideoView", "mMediaPlayer.onPrepared");
-        XBFXTextureView.resetPlaybackState(owner);
+        // Prepared: the player is in playback state from here on.
+        owner.state = 2;
         owner.videoWidth = mp.getVideoWidth();
         owner.videoHeight = mp.getVideoHeight();
         owner.duration = mp.getDuration();
@@ -36,11 +37,13 @@ final class TextureViewPreparedListener implements XBFXAndroidMediaPlayer$OnPrep
         // only the beginning-position path starts it.
         if (owner.seekWhenReady != 0L) {
             owner.seekTo(owner.seekWhenReady);
-            XBFXTextureView.clearSeekWhenReady(owner);
+            owner.seekWhenReady = 0L;
         } else if (owner.beginningPosition > 0L) {
             owner.seekTo(owner.beginningPosition);
-            XBFXTextureView.applyBeginningPosition(owner);
-            XBFXTextureView.startPlaybackIfNeeded(owner);
+            owner.beginningPosition = 0L;
+            if (!owner.wasPlayingBeforeDestroy) {
+                owner.start();
+            }
         }
         // Looping is turned off on every prepare.
         mp.setLooping(false);

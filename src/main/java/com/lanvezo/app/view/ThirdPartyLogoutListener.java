@@ -14,7 +14,7 @@ final class ThirdPartyLogoutListener implements LiveRateCallback {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onEmpty() {
         if (callBack != null) {
             // The flag is cleared only when a callback is set.
             beanThirdPart.getInstance().setVip(false);

@@ -2,15 +2,15 @@ package com.lanvezo.app.view;
 
 import android.view.View;
 import android.widget.LinearLayout;
-import cn.com.qualezo.sdk.show.api.j;
+import cn.com.qualezo.sdk.show.listener.VideoAdListener;
 import com.lanvezo.app.config.AdStateConstants;
 import com.lanvezo.app.report.VodReport;
 
 /**
- * Forwards ad callbacks into the owning shell. Three of them post handler message 12, so they
+ * Forwards ad callbacks into the owning shell. Three of them (skip, error, complete) post handler message 12, so they
  * share one exit path on the handler.
  */
-final class VideoShellAdListener implements j {
+final class VideoShellAdListener implements VideoAdListener {
     final VideoViewShell shell;
 
     VideoShellAdListener(VideoViewShell videoViewShell) {
@@ -18,22 +18,22 @@ final class VideoShellAdListener implements j {
     }
 
     @Override
-    public final void a() {
+    public final void onSkip() {
         // Posted rather than called directly, so the exit path runs from the handler queue, the
-        // same as in c() and d().
+        // same as in onError() and onComplete().
         shell.handler.sendEmptyMessage(12);
     }
 
     @Override
-    public final void a(int remaining) {
+    public final void onProgress(int remaining) {
         if (shell.playerListener != null) {
             shell.playerListener.onAdCountDown(remaining);
         }
     }
 
     @Override
-    public final void a(View view) {
-        VideoViewShell.access$7500(shell);
+    public final void onViewReady(View view) {
+        shell.layoutPreAd();
         shell.adContainerView = view;
         // The ad view goes into an existing ad layout when there is one. Otherwise it is added to
         // the shell, sized to the video container.
@@ -46,12 +46,12 @@ final class VideoShellAdListener implements j {
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         // This extra step runs only in the primary state. The steps after it run in every state.
         if (AdStateConstants.currentState == AdStateConstants.STATE_PRIMARY) {
-            VideoViewShell.access$7400(shell);
+            shell.pauseVideo();
         }
-        VideoViewShell.access$7500(shell);
+        shell.layoutPreAd();
         if (shell.playerListener != null) {
             shell.playerListener.onAdBegin();
         }
@@ -59,7 +59,7 @@ final class VideoShellAdListener implements j {
         if (shell.playerListener != null) {
             shell.playerListener.onBufferEnd();
         }
-        VideoViewShell.access$7600(shell);
+        shell.adState = VideoViewShell.AD_PreState_Showing;
         // The pre-roll report is sent for on-demand playback only, never for live.
         if (!shell.isLive) {
             VodReport.reportAd("pre");
@@ -67,34 +67,34 @@ final class VideoShellAdListener implements j {
     }
 
     @Override
-    public final void c() {
+    public final void onError() {
         System.out.println("onFailedToPlayVideoAd");
         shell.handler.sendEmptyMessage(12);
     }
 
     @Override
-    public final void d() {
+    public final void onComplete() {
         System.out.println("onFinishVideo");
         shell.handler.sendEmptyMessage(12);
     }
 
     @Override
-    public final void e() {
-        VideoViewShell.access$7700(shell);
+    public final void onTouch() {
+        shell.pausePreAd();
         if (shell.playerListener != null) {
             shell.playerListener.onPreAdClick();
         }
     }
 
     @Override
-    public final void f() {
+    public final void onPaused() {
         // The close button is announced only in the primary or secondary state. Any other state
         // ignores this callback.
         if (AdStateConstants.currentState == AdStateConstants.STATE_PRIMARY || AdStateConstants.currentState == AdStateConstants.STATE_SECONDARY) {
             if (shell.playerListener != null) {
                 shell.playerListener.onCloseBtnShow();
             }
-            VideoViewShell.access$7800(shell);
+            shell.preVideoActive = true;
         }
     }
 }

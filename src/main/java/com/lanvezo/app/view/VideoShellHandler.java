@@ -5,7 +5,7 @@ import android.util.Log;
 import com.lanvezo.app.util.ConfigFlags;
 
 /**
- * Dispatches shell messages by their what code. Messages are dropped once getRef() returns null or
+ * Dispatches shell messages by their what code. Messages are dropped once get() returns null or
  * the shell has no appContext.
  */
 final class VideoShellHandler extends WeakHandler {
@@ -18,7 +18,7 @@ final class VideoShellHandler extends WeakHandler {
 
     @Override
     public final void handleMessage(Message message) {
-        VideoViewShell ref = (VideoViewShell) getRef();
+        VideoViewShell ref = (VideoViewShell) get();
         if (ref == null) {
             return;
         }
@@ -29,33 +29,33 @@ final class VideoShellHandler extends WeakHandler {
         switch (message.what) {
             case 1:
                 Log.e("videoviewshell", "BestvMplus GET_PRE_AD: start");
-                VideoViewShell.access$8700(ref);
+                ref.prepareAd();
                 break;
             case 3:
                 // Reloads currentUrl with true. Message 8 passes startOnPrepare instead.
-                VideoViewShell.access$6500(ref, ref.currentUrl, true);
+                ref.setVideoSource(ref.currentUrl, true);
                 break;
             case 4:
-                VideoViewShell.access$9300(ref);
+                ref.loadPreAd();
                 break;
             case 6:
-                VideoViewShell.access$9600(ref);
+                ref.loadPlayUrl();
                 break;
             case 7:
-                VideoViewShell.access$9500(ref);
+                ref.cancelPreAd();
                 break;
             case 8:
                 // With the proxy flag on and a proxy source present, playback uses the proxy's
                 // local URL. Otherwise it uses currentUrl.
-                if (ConfigFlags.proxyEnabled && shell.proxyMediaSource != null) {
-                    VideoViewShell.access$6500(ref, shell.proxyMediaSource.getLocalUrl(), ref.startOnPrepare);
+                if (ConfigFlags.useProxy && shell.proxyMediaSource != null) {
+                    ref.setVideoSource(shell.proxyMediaSource.getLocalUrl(), ref.startOnPrepare);
                     break;
                 } else {
-                    VideoViewShell.access$6500(ref, ref.currentUrl, ref.startOnPrepare);
+                    ref.setVideoSource(ref.currentUrl, ref.startOnPrepare);
                     break;
                 }
             case 9:
-                VideoViewShell.access$9900(ref);
+                ref.checkBufferTimeout();
                 // Re-posts itself every 3 s. The loop runs until message 9 is removed from the
                 // queue or the checks above drop it.
                 shell.handler.sendEmptyMessageDelayed(9, 3000);
@@ -75,10 +75,10 @@ final class VideoShellHandler extends WeakHandler {
                 }
                 break;
             case 11:
-                VideoViewShell.access$9400(ref);
+                ref.loadPauseAd();
                 break;
             case 12:
-                VideoViewShell.access$8300(shell);
+                shell.onPreAdEnd();
                 break;
         }
     }

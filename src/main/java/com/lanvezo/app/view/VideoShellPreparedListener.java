@@ -20,7 +20,7 @@ final class VideoShellPreparedListener implements IVideoViewOnPreparedListener {
     public final void onPrepared(long duration, int width, int height) {
         Log.e("VideoViewShell", String.format("bestvlog onPrepared, mAdState:%d", new Object[]{Integer.valueOf(shell.adState)}));
         if (shell.isTrackingPlayTime) {
-            VideoViewShell.access$10600(shell);
+            shell.isTrackingPlayTime = false;
             // Adds the time since buffering began to the total. For example, a start 1,000 ms ago
             // adds 1,000.
             shell.bufferedMs += System.currentTimeMillis() - shell.bufferStartTime;
@@ -33,7 +33,7 @@ final class VideoShellPreparedListener implements IVideoViewOnPreparedListener {
                     shell.playerListener.onPaused();
                 }
             } else {
-                VideoViewShell.access$11000(shell);
+                shell.isPrepared = true;
                 shell.videoDuration = duration;
                 shell.videoWidth = width;
                 shell.videoHeight = height;
@@ -56,22 +56,28 @@ final class VideoShellPreparedListener implements IVideoViewOnPreparedListener {
                 if (!shell.isPrepareDone) {
                     shell.handler.sendEmptyMessageDelayed(10, 300);
                     System.out.println("resize 4");
-                    VideoViewShell.access$3100(shell);
+                    shell.videoView.setVideoLayout(shell.layoutMode, shell.layoutScale);
                     VideoViewShell.isAdPending = true;
                 }
                 Log.e("VideoViewShell", String.format("mPlayerEventListner.onPrepared(%d,%d,%d), startPosition=%d", new Object[]{Long.valueOf(shell.videoDuration), Integer.valueOf(shell.videoWidth), Integer.valueOf(shell.videoHeight), Long.valueOf(shell.startPosition)}));
                 if (shell.playerListener != null) {
                     shell.playerListener.onPrepared(shell.videoDuration, shell.videoWidth, shell.videoHeight);
                 }
-                VideoViewShell.access$3200(shell);
+                // The first prepare ends the buffering that setVideoSource began.
+                if (shell.isBuffering) {
+                    shell.isBuffering = false;
+                    if (shell.playerListener != null && shell.adState != 3) {
+                        shell.playerListener.onBufferEnd();
+                    }
+                }
             }
             // Runs on both the first and the repeat prepared event.
-            VideoViewShell.access$3300(shell);
+            shell.isPrepareDone = true;
             return;
         }
         // An ad is in progress: report the video as prepared but keep it paused
         if (!shell.isPrepared) {
-            VideoViewShell.access$11000(shell);
+            shell.isPrepared = true;
             // An earlier duration is kept. The player's value is taken only while none is recorded
             // (0).
             if (shell.videoDuration == 0) {
@@ -81,7 +87,7 @@ final class VideoShellPreparedListener implements IVideoViewOnPreparedListener {
                 shell.playerListener.onPrepared(shell.videoDuration, shell.videoWidth, shell.videoHeight);
             }
             shell.videoView.pause();
-            VideoViewShell.access$2100(shell);
+            shell.isPaused = true;
         }
     }
 }

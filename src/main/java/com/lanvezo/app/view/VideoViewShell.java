@@ -21,8 +21,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.lanvezo.loader.ByteUtil;
-import com.lanvezo.app.api.ApiClient;
+import com.lanvezo.loader.NativeLoader;
+import com.lanvezo.app.net.ApiClient;
 import com.lanvezo.app.cache.CacheProxy;
 import com.lanvezo.app.cache.EventListener;
 import com.lanvezo.app.common.AdConfig;
@@ -39,6 +39,13 @@ import com.lanvezo.app.util.CdnInfo;
 import com.lanvezo.app.util.ConfigFlags;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.TrackingReporter;
+
+import cn.com.qualezo.sdk.core.constant.AdSlotKeys;
+import cn.com.qualezo.sdk.show.controller.ItstAdController;
+import cn.com.qualezo.sdk.show.controller.VideoAd;
+import cn.com.qualezo.sdk.show.listener.AdListener;
+import cn.com.qualezo.sdk.show.listener.VideoAdListener;
+import cn.com.qualezo.sdk.show.listener.ViewListener;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -82,8 +89,8 @@ public class VideoViewShell extends RelativeLayout
     Context appContext;
     Activity activity;
     IVideoView videoView;
-    cn.com.qualezo.sdk.show.api.c pauseAdView;
-    cn.com.qualezo.sdk.show.api.g preAdView;
+    ItstAdController pauseAdView;
+    VideoAd preAdView;
     View adContainerView;
     RelativeLayout adLayout;
     private boolean countDownEnabled;
@@ -144,7 +151,7 @@ public class VideoViewShell extends RelativeLayout
     boolean isLoadingUrl = false;
     Boolean preAdPlaying = Boolean.valueOf(false);
     private int pendingSeekPos = 0;
-    private boolean hasPausingAd = false;
+    boolean hasPausingAd = false;
     private int viewWidth = 0;
     private int viewHeight = 0;
     boolean isPrepareDone = false;
@@ -214,7 +221,7 @@ public class VideoViewShell extends RelativeLayout
         }
         
         System.out.println("Relinker LoadLibrary");
-        ByteUtil.loadLibrary(context, "blcodec");
+        NativeLoader.loadLibrary(context, "blcodec");
         try
         {
             String pkgName = context.getPackageName();
@@ -237,12 +244,12 @@ public class VideoViewShell extends RelativeLayout
 
     public static void ThirdPartyLogin(String authToken, ThirdPartyCallBack callBack)
     {
-        VideoLoginManager.getInstance().login(authToken, new ThirdPartyLoginListener(callBack, (byte)0));
+        VideoLoginManager.getInstance().requestListAsync(authToken, new ThirdPartyLoginListener(callBack, (byte)0));
     }
 
     public static void ThirdPartyLogout(ThirdPartyCallBack callBack)
     {
-        VideoLoginManager.getInstance().logout(new ThirdPartyLogoutListener(callBack));
+        VideoLoginManager.getInstance().requestLiveRateAsync(new ThirdPartyLogoutListener(callBack));
     }
 
     final void reportError() {
@@ -261,7 +268,7 @@ public class VideoViewShell extends RelativeLayout
         }
     }
 
-    private void reportPlayFailed(int innerCode, int extra)
+    void reportPlayFailed(int innerCode, int extra)
     {
         stopPlayback();
         resetPlayState();
@@ -308,7 +315,7 @@ public class VideoViewShell extends RelativeLayout
         if (VersionConfig.versionType == VersionConfig.VERSION_LOCAL)
             this.videoView = new LocalVideoView(this.appContext);
         else
-            this.videoView = new XBFXVideoView(this.appContext);
+            this.videoView = new XBFXTextureView(this.appContext);
         this.videoView.setOnPreparedListener(this.preparedListener);
         this.videoView.setOnCompletionListener(this.completionListener);
         this.videoView.setOnErrorListener(this.errorListener);
@@ -415,7 +422,7 @@ public class VideoViewShell extends RelativeLayout
         }
     }
 
-    private void setVideoSource(String url, boolean prepareOnly) {
+    void setVideoSource(String url, boolean prepareOnly) {
         this.isIdle = false;
         this.isComplete = false;
         this.videoView.getView().setVisibility(VISIBLE);
@@ -441,18 +448,18 @@ public class VideoViewShell extends RelativeLayout
         Display display = ((WindowManager) this.appContext.getSystemService("window")).getDefaultDisplay();
         int width = display.getWidth();
         display.getHeight();
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.adContainerView.getLayoutParams();
         if ((this.preAdView != null) && (this.adContainerView != null)) {
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) this.adContainerView.getLayoutParams();
             RelativeLayout.LayoutParams sizeParams = (RelativeLayout.LayoutParams) this.adContainerView.getLayoutParams();
             lp.addRule(13);
             sizeParams.width = width;
             int height = sizeParams.height = width * 3 / 4;
             this.adContainerView.setLayoutParams(lp);
-            this.preAdView.a(width, height);
+            this.preAdView.resize(width, height);
         }
     }
 
-    private String encodeStatsParams(boolean filter) {
+    String encodeStatsParams(boolean filter) {
         String ret = "";
         try {
             if (ConfigFlags.useProxy) {
@@ -475,15 +482,15 @@ public class VideoViewShell extends RelativeLayout
         return ret;
     }
 
-    private static Map parseDrmUrls(String json) {
+    static Map parseDrmUrls(String json) {
         Map m = new HashMap();
         try {
             JSONObject obj = new JSONObject(json);
             JSONObject data = obj.getJSONObject("data");
-            JSONObject extractor = data.getJSONObject(cn.com.qualezo.sdk.a.d.b.a);
-            JSONObject decryptor = data.getJSONObject(cn.com.qualezo.sdk.a.d.b.b);
-            m.put(cn.com.qualezo.sdk.a.d.b.a, extractor.getString(""));
-            m.put(cn.com.qualezo.sdk.a.d.b.b, decryptor.getString(""));
+            JSONObject extractor = data.getJSONObject(AdSlotKeys.PRE_ROLL);
+            JSONObject decryptor = data.getJSONObject(AdSlotKeys.PAUSE);
+            m.put(AdSlotKeys.PRE_ROLL, extractor.getString(""));
+            m.put(AdSlotKeys.PAUSE, decryptor.getString(""));
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -491,7 +498,7 @@ public class VideoViewShell extends RelativeLayout
         return m;
     }
 
-    private void pauseVideo() {
+    void pauseVideo() {
         if (!this.isIdle)
             this.videoView.pause();
         this.isPaused = true;
@@ -547,7 +554,7 @@ public class VideoViewShell extends RelativeLayout
             this.handler.sendEmptyMessage(4);
             return;
         }
-        new AdIdLoadTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
+        new VideoViewShellAdIdTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
     }
 
     void onPlayUrlFailed(boolean reportFlag) {
@@ -622,22 +629,22 @@ public class VideoViewShell extends RelativeLayout
     void loadPreAd() {
         if ((AdConfig.adIds != null) && (AdConfig.adIds.size() > 0)) {
             String adParam = ApiClient.getAdParam();
-            cn.com.qualezo.sdk.show.api.g ad;
+            VideoAd ad;
             if (VersionConfig.versionType == VersionConfig.VERSION_APP_CONTEXT) {
-                ad = new cn.com.qualezo.sdk.show.api.g(this.appContext, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.a), adParam);
+                ad = new VideoAd(this.appContext, (String) AdConfig.adIds.get(AdSlotKeys.PRE_ROLL), adParam);
             } else {
-                ad = new cn.com.qualezo.sdk.show.api.g(this.activity, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.a), adParam);
+                ad = new VideoAd(this.activity, (String) AdConfig.adIds.get(AdSlotKeys.PRE_ROLL), adParam);
             }
-            ad.c();
-            ad.d();
-            ad.a("vendor");
-            ad.a(this.liveAdListener);
-            ad.a(this.preAdStatusListener);
+            ad.setLongTimeout();
+            ad.setCloseDelay();
+            ad.setUserParam("vendor");
+            ad.setListener(this.liveAdListener);
+            ad.setListener(this.preAdStatusListener);
             this.preAdView = ad;
-            this.preAdView.a();
+            this.preAdView.start();
             return;
         }
-        this.liveAdListener.c();
+        this.liveAdListener.onError();
     }
 
     final Map buildStatsMap()
@@ -667,22 +674,22 @@ public class VideoViewShell extends RelativeLayout
         this.playState = AD_PauState_Showing;
         if ((AdConfig.adIds != null) && (AdConfig.adIds.size() > 0)) {
             String adParam = ApiClient.getAdParam();
-            cn.com.qualezo.sdk.show.api.c ad;
+            ItstAdController ad;
             if (VersionConfig.versionType == VersionConfig.VERSION_APP_CONTEXT) {
-                ad = new cn.com.qualezo.sdk.show.api.c(this.appContext, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.b), adParam);
+                ad = new ItstAdController(this.appContext, (String) AdConfig.adIds.get(AdSlotKeys.PAUSE), adParam);
             } else {
-                ad = new cn.com.qualezo.sdk.show.api.c(this.activity, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.b), adParam);
+                ad = new ItstAdController(this.activity, (String) AdConfig.adIds.get(AdSlotKeys.PAUSE), adParam);
             }
-            ad.a("vendor");
-            ad.d();
-            ad.e();
-            ad.a(this.liveAdStatusListener);
-            ad.a(this.adStatusListener);
+            ad.setUserParam("vendor");
+            ad.setLongTimeout();
+            ad.setCloseDelay();
+            ad.setAdListener(this.liveAdStatusListener);
+            ad.setListener(this.adStatusListener);
             this.pauseAdView = ad;
-            this.pauseAdView.a();
+            this.pauseAdView.start();
             return;
         }
-        this.liveAdStatusListener.c();
+        this.liveAdStatusListener.onAdDetached();
     }
 
     static Activity getTopActivity() {
@@ -757,13 +764,13 @@ public class VideoViewShell extends RelativeLayout
 
     void loadPlayUrl() {
         if (this.isLive) {
-            VideoTracker.setTag(String.format("VendorPlayerSDK_live_%s", new Object[] { this.liveId }));
+            VideoTracker.startSession(String.format("VendorPlayerSDK_live_%s", new Object[] { this.liveId }));
             if (this.isLivePlayback) {
                 String liveId = this.liveId;
                 String programId = this.liveParam1;
                 String channelId = this.liveParam2;
                 Log.e("VideoViewShell", String.format("sdk_task_load_live_playback_url(%s,%s,%s)", new Object[] { liveId, programId, channelId }));
-                if (!VideoLoginManager.getInstance().loadLivePlaybackUrl(liveId, programId, channelId, new LivePlaybackUrlCallback(this))) {
+                if (!VideoLoginManager.getInstance().requestPay(liveId, programId, channelId, new VideoViewShellPlaybackUrlCallback(this))) {
                     this.videorates = null;
                     if (ConfigFlags.useProxy) {
                         this.proxyMediaSource = null;
@@ -775,7 +782,7 @@ public class VideoViewShell extends RelativeLayout
             }
             String liveId = this.liveId;
             Log.e("VideoViewShell", String.format("sdk_task_load_live_url(%s)", new Object[] { liveId }));
-            if (!VideoLoginManager.getInstance().loadLiveUrl(liveId, new LiveUrlCallback(this))) {
+            if (!VideoLoginManager.getInstance().requestCheck(liveId, new VideoViewShellLiveUrlCallback(this))) {
                 this.videorates = null;
                 if (ConfigFlags.useProxy) {
                     this.proxyMediaSource = null;
@@ -785,11 +792,11 @@ public class VideoViewShell extends RelativeLayout
             }
             return;
         }
-        VideoTracker.setTag(String.format("VendorPlayerSDK_%s_%s", new Object[] { this.playUrl, this.playParam }));
+        VideoTracker.startSession(String.format("VendorPlayerSDK_%s_%s", new Object[] { this.playUrl, this.playParam }));
         String url = this.playUrl;
         String param = this.playParam;
         Log.e("VideoViewShell", String.format("sdk_task_load_url(%s,%s)", new Object[] { url, param }));
-        if (!VideoLoginManager.getInstance().loadVodUrl(url, param, new VodUrlCallback(this))) {
+        if (!VideoLoginManager.getInstance().requestPlayUrl(url, param, new VideoViewShellUrlLoadCallback(this))) {
             this.videorates = null;
             if (ConfigFlags.useProxy) {
                 this.proxyMediaSource = null;
@@ -804,7 +811,7 @@ public class VideoViewShell extends RelativeLayout
         if (((this.adState == AD_PreState_Skipped) || (this.adState == AD_PreState_Finished))
                 && (this.isPrepared) && (this.videoView.isPlaying())) {
             long pos = this.videoView.getCurrentPosition();
-            VideoTracker.updatePosition(pos);
+            VideoTracker.onProgress(pos);
             long now = System.currentTimeMillis();
             if ((pos > 0L) && (this.lastPosition != pos)) {
                 this.lastPosition = pos;
@@ -990,7 +997,7 @@ public class VideoViewShell extends RelativeLayout
     public void clickMediaAd() {
         Log.e("VideoViewShell", "clickMediaAd");
         if ((this.adState == AD_PreState_Showing) && (this.preAdView != null))
-            this.preAdView.g();
+            this.preAdView.fetchInitData();
     }
 
     public List getAvailableVideorates() {
@@ -1201,7 +1208,7 @@ public class VideoViewShell extends RelativeLayout
         }
         this.handler.sendEmptyMessageDelayed(10, 100L);
         if ((this.pauseAdView != null) && (this.adContainerView != null)) {
-            this.pauseAdView.a(w, h);
+            this.pauseAdView.updateProgress(w, h);
         }
         if ((this.preAdView != null) && (this.adContainerView != null)) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)this.adContainerView.getLayoutParams();
@@ -1209,7 +1216,7 @@ public class VideoViewShell extends RelativeLayout
             lp.width = w;
             lp.height = h;
             this.adContainerView.setLayoutParams(lp);
-            this.preAdView.a(w, h);
+            this.preAdView.resize(w, h);
         }
     }
 
@@ -1250,7 +1257,7 @@ public class VideoViewShell extends RelativeLayout
 
     public void pausePreAd() {
         if (this.preAdView != null) {
-            this.preAdView.e();
+            this.preAdView.resetAds();
             this.preAdPlaying = Boolean.valueOf(false);
         }
     }
@@ -1264,8 +1271,8 @@ public class VideoViewShell extends RelativeLayout
             return;
         }
         if ((this.playState == 6) && (this.pauseAdView != null)) {
-            this.pauseAdView.b();
-            this.pauseAdView.c();
+            this.pauseAdView.stop();
+            this.pauseAdView.closeAd();
             this.pauseAdView = null;
         }
         this.adState = AD_PreState_Skipped;
@@ -1311,7 +1318,7 @@ public class VideoViewShell extends RelativeLayout
         if (this.hasPausingAd) {
             this.hasPausingAd = false;
             if (this.pauseAdView != null)
-                this.pauseAdView.c();
+                this.pauseAdView.closeAd();
             if (this.playerListener != null) {
                 this.playerListener.onPausingAdShow(false);
             }
@@ -1339,12 +1346,12 @@ public class VideoViewShell extends RelativeLayout
             this.adContainerView = null;
         }
         if (this.preAdView != null) {
-            this.preAdView.b();
+            this.preAdView.stop();
             this.preAdView = null;
         }
         if (this.pauseAdView == null)
             return;
-        this.pauseAdView.b();
+        this.pauseAdView.stop();
         this.pauseAdView = null;
     }
 
@@ -1445,7 +1452,7 @@ public class VideoViewShell extends RelativeLayout
 
     public void startPreAd() {
         if (this.preAdView != null) {
-            this.preAdView.f();
+            this.preAdView.onPlayStop();
             this.preAdPlaying = Boolean.valueOf(true);
         }
     }
@@ -1461,7 +1468,7 @@ public class VideoViewShell extends RelativeLayout
                 || (this.adState == AD_PreState_Finished)
                 || (this.playState == 8) || (this.playState == 7))
                 && (this.preAdView != null)) {
-            this.preAdView.b();
+            this.preAdView.stop();
         }
         if ((!this.isIdle) && (this.videoView != null)) {
             stopPlayback();
@@ -1491,7 +1498,7 @@ public class VideoViewShell extends RelativeLayout
         if ((VersionConfig.versionType == VersionConfig.VERSION_PREVIDEO) || (VersionConfig.versionType == VersionConfig.VERSION_SERVICE)) {
             if ((this.preAdView != null) && (this.preVideoActive)) {
                 this.preVideoActive = false;
-                this.preAdView.b();
+                this.preAdView.stop();
                 this.preAdView = null;
                 this.handler.sendEmptyMessage(12);
             }
@@ -1499,8 +1506,8 @@ public class VideoViewShell extends RelativeLayout
         }
     }
 
-    cn.com.qualezo.sdk.show.api.b adStatusListener;
-    cn.com.qualezo.sdk.show.api.f liveAdStatusListener;
-    cn.com.qualezo.sdk.show.api.b preAdStatusListener;
-    cn.com.qualezo.sdk.show.api.j liveAdListener;
+    ViewListener adStatusListener;
+    AdListener liveAdStatusListener;
+    ViewListener preAdStatusListener;
+    VideoAdListener liveAdListener;
 }

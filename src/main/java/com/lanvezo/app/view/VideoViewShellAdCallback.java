@@ -3,7 +3,7 @@ package com.lanvezo.app.view;
 /**
  * Only one callback prints a line. Neither one changes shell state.
  */
-final class VideoViewShellAdCallback implements cn.com.qualezo.sdk.show.api.b {
+final class VideoViewShellAdCallback implements cn.com.qualezo.sdk.show.listener.ViewListener {
     final VideoViewShell shell;
 
     VideoViewShellAdCallback(VideoViewShell videoViewShell) {
@@ -11,11 +11,11 @@ final class VideoViewShellAdCallback implements cn.com.qualezo.sdk.show.api.b {
     }
 
     @Override
-    public final void a() {
+    public final void onAdFailed() {
         System.out.println("test");
     }
 
     @Override
-    public final void b() {
+    public final void onMaterialError() {
     }
 }

@@ -2,8 +2,8 @@ package com.lanvezo.app.view;
 
 import android.os.AsyncTask;
 
-import com.lanvezo.app.api.ApiClient;
-import com.lanvezo.app.common.PreferenceStore;
+import com.lanvezo.app.net.ApiClient;
+import com.lanvezo.app.common.AdConfig;
 import com.lanvezo.app.util.CdnInfo;
 import com.lanvezo.app.util.HttpClient2;
 
@@ -37,10 +37,10 @@ final class VideoViewShellAdIdTask extends AsyncTask {
         String str = (String) obj;
         if (str != null) {
             // Ad ids are stored before message 4 is posted, so its handling sees them.
-            PreferenceStore.adIds = VideoViewShell.parseAdIds(str);
+            AdConfig.adIds = VideoViewShell.parseDrmUrls(str);
             shell.handler.sendEmptyMessage(4);
             return;
         }
-        shell.liveAdListener.c();
+        shell.liveAdListener.onError();
     }
 }

@@ -3,7 +3,7 @@ package com.lanvezo.app.view;
 /**
  * Both callbacks post the same message 12 to the shell handler.
  */
-final class VideoViewShellAdMessageListener implements cn.com.qualezo.sdk.show.api.b {
+final class VideoViewShellAdMessageListener implements cn.com.qualezo.sdk.show.listener.ViewListener {
     final VideoViewShell shell;
 
     VideoViewShellAdMessageListener(VideoViewShell videoViewShell) {
@@ -11,12 +11,12 @@ final class VideoViewShellAdMessageListener implements cn.com.qualezo.sdk.show.a
     }
 
     @Override
-    public final void a() {
+    public final void onAdFailed() {
         shell.handler.sendEmptyMessage(12);
     }
 
     @Override
-    public final void b() {
+    public final void onMaterialError() {
         shell.handler.sendEmptyMessage(12);
     }
 }

@@ -21,19 +21,19 @@ final class VideoViewShellCompletionListener implements IVideoViewOnCompletionLi
         if (shell.adState == 3) {
             shell.resetPlayState();
             shell.videoView.clearPicture();
-            shell.onPlaybackEnd();
+            shell.isComplete = true;
             return;
         }
         shell.stopPlayback();
         shell.resetPlayState();
-        shell.onPlaybackEnd();
+        shell.isComplete = true;
         // No completion callback is sent while startOnPrepare is set.
         if (shell.playerListener != null && !shell.startOnPrepare) {
             shell.playerListener.onCompletion();
         }
         int bitrate;
         long playTimeMs = VideoTracker.endSession();
-        String statsParams = VideoViewShell.getStatsParams(shell);
+        String statsParams = shell.encodeStatsParams(false);
         VideorateInfo currentVideorate = shell.getCurrentVideorate();
         if (currentVideorate != null) {
             bitrate = currentVideorate.bitrate;
@@ -49,7 +49,7 @@ final class VideoViewShellCompletionListener implements IVideoViewOnCompletionLi
         // Seek and pause counters are reset only after the report above has read them.
         shell.seekCount = 0;
         shell.seekLog = "";
-        shell.clearAfterEnd();
+        shell.bufferCount = 0;
         shell.pausedMs = 0;
     }
 }

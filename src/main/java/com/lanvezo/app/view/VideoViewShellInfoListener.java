@@ -44,7 +44,7 @@ final class VideoViewShellInfoListener implements IVideoViewOnInfoListener {
                         // A resume held back during buffering runs now, and play restarts unless
                         // the user paused.
                         if (shell.pendingBufferResume) {
-                            shell.onBufferResume();
+                            shell.pendingBufferResume = false;
                             if (!shell.isPaused) {
                                 shell.play2();
                             }

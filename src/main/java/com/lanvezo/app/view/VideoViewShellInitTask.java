@@ -3,10 +3,10 @@ package com.lanvezo.app.view;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.lanvezo.app.analytics.Bootstrap;
 import com.lanvezo.app.common.DeviceInfo;
-import com.lanvezo.app.analytics.Config;
-import com.lanvezo.app.constants.AdStateConstants;
+import com.lanvezo.tracker.Config;
+import com.lanvezo.tracker.TrackerCore;
+import com.lanvezo.app.config.AdStateConstants;
 import com.lanvezo.app.login.VideoLoginManager;
 import com.lanvezo.app.tracker.VideoTracker;
 import com.lanvezo.app.util.StringUtil;
@@ -34,10 +34,10 @@ final class VideoViewShellInitTask extends AsyncTask {
         if (this.context != null) {
             boolean init = VideoLoginManager.getInstance().init(this.context);
             if (init) {
-                // Bootstrap starts only when device info is present and the login state is not
+                // The tracker starts only when device info is present and the login state is not
                 // STATE_NOT_LOGGED.
                 if (!(StringUtil.isEmpty(Config.deviceInfo) || AdStateConstants.loginState == AdStateConstants.STATE_NOT_LOGGED)) {
-                    Bootstrap.start(this.context);
+                    TrackerCore.start(this.context);
                 }
                 VideoTracker.init(this.context);
                 VideoTracker.clearIfStored();

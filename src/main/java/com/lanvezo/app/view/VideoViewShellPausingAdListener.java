@@ -3,10 +3,10 @@ package com.lanvezo.app.view;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.lanvezo.app.constants.AdStateConstants;
+import com.lanvezo.app.config.AdStateConstants;
 import com.lanvezo.app.report.VodReport;
 
-final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.api.f {
+final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.listener.AdListener {
     final VideoViewShell shell;
 
     VideoViewShellPausingAdListener(VideoViewShell videoViewShell) {
@@ -14,8 +14,8 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.a
     }
 
     @Override
-    public final void a() {
-        // a() sets playState 6 and reports true. c() sets 7 and reports false.
+    public final void onAdShown() {
+        // onAdShown sets playState 6 and reports true. onAdDetached sets 7 and reports false.
         shell.playState = 6;
         if (shell.playerListener != null) {
             shell.playerListener.onPausingAdShow(true);
@@ -24,12 +24,12 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.a
     }
 
     @Override
-    public final void a(View view) {
+    public final void onAdLoaded(View view) {
         // Do not show the pausing ad while playing or in state 8.
         if (shell.videoView != null && shell.videoView.isPlaying() || shell.playState == 8) {
             // The new view is not attached, and any existing container stays as it was.
             if (shell.pauseAdView != null) {
-                shell.pauseAdView.c();
+                shell.pauseAdView.closeAd();
             }
             return;
         }
@@ -54,20 +54,20 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.a
         }
         // onPausingAdShown runs only in STATE_NOT_LOGGED.
         if (AdStateConstants.loginState == AdStateConstants.STATE_NOT_LOGGED) {
-            shell.onPausingAdShown();
+            shell.hasPausingAd = true;
         }
     }
 
     @Override
-    public final void b() {
-        // b() and d() both report a close-button click.
+    public final void onCloseClicked() {
+        // onCloseClicked and onAdClicked both report a close-button click.
         if (shell.playerListener != null) {
             shell.playerListener.onPausingAdCloseButtonClick();
         }
     }
 
     @Override
-    public final void c() {
+    public final void onAdDetached() {
         shell.playState = 7;
         if (shell.playerListener != null) {
             shell.playerListener.onPausingAdShow(false);
@@ -75,7 +75,7 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.a
     }
 
     @Override
-    public final void d() {
+    public final void onAdClicked() {
         if (shell.playerListener != null) {
             shell.playerListener.onPausingAdCloseButtonClick();
         }

@@ -3,7 +3,7 @@ package com.lanvezo.app.view;
 import android.util.Log;
 
 import com.lanvezo.app.cache.CacheProxy;
-import com.lanvezo.app.constants.AdStateConstants;
+import com.lanvezo.app.config.AdStateConstants;
 import com.lanvezo.app.login.ErrorInfo;
 import com.lanvezo.app.login.callback.SeasonCallback;
 import com.lanvezo.app.util.ConfigFlags;
@@ -25,7 +25,7 @@ final class VideoViewShellPlaybackUrlCallback implements SeasonCallback {
             return;
         }
         shell.videorates = null;
-        if (ConfigFlags.proxyEnabled) {
+        if (ConfigFlags.useProxy) {
             shell.proxyList = null;
         }
         Log.e("VideoViewShell", String.format("sdk_task_load_live_playback_url --- onError", new Object[0]));
@@ -52,7 +52,7 @@ final class VideoViewShellPlaybackUrlCallback implements SeasonCallback {
         }
         // The value is discarded. With an empty list this call throws before any proxy is opened.
         shell.videorates.get(shell.currentRateIndex);
-        if (ConfigFlags.proxyEnabled) {
+        if (ConfigFlags.useProxy) {
             shell.proxyList = new ArrayList();
             for (int i = 0; i < videorates.size(); i++) {
                 String url = ((ErrorInfo) videorates.get(i)).title;
@@ -64,6 +64,6 @@ final class VideoViewShellPlaybackUrlCallback implements SeasonCallback {
             shell.proxyMediaSource = (CacheProxy) shell.proxyList.get(shell.currentRateIndex);
         }
         String url = ((ErrorInfo) videorates.get(shell.currentRateIndex)).title;
-        VideoViewShell.startPlayUrl(shell, url);
+        shell.onPlayUrlLoaded(url);
     }
 }

@@ -15,15 +15,15 @@ final class VideoViewShellPlayerListener implements EventListener {
     }
 
     @Override
-    public final void onUrlReady(CacheProxy proxy, String url) {
+    public final void onMessage(CacheProxy proxy, String url) {
     }
 
     @Override
-    public final void onStartPosition(CacheProxy proxy, long curStart) {
+    public final void onPosition(CacheProxy proxy, long curStart) {
     }
 
     @Override
-    public final void onSpeedUpdate(CacheProxy proxy, float speed, long totalDownload, long totalUpload) {
+    public final void onProgress(CacheProxy proxy, float speed, long totalDownload, long totalUpload) {
     }
 
     @Override

@@ -10,7 +10,7 @@ final class VideoViewShellSeekListener implements IVideoViewOnSeekCompleteListen
     @Override
     public final void onSeekComplete() {
         // Seek bookkeeping runs before the listener hears the seek finished.
-        shell.onSeekDone();
+        shell.isSeeking = false;
         // In ad state 3, playback restarts by itself after the seek.
         if (shell.adState == 3) {
             shell.videoView.start();

@@ -72,7 +72,7 @@ final class VideoViewShellTrackTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         Boolean bool = (Boolean) obj;
         // Called on every outcome, before the reset check.
-        VideoViewShell.onTrackFinished(this.shell);
+        this.shell.isLoadingUrl = false;
         try {
             if (this.shell.adState == 0) {
                 Log.e("VideoViewShell", "already reset");
@@ -83,7 +83,7 @@ final class VideoViewShellTrackTask extends AsyncTask {
                     // A 200 body of 8 characters or fewer marks the track available, and playback
                     // is not started.
                     if (((CdnInfo) this.shell.cdnList.get(i)).code == 200 && ((CdnInfo) this.shell.cdnList.get(i)).body.length() <= 8) {
-                        VideoViewShell.setTrackAvailable(this.shell, true);
+                        this.shell.onPlayUrlFailed(true);
                         z = true;
                         break;
                     }
@@ -95,7 +95,7 @@ final class VideoViewShellTrackTask extends AsyncTask {
                     this.shell.startUrlPlayAt(this.shell.currentUrl, this.position);
                 }
             } else {
-                VideoViewShell.setTrackAvailable(this.shell, false);
+                this.shell.onPlayUrlFailed(false);
             }
         } catch (Exception e) {
         }

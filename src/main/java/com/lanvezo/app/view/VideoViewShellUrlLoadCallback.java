@@ -3,7 +3,7 @@ package com.lanvezo.app.view;
 import android.util.Log;
 
 import com.lanvezo.app.cache.CacheProxy;
-import com.lanvezo.app.constants.AdStateConstants;
+import com.lanvezo.app.config.AdStateConstants;
 import com.lanvezo.app.login.ErrorInfo;
 import com.lanvezo.app.login.callback.ProgramCallback;
 import com.lanvezo.app.util.ConfigFlags;
@@ -28,7 +28,7 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
         // Clearing rates and proxies keeps a failed load from leaving the previous program's
         // entries.
         shell.videorates = null;
-        if (ConfigFlags.proxyEnabled) {
+        if (ConfigFlags.useProxy) {
             shell.proxyList = null;
         }
         shell.errorCode = errorCode;
@@ -56,21 +56,21 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
         if (shell.currentRateIndex >= shell.videorates.size()) {
             shell.currentRateIndex = shell.videorates.size() - 1;
         }
-        if (ConfigFlags.proxyEnabled) {
+        if (ConfigFlags.useProxy) {
             shell.proxyList = new ArrayList();
             int i = 0;
             while (i < videorates.size()) {
                 // Uses one cache key per URL, parameters and rate index, so each rate keeps its
                 // own proxy.
                 String key = String.format("%s_%s_%d", new Object[]{shell.playUrl, shell.playParam, Integer.valueOf(i)});
-                CacheProxy proxy = CacheFactory.find(shell.appContext, key);
+                CacheProxy proxy = CacheProxy.openExisting(shell.appContext, key);
                 String title = ((ErrorInfo) videorates.get(i)).title;
                 if (proxy == null) {
-                    proxy = CacheFactory.create(shell.appContext, key, title);
+                    proxy = CacheProxy.openWithKey(shell.appContext, key, title);
                 } else if (!(proxy.isProxying() || proxy.isDownloading())) {
-                    CacheFactory.update(shell.appContext, key, title);
+                    proxy.resetUrl(title);
                 }
-                CacheFactory.attachListener(shell.appContext, key, shell.eventListener);
+                proxy.setListener(shell.eventListener);
                 shell.proxyList.add(proxy);
                 i++;
             }
@@ -78,6 +78,6 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
             // the URL.
             shell.proxyMediaSource = (CacheProxy) shell.proxyList.get(shell.currentRateIndex);
         }
-        VideoViewShell.startPlayUrl(shell, ((ErrorInfo) videorates.get(shell.currentRateIndex)).title);
+        shell.onPlayUrlLoaded(((ErrorInfo) videorates.get(shell.currentRateIndex)).title);
     }
 }

@@ -83,6 +83,7 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 	private void initVideoView(Context ctx) {
 		Log.e(tag, "initVideoView");
 		context = ctx;
+		setSurfaceTextureListener(this);
 	}
 
 	@Override

@@ -129,8 +129,8 @@ public class BestvVideoPlayActivity extends Activity implements VideoShellCallba
 
     private void play(String id, String fdn) {
         playerView.setLive(isLive);
-        // An empty id or fdn closes the activity instead of playing.
-        if (TextUtils.isEmpty(id) || TextUtils.isEmpty(fdn)) {
+        // An empty id, or an empty fdn for on-demand play, closes the activity instead of playing.
+        if (TextUtils.isEmpty(id) || (!isLive && TextUtils.isEmpty(fdn))) {
             finish();
             return;
         }

@@ -59,7 +59,7 @@ public final class MiguApi {
 	 * Returns the UTF-8 body only for HTTP 200; any other status or an IOException gives "". Pair
 	 * order follows HashMap iteration, so it is not fixed.
 	 */
-	private static String postForm(String api, Map map) {
+	static String postForm(String api, Map map) {
 		String params = "";
 		StringBuilder sb = new StringBuilder("");
 		Iterator<?> its = map.keySet().iterator();

@@ -46,7 +46,7 @@ final class BestvZoneBuyTask extends AsyncTask {
 		// resp is null whenever requestPurchase got an empty reply, unparseable JSON or any other
 		// throwable.
 		OrderResponse resp=(OrderResponse)result;
-		BestvZoneWebView.hideLoading(webView);
+		webView.payTask = null;
 		if(progressDialog!=null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 			progressDialog=null;
@@ -85,7 +85,7 @@ final class BestvZoneBuyTask extends AsyncTask {
 			progressDialog.dismiss();
 			progressDialog=null;
 		}
-		progressDialog=BestvZoneWebView.createProgressDialog(webView);
+		progressDialog=webView.showLoadingDialog();
 	}
 	
 	private OrderResponse requestPurchase(){

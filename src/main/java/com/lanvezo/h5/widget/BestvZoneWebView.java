@@ -142,7 +142,20 @@ public class BestvZoneWebView extends WebView {
 			return;
 		}
 		Log.d(tag, "cellPhone:" + cellphone);
-		payTask = new MiguPayTask(this, cellphone, token).execute(new String[0]);
+		payTask = new BestvZoneBuyTask(this, cellphone, token).execute(new String[0]);
+	}
+
+	/**
+	 * 取消包月（无网络时提示）
+	 * 
+	 * @param token
+	 */
+	void cancelVip(String token) {
+		if (!NetworkUtils.isNetworkAvailable(context)) {
+			Toast.makeText(context, "\u60a8\u8fd8\u6ca1\u6709\u8fde\u63a5\u7f51\u7edc!", Toast.LENGTH_LONG).show();
+			return;
+		}
+		returnTask = new CancelVipTask(this, token).execute();
 	}
 
 	/**

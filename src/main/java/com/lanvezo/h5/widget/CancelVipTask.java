@@ -59,7 +59,7 @@ final class CancelVipTask extends AsyncTask<Void, Void, PayResponse> {
 	@Override
 	protected void onPostExecute(PayResponse response) {
 
-		BestvZoneWebView.toggleVideoControls(zoneView);
+		zoneView.returnTask = null;
 		
 		if (loadingDialog != null && loadingDialog.isShowing()) {
 			loadingDialog.dismiss();
@@ -83,10 +83,10 @@ final class CancelVipTask extends AsyncTask<Void, Void, PayResponse> {
 				}
 			} else {
 				if (response.getData() != null
-						&& response.getData().getMessage() != null
-						&& !"".equals(response.getData().getMessage())) {
+						&& response.getData().getResultDetail() != null
+						&& !"".equals(response.getData().getResultDetail())) {
 					toast = Toast.makeText(zoneView.context, response.getData()
-							.getMessage(), Toast.LENGTH_LONG);
+							.getResultDetail(), Toast.LENGTH_LONG);
 				} else {
 					toast = Toast.makeText(zoneView.context, "您已成功取消会员包月!",
 							Toast.LENGTH_LONG);
@@ -102,7 +102,7 @@ final class CancelVipTask extends AsyncTask<Void, Void, PayResponse> {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		loadingDialog = BestvZoneWebView.createLoadingDialog(zoneView);
+		loadingDialog = zoneView.showLoadingDialog();
 	}
 
 }

@@ -11,11 +11,11 @@ final class SecondaryHideAnimationListener implements Animation.AnimationListene
 		}
 
 		/**
-		 * Sets bottomBar GONE (8) only once the hide animation ends, so the animation stays
+		 * Sets mediaBar GONE (8) only once the hide animation ends, so the animation stays
 		 * visible.
 		 */
 		public final void onAnimationEnd(Animation animation) {
-			this.shell.bottomBar.setVisibility(8);
+			this.shell.mediaBar.setVisibility(8);
 		}
 
 		public final void onAnimationRepeat(Animation animation) {

@@ -386,7 +386,7 @@ public class UIVideoViewShell extends FrameLayout implements
      */
     public final void enterFullScreen() {
         if (callback != null) {
-            callback.onEnterFullScreen();
+            callback.onLandscapeScreen();
         }
         isFullScreen = true;
         setFullScreenFlag(activity, isFullScreen);
@@ -401,7 +401,7 @@ public class UIVideoViewShell extends FrameLayout implements
      */
     public final void exitFullScreen() {
         if (callback != null) {
-            callback.onExitFullScreen();
+            callback.onPortraitScreen();
         }
         isFullScreen = false;
         setFullScreenFlag(activity, isFullScreen);
@@ -423,7 +423,7 @@ public class UIVideoViewShell extends FrameLayout implements
                 // 通知广告暂停
                 if (BestvZoneLauncher.getInstance(context).getPageCallback() != null) {
                     BestvZoneLauncher.getInstance(context)
-                            .getPageCallback().onVideoPause();
+                            .getPageCallback().onSuccess();
                 }
             } else {
                 // 播放器开始播放
@@ -433,7 +433,7 @@ public class UIVideoViewShell extends FrameLayout implements
                 // 恢复广告状态
                 if (BestvZoneLauncher.getInstance(context).getPageCallback() != null) {
                     BestvZoneLauncher.getInstance(context)
-                            .getPageCallback().onVideoResume();
+                            .getPageCallback().onError();
                 }
             }
         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class UIVideoViewShell extends FrameLayout implements
         if (videoView.IsPlaying()) {
             if (BestvZoneLauncher.getInstance(context).getPageCallback() != null) {
                 BestvZoneLauncher.getInstance(context).getPageCallback()
-                        .onVideoPause();
+                        .onSuccess();
             }
         }
         videoView.onPause();
@@ -517,7 +517,7 @@ public class UIVideoViewShell extends FrameLayout implements
         if (videoView.IsPaused()) {
             if (BestvZoneLauncher.getInstance(context).getPageCallback() != null) {
                 BestvZoneLauncher.getInstance(context).getPageCallback()
-                        .onVideoResume();
+                        .onError();
             }
         }
         videoView.onResume();
@@ -548,7 +548,7 @@ public class UIVideoViewShell extends FrameLayout implements
         playUrlParam = "";
         playUrl = "";
         if (BestvZoneLauncher.getInstance(context).getPageCallback() != null) {
-            BestvZoneLauncher.getInstance(context).getPageCallback().onVideoRelease();
+            BestvZoneLauncher.getInstance(context).getPageCallback().onFinish();
         }
     }
 
@@ -556,7 +556,7 @@ public class UIVideoViewShell extends FrameLayout implements
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.iv_close_play_btn) {
-            callback.onClosePlayer();
+            callback.onBackClick();
         } else if (id == R.id.imgBtnResize) {
             if (isFullScreen) {
                 exitFullScreen();

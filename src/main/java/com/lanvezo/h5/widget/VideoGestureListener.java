@@ -19,7 +19,7 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
 	@Override
 	public final boolean onDoubleTap(MotionEvent event) {
 		// Taps on the bars are ignored, and play/pause toggles only while its button is enabled.
-		if(this.shell.isTouchOutsideBars((int) event.getY())){
+		if(UIVideoViewShell.checkTouchOutsideBars(this.shell, (int) event.getY())){
 			if (this.shell.playPauseButton.isEnabled()) {
 				this.shell.togglePlayPause();
 				return true;
@@ -51,23 +51,23 @@ final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener
 		if ((shell.touchMode == 0 && (Math.abs(distanceX) > Math.abs(distanceY))) || shell.touchMode == 1) {
 			Log.d("UIVideoViewShell", "onScroll" + e1.getAction());
 			shell.touchMode = 1;
-			shell.handleScroll(1, (int) distanceX);
+			UIVideoViewShell.handleSliding(shell, 1, (int) distanceX);
 		} else if (shell.touchMode == 2 
 				|| (shell.touchMode == 0 && downX > viewWidth * 1.0f / 2)) {
 			shell.touchMode = 2;
-			shell.handleScroll(shell.touchMode, (int) distanceY);
+			UIVideoViewShell.handleSliding(shell, shell.touchMode, (int) distanceY);
 			Log.d("UIVideoViewShell", "PORTRAIT_SLIDING_RIGHT");
 		} else if (shell.touchMode == 3 || (shell.touchMode == 0 && downX < viewWidth / 2)) {
 			shell.touchMode = 3;
-			shell.handleScroll(shell.touchMode, (int) distanceY);
+			UIVideoViewShell.handleSliding(shell, shell.touchMode, (int) distanceY);
 		}
 		return true;
 	}
 
 	@Override
 	public final boolean onSingleTapUp(MotionEvent event) {
-		if(this.shell.isTouchOutsideBars((int) event.getY())){
-			this.shell.toggleControlBar();
+		if(UIVideoViewShell.checkTouchOutsideBars(this.shell, (int) event.getY())){
+			UIVideoViewShell.toggleControlBar(this.shell);
 			return true;
 		}
 		Log.e("UIVideoViewShell","onSingleTapUp:" + event.getAction());

@@ -1,14 +1,14 @@
 package com.lanvezo.h5.widget;
 
 /**
- * Notifications for play, pause and stop.
+ * What the player UI asks of its screen: leave full screen (portrait), enter it (landscape), close.
  */
 public interface VideoShellCallbacks {
 
-	public void onPlay();
+	public void onPortraitScreen();
 	
-	public void onPause2();
+	public void onLandscapeScreen();
 	
-	public void onStop();
+	public void onBackClick();
 	
 }

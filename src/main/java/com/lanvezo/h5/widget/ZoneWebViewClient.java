@@ -56,10 +56,10 @@ final class ZoneWebViewClient extends WebViewClient {
 							if ("subscibe".equalsIgnoreCase(action)) {
 								String cellphone = param.get("cellphone");
 								String token = param.get("token");
-								BestvZoneWebView.startSubscribe(zoneView, cellphone, token);
+								zoneView.requestPay(cellphone, token);
 							} else if ("unsubscribe".equalsIgnoreCase(action)) {
 								String token = param.get("token");
-								BestvZoneWebView.startUnsubscribe(zoneView, token);
+								zoneView.cancelVip(token);
 							}
 						}
 					}

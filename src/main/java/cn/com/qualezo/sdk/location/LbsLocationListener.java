@@ -6,7 +6,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.Looper;
 
-import cn.com.qualezo.sdk.helper.Logger;
+import cn.com.qualezo.sdk.common.Logger;
 import cn.com.qualezo.sdk.helper.PermissionUtil;
 
 /**

@@ -11,8 +11,8 @@ import org.json.JSONObject;
 
 import cn.com.qualezo.sdk.util.FilePaths;
 import cn.com.qualezo.sdk.util.StringUtil;
-import cn.com.qualezo.sdk.helper.CountdownTimer;
-import cn.com.qualezo.sdk.helper.Logger;
+import cn.com.qualezo.sdk.common.CountdownTimer;
+import cn.com.qualezo.sdk.common.Logger;
 import cn.com.qualezo.sdk.helper.PermissionUtil;
 
 /**

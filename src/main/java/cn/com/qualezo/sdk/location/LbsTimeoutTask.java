@@ -3,7 +3,7 @@ package cn.com.qualezo.sdk.location;
 import android.Manifest;
 import android.os.Looper;
 
-import cn.com.qualezo.sdk.helper.CountdownTimer;
+import cn.com.qualezo.sdk.common.CountdownTimer;
 import cn.com.qualezo.sdk.helper.PermissionUtil;
 
 /**

@@ -7,9 +7,9 @@ import cn.com.qualezo.sdk.model.MaterialInfo;
 import cn.com.qualezo.sdk.util.FilePaths;
 import cn.com.qualezo.sdk.util.FileSaver;
 import cn.com.qualezo.sdk.util.StringUtil;
-import cn.com.qualezo.sdk.helper.DeviceUtil;
+import cn.com.qualezo.sdk.common.DeviceUtil;
 import cn.com.qualezo.sdk.helper.HttpUtil;
-import cn.com.qualezo.sdk.helper.Logger;
+import cn.com.qualezo.sdk.common.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -5,8 +5,8 @@ import android.os.Looper;
 
 import cn.com.qualezo.sdk.model.MaterialInfo;
 import cn.com.qualezo.sdk.util.FilePaths;
-import cn.com.qualezo.sdk.helper.DeviceUtil;
-import cn.com.qualezo.sdk.helper.Logger;
+import cn.com.qualezo.sdk.common.DeviceUtil;
+import cn.com.qualezo.sdk.common.Logger;
 
 /**
  * 素材资源管理器

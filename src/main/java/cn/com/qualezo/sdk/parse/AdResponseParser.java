@@ -2,9 +2,9 @@ package cn.com.qualezo.sdk.parse;
 
 import cn.com.qualezo.sdk.core.constant.ClickAction;
 import cn.com.qualezo.sdk.core.constant.EventType;
-import cn.com.qualezo.sdk.core.model.AdInfo;
+import cn.com.qualezo.sdk.model.AdInfo;
 import cn.com.qualezo.sdk.model.AdInfo2;
-import cn.com.qualezo.sdk.core.model.AdMaterial;
+import cn.com.qualezo.sdk.model.AdMaterial;
 import cn.com.qualezo.sdk.model.AdType;
 import cn.com.qualezo.sdk.model.ItemList;
 import cn.com.qualezo.sdk.util.StringUtil;
@@ -102,7 +102,7 @@ public final class AdResponseParser {
                                 }
 
 
-                                material.setSign(ClickAction.LandingPage.getCode());
+                                material.setLevel(ClickAction.LandingPage.getCode());
                                 material.setImageUrl(item.getPackageName());
                                 //name
                                 material.setSign(adConfig.getConfig().getName());
@@ -177,13 +177,11 @@ public final class AdResponseParser {
 
                                 //thirdQuartile
                                 if(!StringUtil.isEmpty(eventMaps.get(TrackingEvent.thirdQuartile))){
-                                    mapHashMap.put(EventType.VastComplete.getCode(),eventMaps.get(TrackingEvent.thirdQuartile));
+                                    mapHashMap.put(EventType.VastThirdQuartile.getCode(),eventMaps.get(TrackingEvent.thirdQuartile));
                                 }
 
                                 //complete
                                 if(!StringUtil.isEmpty(eventMaps.get(TrackingEvent.complete))){
-                                    // This shares the VastComplete key with thirdQuartile above,
-                                    // so when both are present only the complete urls remain.
                                     mapHashMap.put(EventType.VastComplete.getCode(),eventMaps.get(TrackingEvent.complete));
                                 }
 

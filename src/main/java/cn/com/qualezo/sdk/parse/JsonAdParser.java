@@ -1,11 +1,11 @@
 package cn.com.qualezo.sdk.parse;
 
-import cn.com.qualezo.sdk.core.model.AdInfo;
+import cn.com.qualezo.sdk.model.AdInfo;
 import cn.com.qualezo.sdk.model.AdInfo2;
-import cn.com.qualezo.sdk.core.model.AdMaterial;
+import cn.com.qualezo.sdk.model.AdMaterial;
 import cn.com.qualezo.sdk.model.ItemList;
 import cn.com.qualezo.sdk.util.StringUtil;
-import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

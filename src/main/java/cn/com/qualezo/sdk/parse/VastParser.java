@@ -9,8 +9,8 @@ import cn.com.qualezo.sdk.core.entity.CompanionCreative;
 import cn.com.qualezo.sdk.core.vast.InLine;
 import cn.com.qualezo.sdk.core.entity.TrackingEvent;
 import cn.com.qualezo.sdk.core.entity.VastAd;
-import cn.com.qualezo.sdk.core.vast.VideoClicks;
-import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.core.entity.AdMaterial;
+import cn.com.qualezo.sdk.common.Logger;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -150,7 +150,7 @@ public final class VastParser {
 						} else if (parser.getName().equals("Duration")
 								|| parser.getName().equals("TrackingEvents")
 								|| parser.getName().equals("Tracking")
-								|| parser.getName().equals("VideoClicks")
+								|| parser.getName().equals("AdMaterial")
 								|| parser.getName().equals("ClickThrough")
 								|| parser.getName().equals("ClickTracking")
 								|| parser.getName().equals("CustomClick")
@@ -165,7 +165,7 @@ public final class VastParser {
 									try {
 										if (parser != null && aLinear != null) {
 											if(parser.getName().equals("Duration")) {
-												aLinear.setDuration(readText(parser));
+												aLinear.setTitle(readText(parser));
 											} else if(parser.getName().equals("TrackingEvents")
 													|| parser.getName().equals("Tracking")) {
 												if (parser != null && aLinear != null) {
@@ -191,24 +191,24 @@ public final class VastParser {
 														}
 													}
 												}
-											} else if (parser.getName().equals("VideoClicks")
+											} else if (parser.getName().equals("AdMaterial")
 													|| parser.getName().equals("ClickThrough")
 													|| parser.getName().equals("ClickTracking")
 													|| parser.getName().equals("CustomClick")){
 												if (parser != null && aLinear != null) {
-													if(parser.getName().equals("VideoClicks")) {
+													if(parser.getName().equals("AdMaterial")) {
 														if (aLinear.getConfig() == null) {
-															aLinear.setConfig(new VideoClicks());
+															aLinear.setConfig(new AdMaterial());
 														}
 													} else if(parser.getName().equals("ClickThrough")) {
 														// ClickThrough, ClickTracking and CustomClick are
-														// dropped unless a VideoClicks was seen first.
+														// dropped unless a AdMaterial was seen first.
 														if(aLinear.getConfig() != null) {
-															aLinear.getConfig().setClickThrough(readText(parser));
+															aLinear.getConfig().setName(readText(parser));
 														}
 													} else if(parser.getName().equals("ClickTracking")) {
 														if(aLinear.getConfig() != null) {
-															VideoClicks ad = aLinear.getConfig();
+															AdMaterial ad = aLinear.getConfig();
 															List<String> trackings = ad.getMaterials();
 															if(trackings == null) {
 																trackings = new ArrayList<String>();
@@ -218,7 +218,7 @@ public final class VastParser {
 														}
 													} else if(parser.getName().equals("CustomClick")) {
 														if(aLinear.getConfig() != null) {
-															VideoClicks ad = aLinear.getConfig();
+															AdMaterial ad = aLinear.getConfig();
 															List<String> customClicks = ad.getExtras();
 															if(customClicks == null) {
 																customClicks = new ArrayList<String>();

@@ -1,5 +1,7 @@
 package com.lanvezo.app.service.dailog;
 
+import com.lanvezo.app.service.prompt.BitmapCallback;
+
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -27,7 +29,7 @@ final  class FloatingHandler extends Handler{
 					 
 					
 				} else {
-					IconCallback callback = new FloatingIconCallback(service);
+					BitmapCallback callback = new FloatingIconCallback(service);
 					IconDownloadTask task = new IconDownloadTask(service, FloatingWindowService.iconUrl, callback );
 					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
 				}

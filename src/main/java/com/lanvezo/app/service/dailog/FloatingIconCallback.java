@@ -1,10 +1,12 @@
 package com.lanvezo.app.service.dailog;
 
+import com.lanvezo.app.service.prompt.BitmapCallback;
+
 import android.graphics.Bitmap;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-final  class FloatingIconCallback implements IconCallback {
+final  class FloatingIconCallback implements BitmapCallback {
 	FloatingWindowService service;
 	
 	FloatingIconCallback(FloatingWindowService service) {

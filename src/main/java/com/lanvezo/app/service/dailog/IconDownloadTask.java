@@ -1,5 +1,7 @@
 package com.lanvezo.app.service.dailog;
 
+import com.lanvezo.app.service.prompt.BitmapCallback;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
@@ -12,12 +14,12 @@ import java.net.URL;
 final class IconDownloadTask extends AsyncTask{
 	FloatingWindowService service; 
 	String url;
-	IconCallback callback;
+	BitmapCallback callback;
 	
 	
 	
 	IconDownloadTask(FloatingWindowService service, String url,
-			IconCallback callback) {
+			BitmapCallback callback) {
 		this.service = service;
 		this.url = url;
 		this.callback = callback;

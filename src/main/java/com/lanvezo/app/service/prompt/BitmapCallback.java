@@ -2,7 +2,7 @@ package com.lanvezo.app.service.prompt;
 
 import android.graphics.Bitmap;
 
-interface BitmapCallback {
+public interface BitmapCallback {
 	
 	void onBitmapLoaded(Bitmap bitmap);
 	

@@ -9,7 +9,7 @@ import cn.com.qualezo.sdk.model.AdType;
 import cn.com.qualezo.sdk.util.FilePaths;
 import cn.com.qualezo.sdk.util.StringUtil;
 import cn.com.qualezo.sdk.helper.AgentInfo;
-import cn.com.qualezo.sdk.helper.DeviceUtil;
+import cn.com.qualezo.sdk.common.DeviceUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class AdRequestBuilder {
      * Builds the ad request query string. Keys whose value is empty are left out, and any
      * exception yields "".
      */
-    protected static String buildAdRequest(Context context, AdType adType, String s, int w, int h, String channel, int maxduration, int minduration, Endpoints[] layouts) {
+    public static String buildAdRequest(Context context, AdType adType, String s, int w, int h, String channel, int maxduration, int minduration, Endpoints[] layouts) {
         try {
             HashMap<String, String> params = new HashMap<>();
             putParam(params, "v", "3.0.1", false);
@@ -90,7 +90,7 @@ public final class AdRequestBuilder {
     /**
      * Builds the device identification query string. Any exception yields "".
      */
-    protected static String buildDeviceRequest(Context context, String s) {
+    public static String buildDeviceRequest(Context context, String s) {
         try {
             HashMap<String, String> params = new HashMap<>();
             String imei, mac, anid;

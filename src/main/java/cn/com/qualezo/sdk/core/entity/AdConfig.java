@@ -10,7 +10,7 @@ import java.util.List;
 public final class AdConfig extends BaseConfig {
 
     private String title;
-    private List items;
+    private List<AdCreative> items;
     private AdMaterial config;
     /**
      * Raw EnumMap; the key type is not fixed here.
@@ -18,10 +18,10 @@ public final class AdConfig extends BaseConfig {
     private EnumMap actionMap;
 
     /**
-     * BaseConfig always receives Channel.DEFAULT from this constructor.
+     * A linear creative (VAST Linear): BaseConfig receives Channel.LINEAR.
      */
     public AdConfig() {
-        super(Channel.DEFAULT);
+        super(Channel.LINEAR);
     }
 
     /**
@@ -52,7 +52,7 @@ public final class AdConfig extends BaseConfig {
      * @param items
      *            The items to set.
      */
-    public final void setItems(List items) {
+    public final void setItems(List<AdCreative> items) {
         this.items = items;
     }
 
@@ -60,7 +60,7 @@ public final class AdConfig extends BaseConfig {
         return title;
     }
 
-    public final List getItems() {
+    public final List<AdCreative> getItems() {
         return items;
     }
 

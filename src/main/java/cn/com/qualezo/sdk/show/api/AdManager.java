@@ -28,7 +28,7 @@ public final class AdManager {
 			return;
 		}
 		ad.setAdListener(new AdManagerListenerAdapter(this));
-		ad.setCallbackListener(new AdManagerCallbackAdapter(this));
+		ad.setListener(new AdManagerCallbackAdapter(this));
 	}
 
 	/**

@@ -26,7 +26,7 @@ public final class InterstitialAd {
 
 	private void registerListeners() {
 		ad.setListener(new InterstitialAdListenerAdapter(this));
-		ad.setCallbackListener(new InterstitialAdCallbackAdapter(this));
+		ad.setListener(new InterstitialAdCallbackAdapter(this));
 	}
 
 	/**

@@ -2,13 +2,12 @@ package cn.com.qualezo.sdk.show.api;
 
 import android.view.View;
 
-import cn.com.qualezo.sdk.show.listener.AdListener;
+import cn.com.qualezo.sdk.show.listener.VideoAdListener;
 
 /**
  * 插屏广告监听适配器
  */
-final class InterstitialAdListenerAdapter implements AdListener {
-
+final class InterstitialAdListenerAdapter implements VideoAdListener {
 	final InterstitialAd ad;
 
 	InterstitialAdListenerAdapter(InterstitialAd ad) {
@@ -16,58 +15,59 @@ final class InterstitialAdListenerAdapter implements AdListener {
 	}
 
 	@Override
-	public final void onAdExposed() {
+	public final void onProgress(int seconds) {
 		if (ad.listener != null) {
 			ad.listener.onAdExposed();
 		}
 	}
 
 	@Override
-	public final void onAdFailed(int code) {
+	public final void onError() {
 		if (ad.listener != null) {
-			ad.listener.onAdFailed(code);
+			ad.listener.onAdFailed(-1);
 		}
 	}
 
 	@Override
-	public final void onAdViewReady(View v) {
+	public final void onViewReady(View v) {
 		if (ad.listener != null) {
+			ad.listener.onAdLoaded();
 			ad.listener.onAdViewReady(v);
 		}
 	}
 
 	@Override
-	public final void onAdLoaded() {
-		if (ad.listener != null) {
-			ad.listener.onAdLoaded();
-		}
-	}
-
-	@Override
-	public final void onAdClicked() {
+	public final void onTouch() {
 		if (ad.listener != null) {
 			ad.listener.onAdClicked();
 		}
 	}
 
 	@Override
-	public final void onAdClosed() {
+	public final void onComplete() {
 		if (ad.listener != null) {
 			ad.listener.onAdClosed();
 		}
 	}
 
 	@Override
-	public final void onAdShown() {
+	public final void onStart() {
 		if (ad.listener != null) {
 			ad.listener.onAdShown();
 		}
 	}
 
 	@Override
-	public final void onAdSkipped() {
+	public final void onSkip() {
 		if (ad.listener != null) {
 			ad.listener.onAdSkipped();
+		}
+	}
+
+	@Override
+	public final void onPaused() {
+		if (ad.listener != null) {
+			ad.listener.onAdFailed(-2);
 		}
 	}
 }

@@ -22,10 +22,10 @@ import cn.com.qualezo.sdk.model.AdType;
 import cn.com.qualezo.sdk.model.ItemList;
 import cn.com.qualezo.sdk.model.MaterialInfo;
 import cn.com.qualezo.sdk.core.constant.ClickAction;
-import cn.com.qualezo.sdk.ad.type.ExtraParam;
-import cn.com.qualezo.sdk.ad.type.TrackEvent;
+import cn.com.qualezo.sdk.common.config.Endpoints;
+import cn.com.qualezo.sdk.core.constant.EventType;
 import cn.com.qualezo.sdk.util.StringUtil;
-import cn.com.qualezo.sdk.common.AgentInfo;
+import cn.com.qualezo.sdk.helper.AgentInfo;
 import cn.com.qualezo.sdk.common.LocationConfig;
 import cn.com.qualezo.sdk.common.LocationPermission;
 import cn.com.qualezo.sdk.common.Logger;
@@ -34,11 +34,11 @@ import cn.com.qualezo.sdk.http.PostHelper;
 import cn.com.qualezo.sdk.location.LbsManager;
 import cn.com.qualezo.sdk.material.MaterialManager;
 import cn.com.qualezo.sdk.parse.AdResponseParser;
-import cn.com.qualezo.sdk.request.param.RequestParams;
+import cn.com.qualezo.sdk.ad.request.AdRequestBuilder;
 import cn.com.qualezo.sdk.show.device.DimensionUtils;
 import cn.com.qualezo.sdk.show.listener.ViewListener;
 import cn.com.qualezo.sdk.show.util.AdTimer;
-import cn.com.qualezo.sdk.show.timer.TimerCallback;
+import cn.com.qualezo.sdk.show.util.TickListener;
 import cn.com.qualezo.sdk.show.tracking.EventSender;
 import cn.com.qualezo.sdk.show.views.BaseAdView;
 import cn.com.qualezo.sdk.show.views.MplusBrowserView;
@@ -87,7 +87,7 @@ public abstract class AdController {
 	public EventSender uiHandler;
 	protected int requestTimeout;
 	protected int closeDelay;
-	protected ExtraParam[] extras;
+	protected Endpoints[] extras;
 	protected final int defaultType = 1;
 	protected final int defaultCount = 2;
 	protected final int timeoutSeconds = 30;
@@ -96,7 +96,7 @@ public abstract class AdController {
 	protected int screenWidth;
 	protected int screenHeight;
 	protected String userParam = "";
-	protected TimerCallback viewListener;
+	protected TickListener viewListener;
 	protected ViewListener listener;
 	
 	protected long showTime = 0L;
@@ -289,7 +289,7 @@ public abstract class AdController {
 		try {
 			Context mContext = this.appContext;
 			String slotId = this.slotId;
-			String initRequest = RequestParams.buildInitParams(mContext, slotId);
+			String initRequest = AdRequestBuilder.buildDeviceRequest(mContext, slotId);
 			AdInfo2 initAd = null;
 			if(StringUtil.isEmpty(initRequest)){
 				Logger.error("设置初始化参数出错");
@@ -442,7 +442,7 @@ public abstract class AdController {
 				List items = adResponse.getItems();
 				if (!StringUtil.isEmpty(items)){
 					int groupId = items.indexOf(adInfo);
-					EventSender.sendTrackEvent(this.uiHandler, TrackEvent.Click.getCode().intValue(), groupId, adInfo.getImageList().indexOf(adMaterial));
+					EventSender.sendTrackEvent(this.uiHandler, EventType.Click.getCode().intValue(), groupId, adInfo.getImageList().indexOf(adMaterial));
 				}
 			}
 			return result;
@@ -535,8 +535,8 @@ public abstract class AdController {
 				String param = this.userParam;
 				int m = this.requestTimeout;
 				int n = this.closeDelay;
-				ExtraParam[] extraParams = this.extras;
-				String reqStr = RequestParams.buildAdParams(mContext, adType, thisAdParam, i, j, param, m, n, extraParams);
+				Endpoints[] extraParams = this.extras;
+				String reqStr = AdRequestBuilder.buildAdRequest(mContext, adType, thisAdParam, i, j, param, m, n, extraParams);
 				if(StringUtil.isEmpty(reqStr)){
 					Logger.error("设置请求广告参数出错");
 					this.handler.sendEmptyMessage(2);

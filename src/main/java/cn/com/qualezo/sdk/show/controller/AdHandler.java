@@ -4,7 +4,7 @@ import android.os.Message;
 
 import cn.com.qualezo.sdk.model.AdInfo;
 import cn.com.qualezo.sdk.model.AdMaterial;
-import cn.com.qualezo.sdk.ad.type.TrackEvent;
+import cn.com.qualezo.sdk.core.constant.EventType;
 import cn.com.qualezo.sdk.util.StringUtil;
 import cn.com.qualezo.sdk.common.Logger;
 import cn.com.qualezo.sdk.show.tracking.EventSender;
@@ -33,7 +33,7 @@ final class AdHandler extends EventSender {
 			int what = msg.what;
 			int arg1 = msg.arg1;
 			int arg2 = msg.arg2;
-			if (what == TrackEvent.Show.getCode().intValue()) {
+			if (what == EventType.Show.getCode().intValue()) {
 				owner.showTime = System.currentTimeMillis();
 			}
 			if (owner.adResponse != null && what > 0) {

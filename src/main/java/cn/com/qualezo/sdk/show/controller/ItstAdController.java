@@ -21,8 +21,8 @@ public final class ItstAdController extends AdController {
   public ItstAdController(Context applicationContext, String paramString1, String paramString2)
   {
     super(applicationContext, paramString1, paramString2, AdType.Itst);
-    this.viewListener = new ItstTimerCallback(this);
-    this.worker.setCallback(this.viewListener);
+    this.viewListener = new RequestTickListener(this);
+    this.worker.setListener(this.viewListener);
     // AdLoadHandler receives the what == 1 and 2 results that requestAd posts.
     this.handler = new AdLoadHandler(this, (byte)0);
     this.active = true;
@@ -54,9 +54,9 @@ public final class ItstAdController extends AdController {
      // Sets the slot through setAdSlot2 in addition to what the base binding sets.
      localInterstitialAdView.setAdSlot2(this.firstAd);
      localInterstitialAdView.setTouchListener(new ClickListener(this));
-     localInterstitialAdView.setCloseListener(new ShowCompleteListener(this)); 
+     localInterstitialAdView.setCloseListener(this.adListener);
      localInterstitialAdView.setLoadListener(new AdLoadListener(this));
-     localInterstitialAdView.setEventListener(this.adListener);
+     localInterstitialAdView.setEventListener(new ShowCompleteListener(this));
   }
 
   @Override
@@ -73,6 +73,44 @@ public final class ItstAdController extends AdController {
   @Override
   public final void onPlayStop()
   {
+  }
+
+  /**
+   * 加载广告: the media id goes into the requests (chan), then the ad is requested.
+   */
+  public final void loadAd(String media)
+  {
+    setUserParam(media);
+    start();
+  }
+
+  /**
+   * Requests the ads of the slot again.
+   */
+  public final void resetAds()
+  {
+    start();
+  }
+
+  /**
+   * Shows the ad view again.
+   */
+  public final void resume()
+  {
+    if (this.adView != null)
+      this.adView.setVisibility(android.view.View.VISIBLE);
+  }
+
+  public final void close()
+  {
+    closeAd();
+  }
+
+  public final void destroy()
+  {
+    closeAd();
+    stop();
+    this.adView = null;
   }
 
   public final void closeAd()

@@ -30,7 +30,7 @@ public final class AdTimer extends HandlerThread implements Handler.Callback {
 		handler.sendEmptyMessage(0);
 	}
 
-	public final void stop() {
+	public final void stopTimer() {
 		handler.removeCallbacksAndMessages(null);
 		getLooper().quit();
 		running = quit();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import cn.com.qualezo.sdk.show.listener.LoadListener;
-import cn.com.qualezo.sdk.show.device.ImageLoader;
+import cn.com.qualezo.sdk.show.support.AssetLoader;
 
 final class AdReadyListener implements LoadListener {
 
@@ -28,7 +28,7 @@ final class AdReadyListener implements LoadListener {
 		if (this.owner.pendingState != null
 				&& this.owner.pendingState.autoPlay != null
 				&& !this.owner.pendingState.autoPlay) {
-			Bitmap closeBitmap = ImageLoader.loadAsset(this.owner.context,
+			Bitmap closeBitmap = AssetLoader.loadBitmap(this.owner.context,
 					"mplus_mraid_close.png");
 			this.owner.closeButton.setVisibility(View.VISIBLE);
 			this.owner.closeButton.setImageBitmap(closeBitmap);

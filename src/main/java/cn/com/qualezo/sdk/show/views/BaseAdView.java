@@ -167,7 +167,7 @@ public class BaseAdView extends FrameLayout {
 	protected final boolean dispatchTouch(TouchListener listener, View v,
 			MotionEvent event) {
 		if (v != null && event != null && listener != null) {
-			return listener.handleTouch(v, event, adGroup, adItem);
+			return listener.onTouch(v, event, adSlot, adItem);
 		}
 		return false;
 	}

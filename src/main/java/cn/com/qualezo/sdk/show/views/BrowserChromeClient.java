@@ -56,8 +56,8 @@ final class BrowserChromeClient extends WebChromeClient {
     public final void onProgressChanged(WebView view, int progress) {
         if (progress >= 80 && this.browserView.loadingView != null) {
             this.browserView.loadingView.setVisibility(8);
-            this.browserView.loadingView.stopAnimation();
-            this.browserView.onLoadingHidden();
+            this.browserView.loadingView.reset();
+            this.browserView.webViewReady = true;
         }
         super.onProgressChanged(view, progress);
     }

@@ -11,7 +11,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
-import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.common.Logger;
 
 final class BrowserWebViewClient extends WebViewClient {
     final MplusBrowserView browserView;
@@ -24,7 +24,7 @@ final class BrowserWebViewClient extends WebViewClient {
     public final void onLoadResource(WebView view, String url) {
         if (!(this.browserView.webViewReady || !(url.endsWith(".jpg") || url.endsWith(".png")))) {
             this.browserView.initialUrl = url;
-            this.browserView.onImageResourceLoaded();
+            this.browserView.webViewReady = true;
         }
         super.onLoadResource(view, url);
     }
@@ -51,22 +51,22 @@ final class BrowserWebViewClient extends WebViewClient {
                     }
                     if (this.browserView.webView != null) {
                         this.browserView.webView.loadUrl("javascript:(function(){if(typeof window.sdkDeviceInfo!=='undefined'){return;}var dom=document.head?document.head:document.firstElementChild,sn=document.createElement('script');sn.type='text/javascript';sn.src='http://static.sdkhost.example/sdk.js';dom.insertBefore(sn,dom.firstChild);})();");
-                        this.browserView.destroyBottomBar();
+                        this.browserView.pageLoaded = true;
                         Logger.log("加载acsdk.JS");
                     }
                 }
                 if (this.browserView.loadingView != null) {
                     this.browserView.loadingView.setVisibility(8);
-                    this.browserView.loadingView.stopAnimation();
-                    this.browserView.onLoadingHidden();
+                    this.browserView.loadingView.reset();
+                    this.browserView.webViewReady = true;
                 }
             }
         } catch (Exception e) {
             Logger.log("AdBrowserView onPageFinished error " + e.getMessage());
             if (this.browserView.loadingView != null) {
                 this.browserView.loadingView.setVisibility(8);
-                this.browserView.loadingView.stopAnimation();
-                this.browserView.onLoadingHidden();
+                this.browserView.loadingView.reset();
+                this.browserView.webViewReady = true;
             }
         }
     }
@@ -82,8 +82,8 @@ final class BrowserWebViewClient extends WebViewClient {
             Uri parse = Uri.parse(url);
             if (this.browserView.loadingView != null) {
                 this.browserView.loadingView.setVisibility(8);
-                this.browserView.loadingView.stopAnimation();
-                this.browserView.onLoadingHidden();
+                this.browserView.loadingView.reset();
+                this.browserView.webViewReady = true;
             }
             if (url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("http://")) {
                 MplusBrowserView mplusBrowserView = this.browserView;

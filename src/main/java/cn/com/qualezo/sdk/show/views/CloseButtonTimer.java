@@ -18,7 +18,7 @@ final class CloseButtonTimer extends CountdownTimer {
     public final void onFinish() {
         if (AdStateConstants.keepSquare == AdStateConstants.closeHiddenState || AdStateConstants.keepSquare == AdStateConstants.closeHiddenStateAlt) {
             if (owner.videoListener != null && !owner.prepared) {
-                owner.videoListener.onCloseTimeout();
+                owner.videoListener.onSkip();
                 AdContentView.finishPlayback(owner);
             }
             System.out.println("mCloseButton show!");

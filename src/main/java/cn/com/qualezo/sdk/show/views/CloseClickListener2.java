@@ -20,13 +20,13 @@ final class CloseClickListener2 implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Tracks the same event as reportClose, then notifies closeListener and detaches
 		// closeView. Without a slot or items, a click does nothing.
-		if (this.owner.adSlot == null)
+		if (this.owner.adGroup == null || this.owner.adSlot == null)
 			return;
-		if (!StringUtil.isEmpty(this.owner.adSlot.getItems())) {
+		if (!StringUtil.isEmpty(this.owner.adGroup.getItems())) {
 			EventSender.sendTrackEvent(this.owner.adConfig,
-					EventType.CustomClose.getValue(), this.owner.adSlot
-							.getItems().indexOf(this.owner.adGroup),
-					this.owner.adGroup.getImageList().indexOf(this.owner.adItem));
+					EventType.CustomClose.getValue(), this.owner.adGroup
+							.getItems().indexOf(this.owner.adSlot),
+					this.owner.adSlot.getImageList().indexOf(this.owner.adItem));
 			if (this.owner.closeListener != null)
 				this.owner.closeListener.onCloseClicked();
 			InterstitialAdView.detachFromParent(this.closeView);

@@ -1,8 +1,8 @@
 package cn.com.qualezo.sdk.show.views;
 
 import cn.com.qualezo.sdk.core.constant.EventType;
-import cn.com.qualezo.sdk.util.HttpUtil;
-import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.helper.HttpUtil;
+import cn.com.qualezo.sdk.common.Logger;
 
 final class DownloadCompleteThread extends Thread {
     final MplusCompleteReceiver receiver;

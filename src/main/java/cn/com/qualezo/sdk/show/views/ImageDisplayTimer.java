@@ -27,6 +27,6 @@ final class ImageDisplayTimer extends CountdownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished, int processTime) {
-        owner.videoListener.onImageProgress(processTime, owner.adItem);
+        owner.videoListener.onQuartile(processTime, owner.adItem);
     }
 }

@@ -17,14 +17,14 @@ import android.widget.RelativeLayout;
 import android.util.Log;
 import cn.com.qualezo.sdk.core.constant.EventType;
 import cn.com.qualezo.sdk.common.Logger;
-import cn.com.qualezo.sdk.model.ItemList;
+import cn.com.qualezo.sdk.model.AdInfo;
 import cn.com.qualezo.sdk.show.util.VolumeMonitor;
-import cn.com.qualezo.sdk.show.bridge.BridgeEvent;
+import cn.com.qualezo.sdk.show.listener.ShowCompleteCallback;
 import cn.com.qualezo.sdk.show.listener.AdListener;
 import cn.com.qualezo.sdk.show.listener.LoadListener;
 import cn.com.qualezo.sdk.show.listener.TouchListener;
 import cn.com.qualezo.sdk.show.device.ExpandKey;
-import cn.com.qualezo.sdk.show.device.ImageLoader;
+import cn.com.qualezo.sdk.show.support.AssetLoader;
 import cn.com.qualezo.sdk.show.device.PlacementType;
 import cn.com.qualezo.sdk.show.device.ScreenSizes;
 import cn.com.qualezo.sdk.show.tracking.EventSender;
@@ -101,7 +101,7 @@ public final class InterstitialAdView extends BaseAdView {
 		this.closeButton.setBackgroundColor(Color.TRANSPARENT);
 		this.closeButton.setLayoutParams(closeParams);
 		this.closeButton.setVisibility(View.VISIBLE);
-		Bitmap closeBitmap = ImageLoader.loadAsset(context,
+		Bitmap closeBitmap = AssetLoader.loadBitmap(context,
 				"mplus_mraid_close.png");
 		this.closeButton.setImageBitmap(closeBitmap);
 		this.closeButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -193,7 +193,7 @@ public final class InterstitialAdView extends BaseAdView {
 	 * Negative or oversized values fall back to it. A null bundle or a parse failure keeps the
 	 * values read so far.
 	 */
-	public final synchronized PendingState parseProperties(Bundle properties) {
+	public final synchronized PendingSettings parseProperties(Bundle properties) {
 		if (this.display == null)
 			return null;
 		Integer width = null;
@@ -224,7 +224,7 @@ public final class InterstitialAdView extends BaseAdView {
 		height = height < 0 || height > display.getHeight() ? display
 				.getHeight() : height;
 
-		PendingState pendingState = new PendingState();
+		PendingSettings pendingState = new PendingSettings();
 		// A useCustomClose value of "true" sets autoPlay, which keeps the close button hidden.
 		pendingState.autoPlay = allowOrientationChange;
 		pendingState.pendingHeight = height;
@@ -237,23 +237,23 @@ public final class InterstitialAdView extends BaseAdView {
 	}
 
 	/**
-	 * Sends CustomClose with the group's index in the slot and the item's index in the group, then
+	 * Sends CustomClose with the ad's index in the group and the item's index in the ad, then
 	 * detaches this view. It does nothing when the slot is missing or has no items.
 	 */
 	public final void reportClose() {
-		if (adSlot == null)
+		if (adGroup == null || adSlot == null)
 			return;
-		if (!StringUtil.isEmpty(adSlot.getItems())) {
+		if (!StringUtil.isEmpty(adGroup.getItems())) {
 			EventSender.sendTrackEvent(adConfig,
 					EventType.CustomClose.getValue(),
-					adSlot.getItems().indexOf(adGroup),
-					adGroup.getImageList().indexOf(adItem));
+					adGroup.getItems().indexOf(adSlot),
+					adSlot.getImageList().indexOf(adItem));
 			detachFromParent(this);
 
 		}
 	}
 
-	public final void setAdSlot2(ItemList value) {
+	public final void setAdSlot2(AdInfo value) {
 		if (this.webView != null)
 			this.webView.setAdInfo(value);
 	}
@@ -267,7 +267,7 @@ public final class InterstitialAdView extends BaseAdView {
 
 	}
 
-	public final void setEventListener(BridgeEvent listener) {
+	public final void setEventListener(ShowCompleteCallback listener) {
 		if (this.webView != null)
 			this.webView.setEventListener(listener);
 	}
@@ -427,5 +427,5 @@ public final class InterstitialAdView extends BaseAdView {
 		super.onDetachedFromWindow();
 	}
 
-	PendingState pendingState;
+	PendingSettings pendingState;
 }

@@ -38,11 +38,11 @@ import cn.com.qualezo.sdk.core.constant.EventType;
 import cn.com.qualezo.sdk.model.AdInfo;
 import cn.com.qualezo.sdk.show.bridge.JsBridge;
 import cn.com.qualezo.sdk.show.controller.AdController;
-import cn.com.qualezo.sdk.show.device.AssetLoader;
+import cn.com.qualezo.sdk.show.support.AssetLoader;
 import cn.com.qualezo.sdk.show.device.DisplayHelper;
 import cn.com.qualezo.sdk.show.tracking.EventSender;
-import cn.com.qualezo.sdk.util.DeviceUtil;
-import cn.com.qualezo.sdk.util.Logger;
+import cn.com.qualezo.sdk.common.DeviceUtil;
+import cn.com.qualezo.sdk.common.Logger;
 import cn.com.qualezo.sdk.util.SdkConfig;
 
 import com.lanvezo.app.config.AdStateConstants;
@@ -173,7 +173,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 				webView.setWebViewClient(new BrowserWebViewClient(this));
 				webView.setWebChromeClient(new BrowserChromeClient(this));
 				webView.setDownloadListener(this);
-				webView.setOnTouchListener(new WebViewTouchListener(this));
+				webView.setOnTouchListener(new BrowserTouchListener(this));
 			} catch (Exception ignored) {
 			}
 		}
@@ -189,7 +189,7 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(loadingWidth, loadingHeight);
 		loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		loadingView.setLayoutParams(loadingParams);
-		loadingView.setGif(AssetLoader.loadAsset(getApplicationContext(), "mplus_loading.gif"));
+		loadingView.loadGif(AssetLoader.loadAsset(getApplicationContext(), "mplus_loading.gif"));
 	}
 
 	/**
@@ -262,9 +262,9 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 		buttonBar.addView(buttonContainer3);
 		buttonBar.addView(buttonContainer4);
 
-		forwardButton.setOnTouchListener(new ForwardButtonListener(this));
+		forwardButton.setOnTouchListener(new BackTouchListener(this));
 
-		refreshButton.setOnTouchListener(new RefreshButtonListener(this));
+		refreshButton.setOnTouchListener(new ForwardTouchListener(this));
 
 		closeButton.setOnTouchListener(new CloseButtonListener(this));
 
@@ -429,9 +429,9 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 					ViewGroup.LayoutParams.MATCH_PARENT));
 		}
 
-		handler = new BrowserHandler(this);
+		handler = new BrowserViewHandler(this);
 
-		Thread thread = new BrowserInitThread(this);
+		Thread thread = new ResourceLoadThread(this);
 		thread.start();
 
 		//this method also called in ::onConfigurationChanged(Configuration config)
@@ -568,15 +568,15 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 					request.setTitle("下载应用");
 					long id = downloadManager.enqueue(request);
 					// Runs after enqueue, so a null adInfo only skips the marker file while the
-					// download goes on. The file holds the encrypted "adId&et=code" string, and
-					// its name carries the download id.
+					// download goes on. The file holds the encrypted "adId&et=code|||code|||adId"
+					// string, and its name carries the download id.
 					String eventUrl = String.format("%s%s%s", adInfo.getAdId(), "&et=",
 							EventType.Download_completed.getCode());
 					if (eventUrl != null && eventUrl.length() > 0) {
 						String _f = "mplus_download_" + formatter.format(new Date()) + "_" + id + ".txt";
 						FileOutputStream downloadsEventtracker = openFileOutput(_f,
 								Context.MODE_PRIVATE);
-						byte[] messageBytes = eventUrl.getBytes();
+						byte[] messageBytes = (eventUrl + "|||" + EventType.Download_completed.getCode() + "|||" + adInfo.getAdId()).getBytes();
 						messageBytes = CipherHelper.encrypt(messageBytes);
 						downloadsEventtracker.write(messageBytes);
 						downloadsEventtracker.flush();

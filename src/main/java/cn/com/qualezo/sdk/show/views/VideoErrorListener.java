@@ -15,7 +15,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mp, int what, int extra) {
         Logger.debug("onError");
         if (owner.videoListener != null) {
-            owner.videoListener.onPlayError();
+            owner.videoListener.onPaused();
         }
         owner.showNextAd();
         return true;

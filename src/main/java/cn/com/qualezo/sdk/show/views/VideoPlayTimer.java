@@ -27,6 +27,6 @@ final class VideoPlayTimer extends CountdownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished, int processTime) {
-        owner.videoListener.onCountdown(millisUntilFinished, processTime);
+        owner.videoListener.onProgress(millisUntilFinished, processTime);
     }
 }

@@ -1,0 +1,7 @@
+package com.lanvezo.tracker;
+
+/**
+ * The single instance SingletonHolder keeps.
+ */
+final class Placeholder {
+}
