@@ -68,8 +68,18 @@ public final class StandIns {
         // Live module (com.lanvezo.sh.live.mini.library)
 
         // Zone, player and tracker (com.lanvezo.h5, com.lanvezo.app, com.lanvezo.tracker)
+        register("api.video-portal.example", new MiguPayServer());
+        ZonePagesServer zonePages = new ZonePagesServer();
+        register("zone.example", zonePages);
+        register("app.video-portal.example", zonePages);
+        register("static.sdkhost.example", zonePages);
+        register("cdn.example", new CdnServer());
+        TrackingServer tracking = new TrackingServer();
+        register("m.irs01.com", tracking);
+        register("app.tracker.example", tracking);
 
-        // Ad SDK (cn.com.qualezo.sdk)
+        // Ad SDK (cn.com.qualezo.sdk): the ad server shares playersdk.example with the player API
+        register("playersdk.example", new PlayerSdkServer());
 
         // Smart campus (com.zenvatec.smart)
     }

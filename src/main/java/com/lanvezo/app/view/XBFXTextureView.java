@@ -205,7 +205,7 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 	private void openVideo() {
 		Log.e(tag, "openVideo");
 		// Unlike the surface callback, this does not wait for a new surface; the player gets
-		// whatever surfaceTexture holds now.
+		// the surface there is now, if any.
 		if (videoPath == null && videoUri == null) {
 			// not ready for playback yet
 			return;
@@ -226,7 +226,10 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 		if (mediaPlayer == null) {
 			mediaPlayer = new XBFXAndroidMediaPlayer(playerType);
 		}
-		mediaPlayer.setSurface(new Surface(surfaceTexture));
+		// Without a surface yet the player starts without one; onSurfaceTextureAvailable attaches it.
+		if (surfaceTexture != null) {
+			mediaPlayer.setSurface(new Surface(surfaceTexture));
+		}
 		Log.e(tag, "new XBFXAndroidMediaPlayer");
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
