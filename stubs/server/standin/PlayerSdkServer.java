@@ -62,6 +62,7 @@ public final class PlayerSdkServer implements StandIns.Service {
         return Collections.unmodifiableList(tracked);
     }
 
+    /** The segments the cache proxies reported fetching (HLS reports), by URL. */
     public static List<String> hlsReports() {
         return Collections.unmodifiableList(hlsReports);
     }
@@ -160,7 +161,11 @@ public final class PlayerSdkServer implements StandIns.Service {
                 return;
             }
             case "hls_report":
-                hlsReports.add(request.body());
+                com.google.gson.JsonElement report = request.json();
+                if (report.isJsonObject() && report.getAsJsonObject().has("segments")) {
+                    report.getAsJsonObject().getAsJsonArray("segments")
+                            .forEach(segment -> hlsReports.add(segment.getAsJsonObject().get("url").getAsString()));
+                }
                 request.json(ok(new JsonObject()));
                 return;
             default:

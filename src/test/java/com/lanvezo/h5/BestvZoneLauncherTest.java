@@ -28,8 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import standin.PlayerSdkServer;
+import standin.MiguPayServer;
 import standin.StandIns;
 
 /**
@@ -83,6 +84,39 @@ public class BestvZoneLauncherTest {
         assertEquals(List.of("start", "pause", "finish"), page);
         zoneScreen.pause().stop().destroy();
         assertTrue(done[0]);
+    }
+
+    @Test
+    public void theZonePagesMiguButtonsOrderAMembershipAndCancelOnlyAPaidOne() throws Exception {
+        String phone = "13800000027";
+        Intent zone = new Intent(RuntimeEnvironment.getApplication(), BestvZoneWebActivity.class)
+                .putExtra("h5_url", BestvZoneLauncher.DEFAULT_URL + "?m=" + phone);
+        ActivityController<BestvZoneWebActivity> zoneScreen = Robolectric.buildActivity(BestvZoneWebActivity.class, zone).setup();
+        WebView web = (WebView) ((ViewGroup) zoneScreen.get().findViewById(android.R.id.content)).getChildAt(0);
+        String html = ZoneRun.get(zone.getStringExtra("h5_url"));
+        String subscribe = link(html, "action=subscibe");
+        String unsubscribe = link(html, "action=unsubscribe");
+        String token = subscribe.substring(subscribe.indexOf("token=") + 6);
+
+        // Ordering opens the Migu pay page of the new order in the zone's page.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, subscribe);
+        ZoneRun.until("the pay page", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("/mobile/pay_page?order="));
+        assertEquals("unpaid", MiguPayServer.orderStatus(token));
+
+        // Nothing is paid, so there is no membership to cancel (the pay server refuses).
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, unsubscribe);
+        ZoneRun.until("the refusal", () -> "取消失败,请重试!".equals(ShadowToast.getTextOfLatestToast()));
+
+        MiguPayServer.markPaid(token);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, unsubscribe);
+        ZoneRun.until("the cancellation", () -> "已取消会员包月".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("cancelled", MiguPayServer.orderStatus(token));
+    }
+
+    private static String link(String html, String part) {
+        Matcher m = Pattern.compile("href=\"(bestv://playersdk\\?[^\"]*" + Pattern.quote(part) + "[^\"]*)\"").matcher(html);
+        assertTrue(part, m.find());
+        return m.group(1);
     }
 
     static final class Recorder implements LoadListener {

@@ -48,6 +48,11 @@ public final class ZoneRun {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
+    /** The media engine can open any stream: each prepares at once and lasts duration ms. */
+    public static void anyStream(int durationMs) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
     /** Runs the main thread, 100 ms of its clock at a time, until the condition holds (at most 20 s). */
     public static void until(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
