@@ -53,7 +53,8 @@ public class BestvZoneLauncherTest {
 
     @Test
     public void theZonePagePlaysAProgrammeAfterItsPreRollAndTellsTheHost() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> hostScreen = Robolectric.buildActivity(Activity.class).setup();
+        Activity host = hostScreen.get();
         boolean[] done = {false};
         List<String> page = new ArrayList<>();
         BestvZoneLauncher.getInstance().open(host, () -> done[0] = true, "13800000026");
@@ -61,6 +62,7 @@ public class BestvZoneLauncherTest {
 
         Intent zone = shadowOf(host).getNextStartedActivity();
         assertEquals("https://zone.example/h5/index.html?m=13800000026", zone.getStringExtra("h5_url"));
+        hostScreen.pause();
         ActivityController<BestvZoneWebActivity> zoneScreen = Robolectric.buildActivity(BestvZoneWebActivity.class, zone).setup();
         WebView web = (WebView) ((ViewGroup) zoneScreen.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(zone.getStringExtra("h5_url"), shadowOf(web).getLastLoadedUrl());
@@ -72,6 +74,7 @@ public class BestvZoneLauncherTest {
         Intent play = shadowOf(zoneScreen.get()).getNextStartedActivity();
         assertEquals("VOD1001", play.getStringExtra("vid"));
         ZoneRun.stream("http://cdn.example/node/program/VOD1001/800/index.m3u8", 60000);
+        zoneScreen.pause();
         ActivityController<BestvVideoPlayActivity> player = Robolectric.buildActivity(BestvVideoPlayActivity.class, play).setup();
         VideoViewShell shell = (VideoViewShell) player.get().findViewById(R.id.videoView);
         assertEquals(List.of("start"), page);
@@ -82,7 +85,7 @@ public class BestvZoneLauncherTest {
 
         player.pause().stop().destroy();
         assertEquals(List.of("start", "pause", "finish"), page);
-        zoneScreen.pause().stop().destroy();
+        zoneScreen.resume().pause().stop().destroy();
         assertTrue(done[0]);
     }
 

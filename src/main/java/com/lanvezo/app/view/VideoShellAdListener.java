@@ -49,7 +49,11 @@ final class VideoShellAdListener implements VideoAdListener {
     public final void onStart() {
         // This extra step runs only in the primary state. The steps after it run in every state.
         if (AdStateConstants.currentState == AdStateConstants.STATE_PRIMARY) {
-            shell.pauseVideo();
+            // A programme already prepared is paused for the ad; one still loading is paused by
+            // the prepared listener when it gets there.
+            if (shell.IsPrepared()) {
+                shell.pauseVideo();
+            }
         }
         shell.layoutPreAd();
         if (shell.playerListener != null) {

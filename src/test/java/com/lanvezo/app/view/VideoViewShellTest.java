@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.CdnServer;
 import standin.PlayerSdkServer;
@@ -37,7 +38,7 @@ import standin.TrackingServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoViewShellTest {
 
-    private Activity screen;
+    private ActivityController<Activity> screen;
     private VideoViewShell shell;
     private final List<String> events = new ArrayList<>();
 
@@ -49,16 +50,18 @@ public class VideoViewShellTest {
         ZoneRun.anyStream(600000);
         BestvZoneLauncher.init(RuntimeEnvironment.getApplication());
         ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
-        screen = Robolectric.buildActivity(Activity.class).setup().get();
-        shell = new VideoViewShell(screen);
-        screen.setContentView(shell);
-        shell.initActivity(screen);
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        shell = new VideoViewShell(screen.get());
+        screen.get().setContentView(shell);
+        shell.initActivity(screen.get());
         shell.setPlayerEventListner(new Events(events));
     }
 
     @After
     public void tearDown() {
         ConfigFlags.useProxy = false;
+        shell.release();
+        screen.pause().stop().destroy();
     }
 
     @Test
