@@ -124,7 +124,18 @@ public final class PlayerSdkServer implements StandIns.Service {
             case "vod_streams":
                 vodStreams(request, query);
                 return;
-            case "play_info":
+            case "play_info": {
+                String tid = query.get("tid");
+                if (isEmpty(tid) || "missing".equals(tid)) {
+                    request.json(error(404, "频道不存在"));
+                    return;
+                }
+                JsonObject data = new JsonObject();
+                data.addProperty("playurl", CdnServer.liveUrl(tid + "-audio", 128));
+                data.add("tvs", new JsonArray());
+                request.json(ok(data));
+                return;
+            }
             case "live_detail":
                 liveDetail(request, query.get("tid"));
                 return;

@@ -76,6 +76,7 @@ public class BestvZoneLauncherTest {
         ZoneRun.stream("http://cdn.example/node/program/VOD1001/800/index.m3u8", 60000);
         zoneScreen.pause();
         ActivityController<BestvVideoPlayActivity> player = Robolectric.buildActivity(BestvVideoPlayActivity.class, play).setup();
+        ZoneRun.onTop(player.get());
         VideoViewShell shell = (VideoViewShell) player.get().findViewById(R.id.videoView);
         assertEquals(List.of("start"), page);
 
@@ -114,6 +115,7 @@ public class BestvZoneLauncherTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, unsubscribe);
         ZoneRun.until("the cancellation", () -> "已取消会员包月".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("cancelled", MiguPayServer.orderStatus(token));
+        zoneScreen.pause().stop().destroy();
     }
 
     private static String link(String html, String part) {

@@ -2,6 +2,7 @@ package com.lanvezo.h5;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,6 +10,8 @@ import android.os.Environment;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,6 +69,29 @@ public final class ZoneRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Makes the activity the one in front, as the framework's records say it: the player SDK
+     * looks its screen up there (VideoViewShell.getTopActivity), and Robolectric's activity
+     * controllers don't keep those records' paused flags.
+     */
+    public static void onTop(Activity activity) {
+        try {
+            Class<?> threadClass = Class.forName("android.app.ActivityThread");
+            Object thread = threadClass.getMethod("currentActivityThread").invoke(null);
+            Field field = threadClass.getDeclaredField("mActivities");
+            field.setAccessible(true);
+            for (Object record : ((Map<?, ?>) field.get(thread)).values()) {
+                Field recordActivity = record.getClass().getDeclaredField("activity");
+                recordActivity.setAccessible(true);
+                Field paused = record.getClass().getDeclaredField("paused");
+                paused.setAccessible(true);
+                paused.setBoolean(record, recordActivity.get(record) != activity);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -54,6 +54,7 @@ public class VideoViewShellTest {
         shell = new VideoViewShell(screen.get());
         screen.get().setContentView(shell);
         shell.initActivity(screen.get());
+        ZoneRun.onTop(screen.get());
         shell.setPlayerEventListner(new Events(events));
     }
 

@@ -150,7 +150,7 @@ public final class VastParser {
 						} else if (parser.getName().equals("Duration")
 								|| parser.getName().equals("TrackingEvents")
 								|| parser.getName().equals("Tracking")
-								|| parser.getName().equals("AdMaterial")
+								|| parser.getName().equals("VideoClicks")
 								|| parser.getName().equals("ClickThrough")
 								|| parser.getName().equals("ClickTracking")
 								|| parser.getName().equals("CustomClick")
@@ -191,18 +191,18 @@ public final class VastParser {
 														}
 													}
 												}
-											} else if (parser.getName().equals("AdMaterial")
+											} else if (parser.getName().equals("VideoClicks")
 													|| parser.getName().equals("ClickThrough")
 													|| parser.getName().equals("ClickTracking")
 													|| parser.getName().equals("CustomClick")){
 												if (parser != null && aLinear != null) {
-													if(parser.getName().equals("AdMaterial")) {
+													if(parser.getName().equals("VideoClicks")) {
 														if (aLinear.getConfig() == null) {
 															aLinear.setConfig(new AdMaterial());
 														}
 													} else if(parser.getName().equals("ClickThrough")) {
 														// ClickThrough, ClickTracking and CustomClick are
-														// dropped unless a AdMaterial was seen first.
+														// dropped unless a VideoClicks was seen first.
 														if(aLinear.getConfig() != null) {
 															aLinear.getConfig().setName(readText(parser));
 														}

@@ -1,0 +1,213 @@
+package cn.com.qualezo.sdk.show.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import cn.com.qualezo.sdk.show.views.MplusBrowserView;
+
+import com.lanvezo.app.view.ThirdPartyResult;
+import com.lanvezo.app.view.VideoViewListener;
+import com.lanvezo.app.view.VideoViewShell;
+import com.lanvezo.h5.BestvZoneLauncher;
+import com.lanvezo.h5.ZoneRun;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.PlayerSdkServer;
+import standin.StandIns;
+
+/**
+ * The player's ads as VideoViewShell runs them through the ad SDK: the pause ad of a paused
+ * programme, and a click on the pre-roll, which opens its landing page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdControllerTest {
+
+    private ActivityController<Activity> screen;
+    private VideoViewShell shell;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        StandIns.start();
+        ZoneRun.network(RuntimeEnvironment.getApplication(), true);
+        ZoneRun.storage();
+        ZoneRun.anyStream(600000);
+        BestvZoneLauncher.init(RuntimeEnvironment.getApplication());
+        ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        shell = new VideoViewShell(screen.get());
+        screen.get().setContentView(shell);
+        shell.initActivity(screen.get());
+        ZoneRun.onTop(screen.get());
+        shell.setPlayerEventListner(listener());
+    }
+
+    @After
+    public void tearDown() {
+        shell.release();
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPausedProgrammeShowsThePauseAdWhichIsTrackedAndClosedWhenPlayResumes() {
+        shell.StartPlay("VOD2803", "FDN2803");
+        ZoneRun.until("the programme after its pre-roll", () -> shell.IsPlaying() && events.contains("adEnd"));
+
+        shell.pause();
+        ZoneRun.until("the pause ad's view", () -> panel(shell) != null);
+        WebView page = panel(shell);
+        // The ad's page has loaded in the WebView.
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        ZoneRun.until("the pause ad shown", () -> events.contains("pauseAdShown"));
+        ZoneRun.until("the show tracked", () -> PlayerSdkServer.tracked().stream().anyMatch(c -> c.startsWith("1:pau-")));
+        String ad = adOf("1:pau-");
+
+        shell.play();
+        ZoneRun.until("the pause ad gone", () -> events.contains("pauseAdGone"));
+        ZoneRun.until("the close tracked", () -> PlayerSdkServer.tracked().contains("3:" + ad));
+        assertTrue(panel(shell) == null);
+        ZoneRun.until("the programme again", shell::IsPlaying);
+    }
+
+    @Test
+    public void aClickOnThePreRollOpensItsLandingPageAndTheAdWaitsUntilThePageCloses() {
+        shell.StartPlay("VOD2804", "FDN2804");
+        ZoneRun.until("the pre-roll", () -> shell.GetAdState() == VideoViewShell.AD_PreState_Showing);
+        shell.clickMediaAd();
+        Intent landing = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MplusBrowserView.class.getName(), landing.getComponent().getClassName());
+        String url = landing.getStringExtra("browserurl");
+        assertTrue(url, url.startsWith("https://playersdk.example/landing/pre-"));
+        String ad = url.substring(url.lastIndexOf('/') + 1);
+        ZoneRun.until("the click tracked", () -> PlayerSdkServer.tracked().contains("2:" + ad));
+
+        screen.pause();
+        ActivityController<MplusBrowserView> browser = Robolectric.buildActivity(MplusBrowserView.class, landing).setup();
+        assertEquals(url, shadowOf(browser.get().webView).getLastLoadedUrl());
+        // The page is open, so the ad stays where it is.
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals(VideoViewShell.AD_PreState_Showing, shell.GetAdState());
+
+        browser.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(browser.get().isFinishing());
+        browser.pause().stop().destroy();
+        screen.resume();
+        ZoneRun.onTop(screen.get());
+        shell.startPreAd();
+        ZoneRun.until("the programme after the rest of the ad", () -> shell.IsPlaying() && events.contains("adEnd"));
+    }
+
+    /** The ad id of the tracking call that starts with the prefix. */
+    private static String adOf(String prefix) {
+        for (String call : PlayerSdkServer.tracked()) {
+            if (call.startsWith(prefix)) {
+                return call.substring(2);
+            }
+        }
+        throw new AssertionError("no tracking call " + prefix);
+    }
+
+    /** The pause ad's page, while it is on the shell. */
+    private static WebView panel(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = panel(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private VideoViewListener listener() {
+        return new VideoViewListener() {
+            public void onPauseAdClick() {
+            }
+
+            public void onPausingAdCloseButtonClick() {
+            }
+
+            public void onPreAdClick() {
+                events.add("preAdClick");
+            }
+
+            public void onCloseBtnShow() {
+            }
+
+            public void onPausingAdShow(boolean shown) {
+                events.add(shown ? "pauseAdShown" : "pauseAdGone");
+            }
+
+            public void onPaused() {
+            }
+
+            public void onAdCountDown(int count) {
+            }
+
+            public void onBufferingUpdate(int percent) {
+            }
+
+            public void onCompletion() {
+            }
+
+            public boolean onError(int what, int extra, String message) {
+                events.add("error " + what);
+                return false;
+            }
+
+            public void onPlayerClick() {
+            }
+
+            public void onPrepared(long duration, int width, int height) {
+            }
+
+            public void onSeekComplete() {
+            }
+
+            public void onAdBegin() {
+                events.add("adBegin");
+            }
+
+            public void onAdCancel() {
+            }
+
+            public void onAdEnd() {
+                events.add("adEnd");
+            }
+
+            public void onBufferEnd() {
+            }
+
+            public void onBufferStart() {
+            }
+
+            public boolean onNetStreamingReport(int state) {
+                return false;
+            }
+        };
+    }
+}
