@@ -7,6 +7,8 @@ import android.content.Context;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.lanvezo.h5.BestvZoneLauncher;
+
 import io.melletec.android.net.UrlManager;
 
 /**
@@ -30,6 +32,8 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         UrlManager.initBaseUrl();
+        // The zone's player SDK; nothing else starts it.
+        BestvZoneLauncher.init(this);
     }
 
     public Context getAppContext() {
