@@ -47,15 +47,22 @@ public final class AppGateway implements StandIns.Service {
         int point;
         int coin;
         final List<Trace> pointTrace = new ArrayList<>();
+        final List<Trace> coinTrace = new ArrayList<>();
         final List<LocalDateTime> signins = new ArrayList<>();
         String nickName;
+        String image = "";
+        String sex = "1";
+        String signature = "";
+        String school = "";
+        String major = "";
         LocalDate vipEnd;
         int watchMinutes;
         int watchCoins;
         /** The task events the app uploaded. */
         final List<JsonElement> events = new ArrayList<>();
-        /** The mall coupons bought, by coupon id. */
+        /** The mall coupons bought, by coupon id, and when. */
         final List<String> coupons = new ArrayList<>();
+        final List<LocalDateTime> couponTimes = new ArrayList<>();
         /** The open orders: order number → SKU number. */
         final Map<String, String> orders = new LinkedHashMap<>();
         /** The share activities joined: activity id → the user's id in it. */
@@ -70,9 +77,14 @@ public final class AppGateway implements StandIns.Service {
             point += change;
             pointTrace.add(new Trace(change, reason, LocalDateTime.now()));
         }
+
+        void addCoins(int change, String reason) {
+            coin += change;
+            coinTrace.add(new Trace(change, reason, LocalDateTime.now()));
+        }
     }
 
-    /** One change of the points. */
+    /** One change of the points or coins. */
     static final class Trace {
         final int change;
         final String reason;
@@ -117,11 +129,13 @@ public final class AppGateway implements StandIns.Service {
     /** The ads of each ad slot, by location. */
     private final Map<String, List<Map<String, Object>>> adSlots = new LinkedHashMap<>();
     /** The mall coupons of the prop house (id, type, price in coins, validDay, num, rulesList). */
-    private final List<Map<String, Object>> discounts = new ArrayList<>();
+    final List<Map<String, Object>> discounts = new ArrayList<>();
     /** The goods by item number: their SKUs (skuNo, price, originPrice in yuan). */
-    private final Map<String, List<Map<String, Object>>> items = new LinkedHashMap<>();
-    /** The months of VIP that each BesTV SKU gives. */
-    private final Map<String, Integer> vipMonths = new LinkedHashMap<>();
+    final Map<String, List<Map<String, Object>>> items = new LinkedHashMap<>();
+    /** The pictures of the goods by item number. */
+    final Map<String, List<Map<String, Object>>> itemImages = new LinkedHashMap<>();
+    /** The months of VIP that each SKU gives. */
+    final Map<String, Integer> vipMonths = new LinkedHashMap<>();
     private final List<Map<String, Object>> featureEntrances = new ArrayList<>();
     private int nextOrder = 1;
 
@@ -140,7 +154,7 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("GET", "/signin-service/1\\.0\\.0/signin/(\\w+)", this::signin));
         // Assets and profile.
         routes.add(new Route("GET", "/asset-service/1\\.0\\.0/asset/(\\w+)", this::asset));
-        routes.add(new Route("GET", "/asset-service/1\\.0\\.0/point/(\\w+)", this::point));
+        routes.add(new Route("GET", "/asset-service/1\\.0\\.0/point/(\\d+)", this::point));
         routes.add(new Route("GET", "/asset-service/1\\.0\\.0/coin/(\\w+)", this::coin));
         routes.add(new Route("GET", "/profile-service/1\\.0\\.0/profile/getPersonalInfo/(\\w+)", this::profile));
         routes.add(new Route("GET", "/besttv-service/1\\.0\\.0/getVipInfo/(\\w+)", this::vipInfo));
@@ -167,6 +181,7 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("POST", "/standin/expire/(\\w+)", this::controlExpire));
         routes.add(new Route("GET", "/standin/points/(\\w+)", this::controlPoints));
         // The other service families, each in a file of its own (AppGateway<Family>.addTo(this)).
+        AppGatewayAssets.addTo(this);
     }
 
     /** Serves the method and path (a regular expression whose groups the handler reads). */
@@ -193,7 +208,7 @@ public final class AppGateway implements StandIns.Service {
         return Integer.parseInt(control("GET", "points/" + phone));
     }
 
-    private static String control(String method, String path) throws IOException {
+    static String control(String method, String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://" + HOST + "/standin/" + path).openConnection();
         connection.setRequestMethod(method);
         try (InputStream in = connection.getInputStream()) {
@@ -443,21 +458,13 @@ public final class AppGateway implements StandIns.Service {
         if (account == null) {
             return;
         }
-        int today = 0;
-        int total = 0;
-        for (Trace trace : account.pointTrace) {
-            if (trace.change > 0) {
-                total += trace.change;
-                if (trace.time.toLocalDate().equals(LocalDate.now())) {
-                    today += trace.change;
-                }
-            }
-        }
+        int[] totals = totals(account.pointTrace);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("loginId", account.phone);
         answer.put("point", account.point);
-        answer.put("todayPointEarning", today);
-        answer.put("totalPointEarning", total);
+        answer.put("todayPointEarning", totals[0]);
+        answer.put("totalPointEarning", totals[1]);
+        answer.put("totalPointSpending", totals[2]);
         request.json(answer);
     }
 
@@ -466,10 +473,30 @@ public final class AppGateway implements StandIns.Service {
         if (account == null) {
             return;
         }
+        int[] totals = totals(account.coinTrace);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("loginId", account.phone);
         answer.put("coin", account.coin);
+        answer.put("todayCoinEarning", totals[0]);
+        answer.put("totalCoinEarning", totals[1]);
+        answer.put("totalCoinSpending", totals[2]);
         request.json(answer);
+    }
+
+    /** Earned today, earned in all, spent in all. */
+    private static int[] totals(List<Trace> traces) {
+        int[] totals = new int[3];
+        for (Trace trace : traces) {
+            if (trace.change > 0) {
+                totals[1] += trace.change;
+                if (trace.time.toLocalDate().equals(LocalDate.now())) {
+                    totals[0] += trace.change;
+                }
+            } else {
+                totals[2] -= trace.change;
+            }
+        }
+        return totals;
     }
 
     private void profile(Request request, Matcher path) throws IOException {
@@ -480,7 +507,11 @@ public final class AppGateway implements StandIns.Service {
         Map<String, Object> basic = new LinkedHashMap<>();
         basic.put("nickName", account.nickName);
         basic.put("phoneNo", account.phone);
-        basic.put("sex", "1");
+        basic.put("sex", account.sex);
+        basic.put("image", account.image);
+        basic.put("signAture", account.signature);
+        basic.put("schoolName", account.school);
+        basic.put("major", account.major);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("basic", basic);
         boolean vip = account.vipEnd != null && !account.vipEnd.isBefore(LocalDate.now());
@@ -595,7 +626,7 @@ public final class AppGateway implements StandIns.Service {
         }
         account.watchMinutes += minutes;
         account.watchCoins += minutes;
-        account.coin += minutes;
+        account.addCoins(minutes, "观看百视通" + minutes + "分钟");
         Map<String, Object> answer = message(10000, "");
         answer.put("result", true);
         answer.put("watchMinute", minutes);
@@ -612,7 +643,8 @@ public final class AppGateway implements StandIns.Service {
             return;
         }
         Map<String, Object> answer = message(10000, "");
-        answer.put("data", map("itemNo", path.group(1), "skuList", skus));
+        answer.put("data", map("itemNo", path.group(1), "skuList", skus,
+                "itemImageList", itemImages.getOrDefault(path.group(1), new ArrayList<>())));
         request.json(answer);
     }
 
@@ -709,9 +741,10 @@ public final class AppGateway implements StandIns.Service {
         } else if (account.coin < (Integer) discount.get("price")) {
             answer = message(10001, "趣豆不足");
         } else {
-            account.coin -= (Integer) discount.get("price");
+            account.addCoins(-(Integer) discount.get("price"), "兑换折扣券");
             discount.put("num", (Integer) discount.get("num") - 1);
             account.coupons.add(id);
+            account.couponTimes.add(LocalDateTime.now());
             answer = message(10000, "兑换成功");
         }
         answer.put("result", answer.get("code").equals(10000));
@@ -748,7 +781,7 @@ public final class AppGateway implements StandIns.Service {
 
     // ---- the data the server starts with ---------------------------------------------------------
 
-    private static Map<String, Object> map(Object... pairs) {
+    static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);

@@ -1,13 +1,14 @@
 package io.melletec.android.bean;
 
 /**
- * 积分：余额、今日所得与累计所得。
+ * 积分：余额、今日所得、累计所得与累计消耗。
  */
 public class IntegralBean {
 
     private int point;
     private int todayPointEarning;
     private int totalPointEarning;
+    private int totalPointSpending;
 
     public int getPoint() {
         return point;
@@ -19,5 +20,9 @@ public class IntegralBean {
 
     public int getTotalPointEarning() {
         return totalPointEarning;
+    }
+
+    public int getTotalPointSpending() {
+        return totalPointSpending;
     }
 }

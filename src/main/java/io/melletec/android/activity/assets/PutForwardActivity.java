@@ -203,16 +203,6 @@ public class PutForwardActivity extends BaseActivity {
     private void updateState() {
         accountText = etAccount.getText().toString();
         realNameText = etRealName.getText().toString();
-        // Enabled only with both fields filled, a grade selected and enough cashable points. An
-        // equal amount counts as enough.
-        if (!TextUtils.isEmpty(accountText) && !TextUtils.isEmpty(realNameText)
-                && selectedIndex != -1 && cashablePoints >= requiredPoints) {
-            tvPutForward.setBackground(getResources().getDrawable(R.drawable.bg_login_bt_select));
-            tvPutForward.setClickable(true);
-        } else {
-            tvPutForward.setBackground(getResources().getDrawable(R.drawable.bg_login_bt_unselect));
-            tvPutForward.setClickable(false);
-        }
         // The index check covers an empty or shorter list, for example selectedIndex 0 with no
         // rules loaded.
         if (selectedIndex >= 0 && ruleList.size() > selectedIndex) {
@@ -224,6 +214,16 @@ public class PutForwardActivity extends BaseActivity {
             } else {
                 tvConsumeNum.setTextColor(getResources().getColor(R.color.white));
             }
+        }
+        // Enabled only with both fields filled, a grade selected and enough cashable points. An
+        // equal amount counts as enough.
+        if (!TextUtils.isEmpty(accountText) && !TextUtils.isEmpty(realNameText)
+                && selectedIndex != -1 && cashablePoints >= requiredPoints) {
+            tvPutForward.setBackground(getResources().getDrawable(R.drawable.bg_login_bt_select));
+            tvPutForward.setClickable(true);
+        } else {
+            tvPutForward.setBackground(getResources().getDrawable(R.drawable.bg_login_bt_unselect));
+            tvPutForward.setClickable(false);
         }
     }
 

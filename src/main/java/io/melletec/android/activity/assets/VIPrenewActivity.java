@@ -141,7 +141,7 @@ public class VIPrenewActivity extends BaseActivity {
         HttpLoadData<GetSucBean> httpLoadData = new HttpLoadData<>(GetSucBean.class, httpTag);
         String url = "/besttv-service/1.0.0/exchange/" + productNo + "/" + getSessionId();
         // Every outcome dismisses the confirm dialog along with the loading indicator.
-        httpLoadData.post(new HashMap<String, Object>(), url, new DataLoadListener<GetSucBean>() {
+        httpLoadData.post(new HashMap<String, String>(), url, new DataLoadListener<GetSucBean>() {
             @Override
             public void onLoaded(int state, String message) {
                 LoadingManager.hideLoading();

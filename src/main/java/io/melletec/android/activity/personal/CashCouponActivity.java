@@ -252,8 +252,10 @@ public class CashCouponActivity extends BaseActivity {
             public void onResult(BaseBean baseBean, String dataContained) {
                 LoadingManager.hideLoading();
                 // An empty payload leaves the list untouched but still runs the visibility update
-                // below.
+                // below; a payload replaces the list, so a reload after a merge shows no merged
+                // vouchers.
                 if (!TextUtils.isEmpty(dataContained)) {
+                    coupons.clear();
                     CommonUtils.parseJsonList(dataContained, coupons, DeductibleBean.class);
                     adapter.notifyDataSetChanged();
                 }

@@ -171,13 +171,13 @@ public class PersonalInfoActivity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         photoDialog.dismiss();
-                        pickFromGallery();
+                        openCamera();
                     }
                 }).setChooseAlbumListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         photoDialog.dismiss();
-                        openCamera();
+                        pickFromGallery();
                     }
                 }).show();
                 break;

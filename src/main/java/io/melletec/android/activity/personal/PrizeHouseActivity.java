@@ -15,7 +15,7 @@ import io.melletec.android.adapter.ListItemAdapter;
 import io.melletec.android.adapter.CommonViewHolder;
 import io.melletec.android.bean.BaseMessageBean;
 import io.melletec.android.bean.PrizeBean;
-import io.melletec.android.bean.ProductBean_1;
+import io.melletec.android.bean.ProductBean;
 import io.melletec.android.net.HttpLoadData;
 import io.melletec.android.utils.LinkUtils;
 import io.melletec.android.widgets.LoadingManager;
@@ -59,7 +59,7 @@ public class PrizeHouseActivity extends BaseActivity {
             public void bindItemData(CommonViewHolder holder, final PrizeBean.dataBean item, int position) {
                 TextView toReceive = (TextView) holder.findView(R.id.tv_receive);
                 TextView priceView = (TextView) holder.findView(R.id.tv_original_price);
-                ProductBean_1 product = item.getProduct();
+                ProductBean product = item.getProduct();
                 if (product != null) {
                     holder.setImageUrl(R.id.iv_icon, product.getIcon());
                     holder.setImageUrl(R.id.iv_img, product.getImage());
@@ -145,7 +145,7 @@ public class PrizeHouseActivity extends BaseActivity {
     }
 
     private void receivePrize(final PrizeBean.dataBean prize) {
-        ProductBean_1 product = prize.getProduct();
+        ProductBean product = prize.getProduct();
         //如果是链接，跳转链接
         if(prize.getRewardType().equals("third_link") && !TextUtils.isEmpty(product.getUrl())){
             LinkUtils.openUrlInWebView(this, product.getUrl(), prize.getEventId(), product.getName());
