@@ -56,16 +56,21 @@ public final class ZoneRun {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
-    /** Runs the main thread, 100 ms of its clock at a time, until the condition holds (at most 20 s). */
+    /**
+     * Runs the main thread, 100 ms of its clock at a time, until the condition holds (at most 60 s).
+     * Its clock runs at most four times as fast as the real one, so that the answers of the
+     * stand-in servers, which take real time, come before the app's own time-outs, also on a
+     * busy machine.
+     */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
-                Thread.sleep(10);
+                Thread.sleep(25);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
