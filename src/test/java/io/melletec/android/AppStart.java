@@ -11,9 +11,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,11 @@ public class AppStart {
     public void start() throws Exception {
         StandIns.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The user grants what the app asks for (the splash's storage and phone state...).
+        String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
         Intent next = firstIntent(app);
         int steps = Integer.getInteger("start.steps", 8);
         File dir = new File("target/screens");
@@ -79,6 +87,56 @@ public class AppStart {
             save(activity.getWindow().getDecorView(), picture);
             System.out.println("   picture: " + picture.getPath());
             next = shadowOf(app).getNextStartedActivity();
+            if (next == null && userGoesOn(activity.getWindow().getDecorView())) {
+                letAppRun();
+                next = shadowOf(app).getNextStartedActivity();
+            }
+        }
+    }
+
+    /**
+     * A screen that waits for the user and offers one way on (a guide's video and pages, then its
+     * start button): the videos end, the user pages each pager to its end and taps the one button
+     * then shown. A screen
+     * with more than one button (a login, the home map) is left to the user.
+     */
+    private static boolean userGoesOn(View root) {
+        // The videos shown play to their end.
+        List<VideoView> videos = new ArrayList<>();
+        collect(root, VideoView.class, videos);
+        for (VideoView video : videos) {
+            if (video.isShown() && shadowOf(video).getOnCompletionListener() != null) {
+                shadowOf(video).getOnCompletionListener().onCompletion(null);
+            }
+        }
+        List<ViewPager> pagers = new ArrayList<>();
+        collect(root, ViewPager.class, pagers);
+        for (ViewPager pager : pagers) {
+            if (pager.getAdapter() != null) {
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        List<TextView> buttons = new ArrayList<>();
+        collect(root, TextView.class, buttons);
+        buttons.removeIf(view -> !view.isShown() || !view.hasOnClickListeners() || view instanceof EditText);
+        if (buttons.size() != 1) {
+            return false;
+        }
+        System.out.println("   the user taps " + buttons.get(0).getText());
+        buttons.get(0).performClick();
+        return true;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, found);
+            }
         }
     }
 

@@ -897,6 +897,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                     addStaticImages(scale);//小景点添加
                     addDecorations(scale);//主要景点添加
                     addEntryButtons(scale);//入口按钮
+                    addCars(scale);//走动的人物，随机任务的气泡在他们头上
+                    loadRandomTask(true);
                     // Must come after addEntryButtons. The feature toggles it applies look up the
                     // entry buttons by id, and a view not created yet is silently skipped.
                     loadMapFeatures();
@@ -964,10 +966,10 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     private void showTaskBubbles(int count) {
         List<Integer> list = new ArrayList<>();//去重出来的随机数组
         Random rand = new Random();// 生成随机数
-        // Draws count distinct values from 0..14. count must not exceed 15, the number of distinct
-        // values, or this loop never ends. count 0 skips the draw and leaves every bubble hidden.
+        // Draws count distinct values from 1..15, the numbers of the figures below. count must not
+        // exceed 15, or this loop never ends. count 0 skips the draw and leaves every bubble hidden.
         while (list.size() < count) {
-            int number = rand.nextInt(15);
+            int number = rand.nextInt(15) + 1;
             if (!list.contains(number)) { // 去重复
                 list.add(number);
             }
@@ -1586,15 +1588,15 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                                     }
                                 }
                                 RandomTaskDialog dialog = new RandomTaskDialog(MainActivity.this);
-                                dialog.setTaskName(task.getName()).setTaskDescription(task.getDescription())
-                                        .setIconPath(task.getIconPath()).setRewards(task.getRewards());
+                                dialog.setTaskName(task.getName()).setTaskDescribe(task.getDescription())
+                                        .loadIcon(task.getIconPath()).setReward(task.getRewards());
                                 // States 0 and 8 get the receive/decline dialog. Any other state
                                 // shows progress, and only state 4 lets confirm claim the reward.
                                 if (task.getTaskState() != 0 && task.getTaskState() != 8) {
-                                    dialog.setCompleted(task.getTaskState() == 4).setProgress(task.getProgress());
-                                    dialog.setOnConfirmClickListener(new RandomTaskDialog.OnConfirmClickListener() {
+                                    dialog.setClaimable(task.getTaskState() == 4).showOnTask().setSpeed(task.getProgress());
+                                    dialog.setStatusListener(new RandomTaskDialog.StatusListener() {
                                         @Override
-                                        public void onClick(View view, RandomTaskDialog taskDialog) {
+                                        public void onStatusClick(View view, RandomTaskDialog taskDialog) {
                                             if (task.getTaskState() == 4) {
                                                 getTaskReward(task.getId());
                                                 taskDialog.dismiss();
@@ -1602,23 +1604,23 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                                                 logInfo("任务还未完成或正在结算...");
                                             }
                                         }
-                                    }).setOnCancelClickListener(new RandomTaskDialog.OnCancelClickListener() {
+                                    }).setChangeListener(new RandomTaskDialog.ChangeListener() {
                                         @Override
-                                        public void onClick(View view, RandomTaskDialog taskDialog) {
+                                        public void onChange(View view, RandomTaskDialog taskDialog) {
                                             giveUpTask(task.getId());
                                             taskDialog.dismiss();
                                         }
                                     });
                                 } else {
-                                    dialog.setOnConfirmClickListener(new RandomTaskDialog.OnConfirmClickListener() {
+                                    dialog.setStatusListener(new RandomTaskDialog.StatusListener() {
                                         @Override
-                                        public void onClick(View view, RandomTaskDialog taskDialog) {
+                                        public void onStatusClick(View view, RandomTaskDialog taskDialog) {
                                             receiveTask(task.getId());
                                             taskDialog.dismiss();
                                         }
-                                    }).setOnCancelClickListener(new RandomTaskDialog.OnCancelClickListener() {
+                                    }).setChangeListener(new RandomTaskDialog.ChangeListener() {
                                         @Override
-                                        public void onClick(View view, RandomTaskDialog taskDialog) {
+                                        public void onChange(View view, RandomTaskDialog taskDialog) {
                                             showNewTaskHint();
                                             taskDialog.dismiss();
                                         }
@@ -1671,12 +1673,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 LoadingManager.hideLoading();
                 if (item != null) {
                     if (item.getCode() == 10000) {
-                        new HintDialog(MainActivity.this).setOnConfirmClickListener(new HintDialog.OnConfirmClickListener() {
+                        new HintDialog(MainActivity.this).setOnConfirmListener(new HintDialog.OnHintClickListener() {
                             @Override
-                            public void onClick(View view, HintDialog dialog) {
+                            public void onConfirm(View view, HintDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).showDialog();
+                        }).showAutoDismiss();
                         showTaskBubbles(randomTaskCount);
                     } else {
                         logInfo(item.getMessage());
@@ -1722,12 +1724,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                                             String line = description + "\n";
                                         }
                                     }
-                                    dialog.setTaskName(task.getName()).setTaskDescription(task.getDescription())
-                                            .setIconPath(task.getIconPath()).setRewards(task.getRewards())
-                                            .setCompleted(task.getTaskState() == 4).setProgress(task.getProgress());
-                                    dialog.setOnConfirmClickListener(new RandomTaskDialog.OnConfirmClickListener() {
+                                    dialog.setTaskName(task.getName()).setTaskDescribe(task.getDescription())
+                                            .loadIcon(task.getIconPath()).setReward(task.getRewards())
+                                            .setClaimable(task.getTaskState() == 4).showOnTask().setSpeed(task.getProgress());
+                                    dialog.setStatusListener(new RandomTaskDialog.StatusListener() {
                                         @Override
-                                        public void onClick(View view, RandomTaskDialog taskDialog) {
+                                        public void onStatusClick(View view, RandomTaskDialog taskDialog) {
                                             if (task.getTaskState() == 4) {
                                                 getTaskReward(task.getId());
                                                 taskDialog.dismiss();
@@ -1735,9 +1737,9 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                                                 logInfo("任务还未完成或正在结算...");
                                             }
                                         }
-                                    }).setOnCancelClickListener(new RandomTaskDialog.OnCancelClickListener() {
+                                    }).setChangeListener(new RandomTaskDialog.ChangeListener() {
                                         @Override
-                                        public void onClick(View view, RandomTaskDialog taskDialog) {
+                                        public void onChange(View view, RandomTaskDialog taskDialog) {
                                             giveUpTask(task.getId());
                                             taskDialog.dismiss();
                                         }
@@ -1811,12 +1813,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                 LoadingManager.hideLoading();
                 if (item != null) {
                     if (item.getCode() == 10000) {
-                        new HintDialog(MainActivity.this).setOnConfirmClickListener(new HintDialog.OnConfirmClickListener() {
+                        new HintDialog(MainActivity.this).setOnConfirmListener(new HintDialog.OnHintClickListener() {
                             @Override
-                            public void onClick(View view, HintDialog dialog) {
+                            public void onConfirm(View view, HintDialog dialog) {
                                 dialog.dismiss();
                             }
-                        }).setMessage("任务奖励领取成功！").showDialog();
+                        }).setStatusText("任务奖励领取成功！").showAutoDismiss();
                         shownBubbleIds.clear();
                         loadRandomTask(true);
                         UserAssetManager.loadAsset(AppPrefs.getInstance().getLoginPhone());
@@ -1846,12 +1848,12 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
      * Clearing before drawing forces a new random set of bubbles.
      */
     private void showNewTaskHint() {
-        new HintDialog(this).setOnConfirmClickListener(new HintDialog.OnConfirmClickListener() {
+        new HintDialog(this).setOnConfirmListener(new HintDialog.OnHintClickListener() {
             @Override
-            public void onClick(View view, HintDialog dialog) {
+            public void onConfirm(View view, HintDialog dialog) {
                 dialog.dismiss();
             }
-        }).setMessage("新任务会在地图中随机\n出现，等你去发现~").showDialog();
+        }).setStatusText("新任务会在地图中随机\n出现，等你去发现~").showAutoDismiss();
         shownBubbleIds.clear();
         showTaskBubbles(randomTaskCount);
     }

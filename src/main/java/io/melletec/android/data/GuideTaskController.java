@@ -78,7 +78,7 @@ public class GuideTaskController {
         }
         if (buildingDialog == null) {
             buildingDialog = new GuideBuildingDialog(activity);
-            buildingDialog.initWindow();
+            buildingDialog.applyDialogSize();
         }
         currentStep = 0;
     }

@@ -14,9 +14,9 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.tsy.sdk.myokhttp.builder.DownloadBuilder;
 import com.tsy.sdk.myokhttp.response.DownloadResponseHandler;
 
@@ -143,7 +143,7 @@ public class VersionUpdate {
                                 //判断通知权限
                                 if (checkNotificationPermission()) {
                                     //开启下载任务
-                                    v.a((android.content.Context) context);
+                                    FileDownloader.setup((android.content.Context) context);
                                     // The dialog closes before the download starts and progress
                                     // moves to the notification. The dialog is shown again on
                                     // failure or completion.
@@ -224,26 +224,26 @@ public class VersionUpdate {
         apkPath = getDownloadPath();
         Logger.info("newDownLoad = " + url);
         notificationUtil.showNotification("下载中");
-        v.a().a(url).a(apkPath, false).b(300).a(400).a(this).a(new q() {
+        FileDownloader.getImpl().create(url).setPath(apkPath, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(this).setListener(new FileDownloadSampleListener() {
 
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
-                super.a(task, soFarBytes, totalBytes);
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.pending(task, soFarBytes, totalBytes);
                 Logger.info("pending = " + soFarBytes);
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Example: 512 of 2048 bytes gives 0.25, shown as 25.
                 int progress = (int) (((float) soFarBytes / (float) totalBytes) * 100);
                 Logger.info("下载进度 = " + progress + "," + "soFarBytes:" + soFarBytes + ",totalBytes" + totalBytes);
                 notificationUtil.updateProgress(progress);
-                super.b(task, soFarBytes, totalBytes);
+                super.progress(task, soFarBytes, totalBytes);
             }
 
             @Override
-            protected void a(a_2 task, Throwable throwable) {
-                super.a(task, throwable);
+            protected void error(BaseDownloadTask task, Throwable throwable) {
+                super.error(task, throwable);
                 // Marks the download idle and reuses the same dialog as a retry prompt. Its
                 // callback is replaced, so OK restarts this same URL.
                 downloadIdle = true;
@@ -271,20 +271,20 @@ public class VersionUpdate {
             }
 
             @Override
-            protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 Logger.info("connected = " + etag);
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
-                super.c(task, soFarBytes, totalBytes);
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.paused(task, soFarBytes, totalBytes);
                 Logger.info("paused = " + soFarBytes);
             }
 
             @Override
-            protected void c(a_2 task) {
-                super.c(task);
+            protected void completed(BaseDownloadTask task) {
+                super.completed(task);
                 Logger.info("completed = ");
                 notificationUtil.updateProgress(100);
                 // Also makes the first dialog callback's downloadFinished branch install rather
@@ -313,11 +313,11 @@ public class VersionUpdate {
             }
 
             @Override
-            protected void d(a_2 task) {
-                super.d(task);
+            protected void warn(BaseDownloadTask task) {
+                super.warn(task);
                 Logger.info("warn = ");
             }
-        }).h();
+        }).start();
     }
 
     /**

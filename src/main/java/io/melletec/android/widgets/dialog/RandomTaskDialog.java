@@ -219,6 +219,18 @@ public class RandomTaskDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
+     * No task in progress: the task and progress parts give way to a line that says so.
+     */
+    public RandomTaskDialog setEmpty() {
+        taskLayout.setVisibility(View.GONE);
+        onTaskLayout.setVisibility(View.GONE);
+        statusText.setVisibility(View.GONE);
+        changeText.setVisibility(View.GONE);
+        taskNameText.setText("暂无进行中的任务");
+        return this;
+    }
+
+    /**
      * Both callbacks receive the dialog, so they can update it or close it.
      */
     public interface ChangeListener {
