@@ -180,6 +180,7 @@ public class CardTaskFragment extends BaseFragment {
                 dataLoaded = true;
                 // A null payload leaves the list and the empty view unchanged.
                 if (data == null) return;
+                cardList.clear();
                 CommonUtils.parseJsonList(data,cardList,CardListBean.class);
                 adapter.notifyDataSetChanged();
                 if (cardList.size() == 0) {
@@ -192,16 +193,17 @@ public class CardTaskFragment extends BaseFragment {
             @Override
             public void onLoaded(int code,String msg) {
                 // dataLoaded is set on every outcome, so becoming visible again does not retry a
-                // failed first load.
-                dataLoaded = true;
+                // failed first load; it is set after updateLoadState, so a first-load error still
+                // hides the loading indicator.
                 updateLoadState();
+                dataLoaded = true;
                 showToast(msg);
             }
 
             @Override
             public void onFailed(int errCode,String errMsg) {
-                dataLoaded = true;
                 updateLoadState();
+                dataLoaded = true;
                 showToast(errMsg);
             }
         });

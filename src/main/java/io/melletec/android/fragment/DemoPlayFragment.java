@@ -157,6 +157,7 @@ public class DemoPlayFragment extends BaseFragment implements PageSelectListener
                 // empty view.
                 if(!TextUtils.isEmpty(data)){
                     //json解析
+                    playList.clear();
                     CommonUtils.parseJsonList(data,playList,DemoMakeBean.class);
                     //按任务状态过滤，全部试玩中已安装的应用也移除
                     for(int i = 0;i < playList.size(); i++){
@@ -188,16 +189,17 @@ public class DemoPlayFragment extends BaseFragment implements PageSelectListener
             @Override
             public void onLoaded(int code,String msg) {
                 // dataLoaded is set on every outcome, so becoming visible again does not retry a
-                // failed first load.
-                dataLoaded = true;
+                // failed first load; it is set after updateLoadState, so a first-load error still
+                // hides the loading indicator.
                 updateLoadState();
+                dataLoaded = true;
                 showToast(msg);
             }
 
             @Override
             public void onFailed(int errCode,String errMsg) {
-                dataLoaded = true;
                 updateLoadState();
+                dataLoaded = true;
                 showToast(errMsg);
             }
         });

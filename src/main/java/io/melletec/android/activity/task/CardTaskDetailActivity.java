@@ -11,16 +11,16 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import io.melletec.android.R;
-import io.melletec.android.callback.DialogCallback;
-import io.melletec.android.callback.HttpCallback;
+import io.melletec.android.callback.ConfirmListener;
+import io.melletec.android.callback.DataLoadListener;
 import io.melletec.android.activity.BaseActivity;
 import io.melletec.android.activity.WebViewActivity;
 import io.melletec.android.bean.AskCardBean;
-import io.melletec.android.data.CardRecordStore;
+import io.melletec.android.data.AnalyticsEvents;
 import io.melletec.android.model.EventMessage;
 import io.melletec.android.net.HttpLoadData;
 import io.melletec.android.utils.CommonUtils;
-import io.melletec.android.widgets.LoadingDialog;
+import io.melletec.android.widgets.LoadingManager;
 import io.melletec.android.widgets.dialog.MessageDialog;
 
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class CardTaskDetailActivity extends BaseActivity {
      * outcome, including a null bean, clears it.
      */
     private void submitApply() {
-        LoadingDialog.showLoading(this);
+        LoadingManager.showLoading(this);
 
         HttpLoadData<AskCardBean> askCardData = new HttpLoadData(AskCardBean.class, httpTag);
 
@@ -149,21 +149,21 @@ public class CardTaskDetailActivity extends BaseActivity {
         HashMap<String, String> arrayMap = new HashMap();
         arrayMap.put("name", editName.getText().toString());
         arrayMap.put("phone", editPhone.getText().toString());
-        askCardData.post(arrayMap, url, new HttpCallback<AskCardBean>() {
+        askCardData.post(arrayMap, url, new DataLoadListener<AskCardBean>() {
             @Override
             public void onLoaded(int httpStatus, String message) {
-                LoadingDialog.hideLoading();
+                LoadingManager.hideLoading();
             }
 
             @Override
             public void onFailed(int httpStatus, String message) {
-                LoadingDialog.hideLoading();
+                LoadingManager.hideLoading();
                 logInfo(message);
             }
 
             @Override
             public void onResult(AskCardBean askCardBean, String message) {
-                LoadingDialog.hideLoading();
+                LoadingManager.hideLoading();
                 // A null result ends silently, with no message and no navigation.
                 if (askCardBean == null) {
                     return;
@@ -173,7 +173,7 @@ public class CardTaskDetailActivity extends BaseActivity {
                 // with bankCardUrl (possibly ""), and event 1012 is posted. Otherwise the server
                 // message is shown in a dialog with only an OK button and no-op callbacks.
                 if (askCardBean.isadd()) {
-                    CardRecordStore.recordApplied(CardTaskDetailActivity.this, getIntent().getStringExtra("name"));
+                    AnalyticsEvents.logCardTaskApply(CardTaskDetailActivity.this, getIntent().getStringExtra("name"));
                     WebViewActivity.start(CardTaskDetailActivity.this, bankCardUrl, "申请信用卡");
                     EventBus.getDefault().post(new EventMessage(1012, null));
                 } else {
@@ -182,7 +182,7 @@ public class CardTaskDetailActivity extends BaseActivity {
                             .hideCancel()
                             .setOkText("知道了")
                             .setMessage(warning)
-                            .setCallback(new DialogCallback() {
+                            .setCallback(new ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
                                 }

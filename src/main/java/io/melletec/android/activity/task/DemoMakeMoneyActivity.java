@@ -13,22 +13,22 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import io.melletec.android.R;
-import io.melletec.android.callback.HttpCallback;
-import io.melletec.android.callback.TaskDialogListener;
+import io.melletec.android.callback.DataLoadListener;
+import io.melletec.android.callback.PageSelectListener;
 import io.melletec.android.activity.BaseActivity;
-import io.melletec.android.adapter.CommonAdapter;
+import io.melletec.android.adapter.CommonViewHolder;
+import io.melletec.android.adapter.ListItemAdapter;
 import io.melletec.android.adapter.ListPagerAdapter;
-import io.melletec.android.adapter.ViewHolder;
 import io.melletec.android.bean.BaseBean;
 import io.melletec.android.bean.DemoMakeBean;
-import io.melletec.android.data.IntegralManager;
+import io.melletec.android.data.UserAssetManager;
 import io.melletec.android.net.HttpLoadData;
 import io.melletec.android.utils.CommonUtils;
 import io.melletec.android.utils.GlideRoundTransform;
 import io.melletec.android.utils.PermissionHelper;
-import io.melletec.android.utils.UserInfoManager;
-import io.melletec.android.utils.Utils;
-import io.melletec.android.widgets.LoadingDialog;
+import io.melletec.android.utils.AppPrefs;
+import io.melletec.android.utils.PackageUtil;
+import io.melletec.android.widgets.LoadingManager;
 import io.melletec.android.widgets.dialog.StandardTaskDialog;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @Deprecated
-public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogListener {
+public class DemoMakeMoneyActivity extends BaseActivity implements PageSelectListener {
 
     private TextView leftTab;
     private TextView rightTab;
@@ -46,8 +46,8 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
     private ListView firstListView;
     private ListView secondListView;
 
-    private CommonAdapter<DemoMakeBean> firstAdapter;
-    private CommonAdapter<DemoMakeBean> secondAdapter;
+    private ListItemAdapter<DemoMakeBean> firstAdapter;
+    private ListItemAdapter<DemoMakeBean> secondAdapter;
     /**
      * The adapters are built over these exact list objects, so loadTaskList fills them in place.
      * Assigning a new list would detach the adapter.
@@ -79,17 +79,17 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
         firstPageView = inflater.inflate(R.layout.pager_demo_list, null);
         secondPageView = inflater.inflate(R.layout.pager_demo_list, null);
         firstListView = (ListView) firstPageView.findViewById(R.id.list_standard_task);
-        firstAdapter = new CommonAdapter<DemoMakeBean>(firstTasks, R.layout.item_standard_task) {
+        firstAdapter = new ListItemAdapter<DemoMakeBean>(firstTasks, R.layout.item_standard_task) {
             @Override
-            public void bindItemData(ViewHolder viewHolder, DemoMakeBean bean, int position) {
+            public void bindItemData(CommonViewHolder viewHolder, DemoMakeBean bean, int position) {
                 bindTaskItem(viewHolder, bean, position);
             }
         };
         firstListView.setAdapter(firstAdapter);
         secondListView = (ListView) secondPageView.findViewById(R.id.list_standard_task);
-        secondAdapter = new CommonAdapter<DemoMakeBean>(secondTasks, R.layout.item_standard_task) {
+        secondAdapter = new ListItemAdapter<DemoMakeBean>(secondTasks, R.layout.item_standard_task) {
             @Override
-            public void bindItemData(ViewHolder viewHolder, DemoMakeBean bean, int position) {
+            public void bindItemData(CommonViewHolder viewHolder, DemoMakeBean bean, int position) {
                 bindTaskItem(viewHolder, bean, position);
             }
         };
@@ -129,7 +129,7 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
      * Binds one row. A null task returns early, so the row keeps whatever a recycled view last
      * showed.
      */
-    private void bindTaskItem(final ViewHolder viewHolder, final DemoMakeBean task, final int position) {
+    private void bindTaskItem(final CommonViewHolder viewHolder, final DemoMakeBean task, final int position) {
         if (task == null) {
             return;
         }
@@ -236,32 +236,33 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
             return;
         }
         if (showLoading)
-            LoadingDialog.showLoading(this);
+            LoadingManager.showLoading(this);
         HttpLoadData<BaseBean> loadData = new HttpLoadData(BaseBean.class, httpTag);
         String url = "/task-service/1.0.0/task/getalltasklist/" + getSessionId() + "/" + type;
-        loadData.get(null, url, new HttpCallback<BaseBean>() {
+        loadData.get(null, url, new DataLoadListener<BaseBean>() {
             @Override
             public void onLoaded(int httpStatus, String message) {
-                LoadingDialog.hideLoading();
+                LoadingManager.hideLoading();
                 stopRefreshing();
             }
 
             @Override
             public void onResult(BaseBean message, String json) {
                 stopRefreshing();
-                LoadingDialog.hideLoading();
+                LoadingManager.hideLoading();
                 if (TextUtils.isEmpty(json))
                     return;
                 if (type.equals("1")) {
                     // The type "1" list keeps only tasks in state 0 whose package is not
                     // installed. Everything else is removed.
+                    firstTasks.clear();
                     CommonUtils.parseJsonList(json, firstTasks, DemoMakeBean.class);
                     if (firstTasks == null)
                         return;
                     for (int i = 0; i < firstTasks.size(); i++) {
                         String packageName = firstTasks.get(i).getPackageName();
                         if (firstTasks.get(i).getTaskState() == 0
-                                && !Utils.isPackageInstalled(DemoMakeMoneyActivity.this, packageName)) {
+                                && !PackageUtil.isPackageInstalled(DemoMakeMoneyActivity.this, packageName)) {
                             continue;
                         }
                         // After remove, the next item shifts into index i. The i-- makes the loop
@@ -271,6 +272,7 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
                     }
                     firstAdapter.notifyDataSetChanged();
                 } else {
+                    secondTasks.clear();
                     CommonUtils.parseJsonList(json, secondTasks, DemoMakeBean.class);
                     if (secondTasks == null)
                         return;
@@ -289,7 +291,7 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
 
             @Override
             public void onFailed(int httpStatus, String message) {
-                LoadingDialog.hideLoading();
+                LoadingManager.hideLoading();
                 stopRefreshing();
             }
         });
@@ -306,7 +308,7 @@ public class DemoMakeMoneyActivity extends BaseActivity implements TaskDialogLis
         loadTaskList("1", false);
         loadTaskList("2", false);
         if (which == 10) {
-            IntegralManager.loadIntegral(UserInfoManager.getInstance().getLoginPhone());
+            UserAssetManager.loadIntegral(AppPrefs.getInstance().getLoginPhone());
         }
     }
 

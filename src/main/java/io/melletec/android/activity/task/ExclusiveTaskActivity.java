@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import io.melletec.android.R;
-import io.melletec.android.callback.DialogCallback;
+import io.melletec.android.callback.ConfirmListener;
 import io.melletec.android.activity.BaseActivity;
-import io.melletec.android.adapter.CommonAdapter;
-import io.melletec.android.adapter.ViewHolder;
+import io.melletec.android.adapter.CommonViewHolder;
+import io.melletec.android.adapter.ListItemAdapter;
 import io.melletec.android.widgets.dialog.MessageDialog;
 
 import java.util.LinkedList;
@@ -18,7 +18,7 @@ import java.util.List;
 @Deprecated
 public class ExclusiveTaskActivity extends BaseActivity {
     private ListView listView;
-    private CommonAdapter adapter;
+    private ListItemAdapter adapter;
     private List<String> tasks = new LinkedList<>();
 
     @Override
@@ -35,9 +35,9 @@ public class ExclusiveTaskActivity extends BaseActivity {
         tasks.add("");
         tasks.add("");
         listView = (ListView) findViewById(R.id.listview);
-        adapter = new CommonAdapter<String>(tasks,R.layout.item_ac_exclusive_task) {
+        adapter = new ListItemAdapter<String>(tasks,R.layout.item_ac_exclusive_task) {
             @Override
-            public void bindItemData(ViewHolder viewHolder, String str, int position) {
+            public void bindItemData(CommonViewHolder viewHolder, String str, int position) {
                 // Runs for each bound row, so the tab block is visible on every row.
                 viewHolder.findView(R.id.ll_ac_exclusive_task_tab).setVisibility(View.VISIBLE);
                 viewHolder.findView(R.id.rl_ac_exclusive_task_item).setOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class ExclusiveTaskActivity extends BaseActivity {
                                 .setOkText("知道了")
                                 .setOkBackground(getDrawableCompat(R.drawable.bg_start_task_bt))
                                 .hideCancel()
-                                .setCallback(new DialogCallback() {
+                                .setCallback(new ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
                                     }

@@ -132,7 +132,7 @@ public class RegisterRewardDetailActivity extends BaseActivity {
                     return;
                 }
                 if (object.isadd()) {
-                    AnalyticsEvents.logCardTaskApply(RegisterRewardDetailActivity.this,getIntent().getStringExtra("name"));
+                    AnalyticsEvents.logRegisterTaskApply(RegisterRewardDetailActivity.this,getIntent().getStringExtra("name"));
                     WebViewActivity.start(RegisterRewardDetailActivity.this,registerUrl,"注册得奖励");
                 } else {
                     String tips = object.getMessage();
