@@ -167,6 +167,7 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("POST", "/standin/expire/(\\w+)", this::controlExpire));
         routes.add(new Route("GET", "/standin/points/(\\w+)", this::controlPoints));
         // The other service families, each in a file of its own (AppGateway<Family>.addTo(this)).
+        AppGatewayTasks.addTo(this);
     }
 
     /** Serves the method and path (a regular expression whose groups the handler reads). */
@@ -718,7 +719,10 @@ public final class AppGateway implements StandIns.Service {
         request.json(answer);
     }
 
-    /** Joins a share activity: the user's id in it, the same on each call. */
+    /**
+     * Joins a share activity: the user's id in it, the same on each call. A call that names no
+     * activity (the task wall's share screen) joins the app's own share activity, 3.
+     */
     private void participate(Request request, Matcher path) throws IOException {
         Account account = authorized(request, path.group(1));
         if (account == null) {
@@ -726,8 +730,7 @@ public final class AppGateway implements StandIns.Service {
         }
         String activityId = request.form().get("activityId");
         if (activityId == null || activityId.isEmpty()) {
-            request.json(message(10001, "活动不存在"));
-            return;
+            activityId = "3";
         }
         String userActivityId = account.shareActivities.computeIfAbsent(activityId, id -> id + "-" + account.phone);
         Map<String, Object> answer = message(10000, "");
@@ -748,7 +751,7 @@ public final class AppGateway implements StandIns.Service {
 
     // ---- the data the server starts with ---------------------------------------------------------
 
-    private static Map<String, Object> map(Object... pairs) {
+    static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);
@@ -802,11 +805,19 @@ public final class AppGateway implements StandIns.Service {
         adSlots.put("sign_in", List.of(
                 map("id", "ad-sign-1", "image", files + "banner-sign.png", "url", page + "welfare.html",
                         "location", "sign_in", "eventId", "102")));
+        adSlots.put("qu_welfare", List.of(
+                map("id", "ad-welfare-1", "image", files + "banner-welfare.png", "url", page + "welfare.html",
+                        "location", "qu_welfare", "eventId", "104"),
+                map("id", "ad-welfare-2", "image", files + "banner-watch.png", "url", page + "watch.html",
+                        "location", "qu_welfare", "eventId", "105")));
+        adSlots.put("qu_welfare_share_activity", List.of(
+                map("id", "ad-share-1", "image", files + "banner-share.png", "url", page + "welfare.html",
+                        "location", "qu_welfare_share_activity", "eventId", "106")));
     }
 
     /**
      * The link tracker: /redirect?target=<url>&loginId&eventId&timestamp&deviceId counts nothing
-     * and sends the browser on to the target.
+     * and sends the client on to the target (302, and a page that refreshes to it).
      */
     public static final class Redirect implements StandIns.Service {
         public static final String HOST = "redirect.promo-link.example";
@@ -819,7 +830,8 @@ public final class AppGateway implements StandIns.Service {
                 return;
             }
             String html = target.replace("&", "&amp;").replace("\"", "&quot;");
-            request.respond(200, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url="
+            request.setHeader("Location", target);
+            request.respond(302, "text/html", "<html><head><meta http-equiv=\"refresh\" content=\"0;url="
                     + html + "\"></head><body><a href=\"" + html + "\">" + html + "</a></body></html>");
         }
     }

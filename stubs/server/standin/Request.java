@@ -84,6 +84,11 @@ public final class Request {
         return text.isEmpty() ? com.google.gson.JsonNull.INSTANCE : JsonParser.parseString(text);
     }
 
+    /** Sets a header of the answer (before respond). */
+    public void setHeader(String name, String value) {
+        exchange.getResponseHeaders().set(name, value);
+    }
+
     public void respond(int status, String contentType, String text) throws IOException {
         respond(status, contentType + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
     }

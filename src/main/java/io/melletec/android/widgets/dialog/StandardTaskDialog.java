@@ -203,6 +203,8 @@ public class StandardTaskDialog extends Dialog implements View.OnClickListener {
         JSONArray usageArr = new JSONArray();
         List<AppUsageModel> usageList = usageStats.getAppUsageList();
         if (usageList == null || usageList.size() == 0) {
+            receiveButton.setText("领取奖励");
+            receiveButton.setClickable(true);
             return;
         }
         long time = 0;
@@ -235,6 +237,8 @@ public class StandardTaskDialog extends Dialog implements View.OnClickListener {
             Logger.info("上报json = " + body);
         }
         if (TextUtils.isEmpty(body)) {
+            receiveButton.setText("领取奖励");
+            receiveButton.setClickable(true);
             return;
         }
         new HttpLoadData<AddBean>(AddBean.class, this).post(body, "/task-service/1.0.0/task/trackingTask", new DataLoadListener<AddBean>() {
