@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 import java.util.regex.Matcher;
 
 public final class AppGatewayAssets {
@@ -76,8 +75,6 @@ public final class AppGatewayAssets {
     private final List<Map<String, Object>> topUpProducts = new ArrayList<>();
     private final List<Map<String, Object>> withdrawalProducts = new ArrayList<>();
     private final List<Map<String, Object>> vipProducts = new ArrayList<>();
-    /** The portraits uploaded: address path → bytes. */
-    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private int nextId = 1;
 
     private AppGatewayAssets(AppGateway gateway) {
@@ -103,8 +100,6 @@ public final class AppGatewayAssets {
         gateway.route("POST", ASSET + "/alipay/buy_bes_tv", assets::buyBesTv);
         // Profile, portrait, password, feedback.
         gateway.route("POST", "/profile-service/1\\.0\\.0/updateProfileUser", assets::updateProfile);
-        gateway.route("POST", "/image-upload-service/1\\.0\\.0/file/upload", assets::upload);
-        gateway.route("GET", "/files/(member_head_image/\\w+\\.\\w+)(-style_\\w+)?", assets::uploaded);
         gateway.route("POST", "/account-service/1\\.0\\.0/updatePasswd/(\\d+)", assets::updatePassword);
         gateway.route("POST", "/contact-service/1\\.0\\.0/feedback", assets::feedback);
         // Vouchers, coupons, prizes.
@@ -409,75 +404,6 @@ public final class AppGatewayAssets {
         account.sex = body.has("sex") ? text(body, "sex") : account.sex;
         account.image = body.has("image") ? text(body, "image") : account.image;
         request.json(AppGateway.message(10000, "修改成功"));
-    }
-
-    /** A multipart upload (bucketName, folderName, file): the picture is kept and served at its address. */
-    private void upload(Request request, Matcher path) throws IOException {
-        String type = String.valueOf(request.header("Content-Type"));
-        int at = type.indexOf("boundary=");
-        byte[] file = null;
-        String folder = "";
-        if (at >= 0) {
-            String boundary = "--" + type.substring(at + "boundary=".length()).replace("\"", "");
-            for (byte[] part : split(request.bytes(), boundary.getBytes(StandardCharsets.ISO_8859_1))) {
-                int headEnd = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-                if (headEnd < 0) {
-                    continue;
-                }
-                String head = new String(part, 0, headEnd, StandardCharsets.UTF_8);
-                byte[] value = Arrays.copyOfRange(part, headEnd + 4, Math.max(headEnd + 4, part.length - 2));
-                if (head.contains("name=\"file\"")) {
-                    file = value;
-                } else if (head.contains("name=\"folderName\"")) {
-                    folder = new String(value, StandardCharsets.UTF_8);
-                }
-            }
-        }
-        if (file == null || file.length == 0 || !folder.equals("member_head_image")) {
-            request.json(AppGateway.map("result", false, "message", "上传失败"));
-            return;
-        }
-        String name = folder + "/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
-        uploads.put(name, file);
-        request.json(AppGateway.map("result", true, "url", "https://" + AppGateway.HOST + "/files/" + name));
-    }
-
-    private static List<byte[]> split(byte[] body, byte[] boundary) {
-        List<byte[]> parts = new ArrayList<>();
-        int start = indexOf(body, boundary, 0);
-        while (start >= 0) {
-            int from = start + boundary.length + 2;
-            int next = indexOf(body, boundary, from);
-            if (next < 0) {
-                break;
-            }
-            parts.add(Arrays.copyOfRange(body, from, next));
-            start = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            int j = 0;
-            while (j < pattern.length && data[i + j] == pattern[j]) {
-                j++;
-            }
-            if (j == pattern.length) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** An uploaded portrait (any -style_ size gives the picture as it was uploaded). */
-    private void uploaded(Request request, Matcher path) throws IOException {
-        byte[] bytes = uploads.get(path.group(1));
-        if (bytes == null) {
-            request.respond(404, "text/plain", "no such file");
-            return;
-        }
-        request.respond(200, "image/jpeg", bytes);
     }
 
     /** Form passwd: the new password (at least 6 characters), which the password login then takes. */

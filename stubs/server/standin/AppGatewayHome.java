@@ -70,7 +70,6 @@ public final class AppGatewayHome {
     private final AppGateway gateway;
     private final List<Task> randomPool = new ArrayList<>();
     private final List<Task> dailyTasks = new ArrayList<>();
-    private final List<Task> advanceTasks = new ArrayList<>();
     /** Buildings, features and events of the map by id, and whether Android shows them. */
     private final Map<Integer, Boolean> buildings = new LinkedHashMap<>();
     private final Map<Integer, Boolean> features = new LinkedHashMap<>();
@@ -97,10 +96,8 @@ public final class AppGatewayHome {
         randomPool.add(new Task(302, "影视时光", "观看影视综艺", 5, 1, 2, 5));
         randomPool.add(new Task(303, "逛逛好折扣", "打开好折扣", 2, 1, 1, 10));
         randomPool.add(new Task(304, "趣星闻", "阅读趣星闻", 21, 1, 1, 10));
-        dailyTasks.add(new Task(101, "每日签到", "每天签到一次", 6, 1, 1, 10));
-        dailyTasks.add(new Task(102, "看影视", "观看影视综艺", 5, 1, 2, 5));
-        advanceTasks.add(new Task(201, "签到进阶", "累计签到 7 天", 6, 7, 1, 100));
-        advanceTasks.add(new Task(202, "看直播进阶", "观看直播 10 次", 19, 10, 3, 7));
+        dailyTasks.add(new Task(111, "每日签到", "每天签到一次", 6, 1, 1, 10));
+        dailyTasks.add(new Task(112, "看影视", "观看影视综艺", 5, 1, 2, 5));
         for (int id : new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 19, 20, 21, 22, 23, 24}) {
             buildings.put(id, true);
         }
@@ -137,7 +134,6 @@ public final class AppGatewayHome {
         gateway.route("POST", task + "task/giveupTask/(\\w+)/(\\d+)", home::giveUpTask);
         gateway.route("POST", task + "task/getTaskReward/(\\w+)/(\\d+)", home::taskReward);
         gateway.route("GET", task + "task/getTaskByCategory/(\\w+)/1/(\\d+)", home::dailyTasks);
-        gateway.route("GET", task + "advanceTask/getAdvanceTask/(\\w+)/1", home::advanceTasks);
         gateway.route("GET", task + "task/getDoingTask/(\\w+)", home::doingTask);
         gateway.route("GET", "/advertising-service/1\\.0\\.0/popupAdvertising/findActivationAdvertising/android/start_the", home::popAds);
         gateway.route("GET", "/advertising-service/1\\.0\\.0/popupAdvertising/android/start_the", home::prizes);
@@ -445,7 +441,7 @@ public final class AppGatewayHome {
         }
     }
 
-    /** The reward of a done task (random, daily or advanced), once. */
+    /** The reward of a done random or daily task, once; the steps of advance tasks are AppGatewayTasks'. */
     private void taskReward(Request request, Matcher path) throws IOException {
         AppGateway.Account account = gateway.authorized(request, path.group(1));
         if (account == null) {
@@ -464,9 +460,7 @@ public final class AppGatewayHome {
             request.json(AppGateway.message(10000, "领取成功"));
             return;
         }
-        List<Task> listed = new ArrayList<>(dailyTasks);
-        listed.addAll(advanceTasks);
-        for (Task task : listed) {
+        for (Task task : dailyTasks) {
             if (task.id == id) {
                 int state = listedState(account, task);
                 if (state != 4) {
@@ -479,7 +473,7 @@ public final class AppGatewayHome {
                 return;
             }
         }
-        request.json(AppGateway.message(10001, "任务不存在"));
+        AppGatewayTasks.instance.stepReward(request, path);
     }
 
     /** A listed task counts all the user's uploaded events: 1 under way, 4 done, 7 rewarded. */
@@ -506,10 +500,6 @@ public final class AppGatewayHome {
 
     private void dailyTasks(Request request, Matcher path) throws IOException {
         taskList(request, path.group(1), "2".equals(path.group(2)) ? dailyTasks : new ArrayList<>());
-    }
-
-    private void advanceTasks(Request request, Matcher path) throws IOException {
-        taskList(request, path.group(1), advanceTasks);
     }
 
     /** The random task under way (taken or done), if any. */
