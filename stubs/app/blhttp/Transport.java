@@ -2,7 +2,7 @@
  * Stand-in for the HTTP work of the native library blhttp (README, "Live module"); its JNI side is
  * stubs/native/blhttp/blhttp.c, which hands every call of the live module's w.e here. The real
  * library chooses the API host inside itself by environment; this stand-in reads it from the
- * system property "blhttp.host". It keeps the session token that /app/init and /app/refresh
+ * system property "blhttp.host" (a path without a host goes there, a full URL as it is). It keeps the session token that /app/init and /app/refresh
  * answer with, sends it with each request ("token" header) and hands it out through w.e.g().
  * Answers go back through deliver (native), which calls w.f.h with libcurl-style error codes.
  */
@@ -12,7 +12,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -36,7 +35,6 @@ public final class Transport {
         return thread;
     });
     private static volatile String token = "";
-    private static int level;
 
     private Transport() {
     }
@@ -51,8 +49,8 @@ public final class Transport {
         return token;
     }
 
+    /** The environment (level) chooses the host in the real library; here the setting does. */
     static void init(int level, int debug) {
-        Transport.level = level;
     }
 
     static void send(long seq, String path, String query, String headers, String body, String type,
@@ -90,9 +88,13 @@ public final class Transport {
 
     private static void request(long seq, String path, String query, String headers, String body,
                                 String type, String agent, long timeout, boolean session) throws Exception {
-        String host = System.getProperty("blhttp.host", "");
-        StringBuilder url = new StringBuilder("https://").append(host);
-        url.append(path.startsWith("/") ? path : "/" + path);
+        StringBuilder url = new StringBuilder();
+        if (path.startsWith("http")) {
+            url.append(path);
+        } else {
+            url.append("https://").append(System.getProperty("blhttp.host", ""));
+            url.append(path.startsWith("/") ? path : "/" + path);
+        }
         if (session) {
             // init and refresh pass their queries as {"queries":["k=v",...]}
             if (query != null && !query.isEmpty()) {

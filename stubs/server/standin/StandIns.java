@@ -66,6 +66,13 @@ public final class StandIns {
         // App (io.melletec.android)
 
         // Live module (com.lanvezo.sh.live.mini.library)
+        register(LiveApi.HOST, LiveApi.INSTANCE);
+        register(LiveApi.PICTURES, LiveApi.INSTANCE);
+        try {
+            LiveChat.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("the live chat stand-in could not start", e);
+        }
 
         // Zone, player and tracker (com.lanvezo.h5, com.lanvezo.app, com.lanvezo.tracker)
 

@@ -1,0 +1,88 @@
+package com.lanvezo.sh.live.mini.library;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.CompoundButton;
+
+import com.lanvezo.sh.live.mini.library.out.BesTVLiveMiniStart;
+import com.lanvezo.sh.live.mini.library.out.IInitResultListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host app's part in the tests: it opens the module as io.melletec BestvActivity does
+ * (miniInit with the application context, then goToBesTVLiveApp with the session id, the login
+ * phone), and lets the app's code run until a screen shows.
+ */
+public final class LiveHostAccess {
+
+    private LiveHostAccess() {
+    }
+
+    /** Runs the main looper, with the app's clock, until done or timeout seconds pass. */
+    public static void runUntil(BooleanSupplier done, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The host's screen, which opens the module as BestvActivity does; returns the host. */
+    public static Activity open(String phone) {
+        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BesTVLiveMiniStart.getInstance().miniInit(host.getApplicationContext(), new IInitResultListener() {
+            @Override
+            public void onSuccess() {
+                BesTVLiveMiniStart.getInstance().goToBesTVLiveApp(host, phone);
+            }
+
+            @Override
+            public void onFailed(String s) {
+                fail(s);
+            }
+        });
+        return host;
+    }
+
+    /** Accepts the user agreement that the module shows on its first start. */
+    public static void agree() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("the agreement shows", dialog);
+        ((CompoundButton) dialog.findViewById(R.id.cb_register_agree)).setChecked(true);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** The next screen that activity started, opened as Android would; waits for it. */
+    public static <T extends Activity> T next(Activity activity, Class<T> type, int seconds) {
+        return nextScreen(activity, type, seconds).get();
+    }
+
+    /** Like next, with the screen's controller (to pause or close it). */
+    public static <T extends Activity> ActivityController<T> nextScreen(Activity activity, Class<T> type, int seconds) {
+        final Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, seconds);
+        if (!type.getName().equals(started[0].getComponent().getClassName())) {
+            fail("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+}
