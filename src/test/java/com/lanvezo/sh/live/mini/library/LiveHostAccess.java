@@ -5,15 +5,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.CompoundButton;
 
+import com.lanvezo.sh.live.mini.library.base.util.PreferenceUtil;
+import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
+import com.lanvezo.sh.live.mini.library.operation.login.StartActivity;
 import com.lanvezo.sh.live.mini.library.out.BesTVLiveMiniStart;
 import com.lanvezo.sh.live.mini.library.out.IInitResultListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +56,10 @@ public final class LiveHostAccess {
 
     /** The host's screen, which opens the module as BestvActivity does; returns the host. */
     public static Activity open(String phone) {
-        final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        return open(Robolectric.buildActivity(Activity.class).setup().get(), phone);
+    }
+
+    private static Activity open(final Activity host, final String phone) {
         BesTVLiveMiniStart.getInstance().miniInit(host.getApplicationContext(), new IInitResultListener() {
             @Override
             public void onSuccess() {
@@ -61,6 +72,26 @@ public final class LiveHostAccess {
             }
         });
         return host;
+    }
+
+    /**
+     * The host opens the module after the user's first visit (agreement accepted, guide seen):
+     * StartActivity signs the user in and opens the live home, which is returned.
+     */
+    public static ActivityController<MainActivity> openHome(String phone) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PreferenceUtil.putPreference(host.getApplicationContext(), "BesTV_Agreement_Dialog_Show", "1");
+        PreferenceUtil.putPreference(host.getApplicationContext(), "BesTV_Guider_Ver", "1.0.5");
+        open(host, phone);
+        StartActivity start = next(host, StartActivity.class, 5);
+        return nextScreen(start, MainActivity.class, 30);
+    }
+
+    /** The device is on Wi-Fi. */
+    public static void wifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Accepts the user agreement that the module shows on its first start. */
