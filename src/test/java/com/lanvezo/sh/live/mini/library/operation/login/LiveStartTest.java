@@ -42,6 +42,7 @@ public class LiveStartTest {
 
         ActivityController<MainActivity> home = LiveHostAccess.nextScreen(guide, MainActivity.class, 5);
         MainActivity main = home.get();
+        LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0, 20);
         assertEquals(5, rooms.getAdapter().getItemCount());

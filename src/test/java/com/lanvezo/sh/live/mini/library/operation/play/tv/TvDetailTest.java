@@ -18,6 +18,7 @@ import com.lanvezo.sh.live.mini.library.out.IPlayBehaviorCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -66,12 +67,15 @@ public class TvDetailTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://static.example/live/stream/101.mp4"),
                 new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         LiveHostAccess.wifi();
-        MainActivity main = LiveHostAccess.openHome("13800000002").get();
+        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000002");
+        MainActivity main = home.get();
+        LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getChildCount() > 0, 20);
         rooms.getChildAt(0).performClick();
 
-        TvDetailActivity detail = LiveHostAccess.next(main, TvDetailActivity.class, 5);
+        ActivityController<TvDetailActivity> screen = LiveHostAccess.nextScreen(main, TvDetailActivity.class, 5);
+        TvDetailActivity detail = screen.get();
         RecyclerView programmes = detail.findViewById(R.id.recycler_view);
         LiveHostAccess.runUntil(() -> programmes.getAdapter().getItemCount() > 0 && behaviour.contains("start"), 20);
         assertEquals("two days of six programmes", 12, programmes.getAdapter().getItemCount());
@@ -86,5 +90,7 @@ public class TvDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         assertEquals(List.of("start", "stop"), behaviour);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("试看结束"));
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
     }
 }
