@@ -5,7 +5,8 @@
  * token older than TOKEN_LIFETIME answers 30005 until /app/refresh renews it), users (phone,
  * password, profile, VIP end), SMS captchas, the VIP products and each user's orders (payment is
  * a billing service: an order stays unpaid), exchange cards, the TV channels and their play bills,
- * the recommended live list, the live bill and the chat rooms. Answers are {code, error, data}.
+ * the recommended live list, the live bill, the chat rooms and the text live's game (its box
+ * score grows with the server's time). Answers are {code, error, data}.
  */
 package standin;
 
@@ -251,6 +252,8 @@ public final class LiveApi implements StandIns.Service {
                 return liveBill();
             case "video/get_play_info":
                 return playInfo(params.getOrDefault("id", ""), params.get("pid"));
+            case "activity/nbalive":
+                return nbaLive(params.getOrDefault("gameId", ""), params.getOrDefault("type", ""));
             default:
                 break;
         }
@@ -585,6 +588,94 @@ public final class LiveApi implements StandIns.Service {
         data.put("watch_sum", String.valueOf(LiveChat.members("chat-" + tid)));
         data.put("current_time", String.valueOf(now() / 1000));
         return data(data);
+    }
+
+    // The text live's game: two teams of five, whose box score grows with the game's time.
+    private static final String GAME = "0021900123";
+    private static final String HOME = "1610612745";
+    private static final String VISITOR = "1610612746";
+    private final long gameStart = System.currentTimeMillis();
+
+    private Map<String, Object> nbaLive(String gameId, String type) {
+        if (!GAME.equals(gameId)) {
+            return error(40004, "比赛不存在");
+        }
+        int minutes = (int) Math.min(48, (now() - gameStart) / 60000 + 1);
+        int period = Math.min(4, (minutes - 1) / 12 + 1);
+        List<Map<String, Object>> players = new ArrayList<>();
+        Map<String, Object> playerData = new LinkedHashMap<>();
+        for (int i = 0; i < 10; i++) {
+            String team = i < 5 ? HOME : VISITOR;
+            String id = String.valueOf(200000 + i);
+            players.add(Map.of("Person_id", id, "Team_id", team, "Game_id", GAME, "Person_type", "1",
+                    "CN_name", (i < 5 ? "火箭" : "快船") + "球员" + (i % 5 + 1), "Player_status", "1",
+                    "CN_Team_name", i < 5 ? "火箭" : "快船"));
+            int points = minutes * (i % 5 + 1) / 6;
+            Map<String, Object> line = new LinkedHashMap<>();
+            line.put("CN_name", (i < 5 ? "火箭" : "快船") + "球员" + (i % 5 + 1));
+            line.put("Minutes", String.valueOf(Math.min(minutes, 36)));
+            line.put("Points", String.valueOf(points));
+            for (String stat : new String[] {"Assists", "Blocks", "BlocksAgainst", "Defensive_rebounds", "Fouls",
+                    "Offensive_rebounds", "Steals", "Turnovers", "Total_rebounds", "PlusMinus"}) {
+                line.put(stat, String.valueOf(minutes / 12));
+            }
+            line.put("FG_made", String.valueOf(points / 2));
+            line.put("FG_attempted", String.valueOf(points));
+            line.put("Three_made", String.valueOf(points / 6));
+            line.put("Three_attempted", String.valueOf(points / 3));
+            line.put("FT_made", "0");
+            line.put("FT_attempted", "0");
+            playerData.put(id, line);
+        }
+        Map<String, Object> periodTime = Map.of("Period", String.valueOf(period), "Period_status", "1",
+                "Game_clock", String.format(Locale.US, "%02d:00", 12 - (minutes - 1) % 12), "Game_Status", minutes >= 48 ? "3" : "2", "Last_PBP", "");
+        Map<String, Object> data = new LinkedHashMap<>();
+        if ("roster_lineup".equals(type)) {
+            Map<String, Object> lineups = new LinkedHashMap<>();
+            lineups.put("Game_id", GAME);
+            lineups.put("Home_team_id", HOME);
+            lineups.put("Visitor_team_id", VISITOR);
+            lineups.put("Period", String.valueOf(period));
+            data.put("Lineups", lineups);
+            data.put("Players", players);
+            data.put("PeriodTime", periodTime);
+            return data(data);
+        }
+        if (!"boxscore".equals(type)) {
+            return error(40005, "未知数据类型");
+        }
+        data.put("GameInfo", Map.of("Game_id", GAME, "Period", period, "Game_clock", periodTime.get("Game_clock")));
+        data.put("PeriodTime", periodTime);
+        Map<String, Object> score = new LinkedHashMap<>();
+        score.put("Home", Map.of("Home_score", teamScore(HOME, "火箭", "Home_score", minutes, 2)));
+        score.put("Visitor", Map.of("Visitor_score", teamScore(VISITOR, "快船", "Visitor_score", minutes, 1)));
+        data.put("Score", score);
+        Map<String, Object> teams = new LinkedHashMap<>();
+        for (String team : new String[] {HOME, VISITOR}) {
+            Map<String, Object> stats = new LinkedHashMap<>();
+            for (String stat : new String[] {"Offensive_rebounds", "Defensive_rebounds", "Assists", "Steals", "Blocks", "Turnovers", "Three_made", "Fouls"}) {
+                stats.put(stat, String.valueOf(minutes / 4 + (team.equals(HOME) ? 1 : 0)));
+            }
+            teams.put(team, stats);
+        }
+        data.put("TeamData", teams);
+        data.put("PlayerData", playerData);
+        return data(data);
+    }
+
+    private static Map<String, Object> teamScore(String team, String name, String totalName, int minutes, int pace) {
+        Map<String, Object> score = new LinkedHashMap<>();
+        score.put("Team_id", team);
+        score.put("CN_name", name);
+        int total = 0;
+        for (int quarter = 1; quarter <= 4; quarter++) {
+            int played = Math.max(0, Math.min(12, minutes - (quarter - 1) * 12));
+            int points = played * (2 + pace) / 2;
+            score.put("Qtr_" + quarter + "_score", String.valueOf(points));
+            total += points;
+        }
+        score.put(totalName, String.valueOf(total));
+        return score;
     }
 
     /** static.example: the pictures (a plain colour per name), pages and stream files. */

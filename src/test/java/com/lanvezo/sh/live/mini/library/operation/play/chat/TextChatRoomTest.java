@@ -1,0 +1,54 @@
+package com.lanvezo.sh.live.mini.library.operation.play.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.lanvezo.sh.live.mini.library.LiveHostAccess;
+import com.lanvezo.sh.live.mini.library.R;
+import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandIns;
+
+/**
+ * J24: a signed-in user opens the NBA text live from the live home; the room joins its chat
+ * channel and a message the user sends comes back from the chat server into the room's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextChatRoomTest {
+
+    @Test
+    public void aMessageSentInTheTextLiveComesBackThroughTheChatServer() {
+        StandIns.start();
+        LiveHostAccess.wifi();
+        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000003");
+        MainActivity main = home.get();
+        LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
+        RecyclerView rooms = main.findViewById(R.id.swipe_target);
+        LiveHostAccess.runUntil(() -> rooms.getChildCount() > 0, 20);
+        rooms.scrollToPosition(3);
+        LiveHostAccess.runUntil(() -> rooms.findViewHolderForAdapterPosition(3) != null, 5);
+        rooms.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        ActivityController<TextChatRoomActivity> screen = LiveHostAccess.nextScreen(main, TextChatRoomActivity.class, 5);
+        TextChatRoomActivity room = screen.get();
+        RecyclerView messages = room.findViewById(R.id.recyclerview);
+        // the server's welcome to the channel comes first
+        LiveHostAccess.runUntil(() -> messages.getAdapter().getItemCount() > 0, 20);
+        int before = messages.getAdapter().getItemCount();
+
+        ((EditText) room.findViewById(R.id.inputbox)).setText("火箭加油");
+        room.findViewById(R.id.btn_send).performClick();
+        LiveHostAccess.runUntil(() -> messages.getAdapter().getItemCount() > before, 20);
+        assertEquals(before + 1, messages.getAdapter().getItemCount());
+
+        screen.pause().stop().destroy();
+        home.pause().stop().destroy();
+    }
+}
