@@ -77,7 +77,17 @@ public final class LiveApi implements StandIns.Service {
     private final Random random = new Random();
     private volatile long clockOffset;
 
+    /** The merchant's signing key (PKCS#8, Base64), which the client signs Alipay orders with. */
+    private final String merchantKey;
+
     private LiveApi() {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            merchantKey = java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
         // exchange codes (pay/couponPay) and cards with a password (pay/cardPay) that the operator
         // has issued, each worth some VIP days
         cards.put("LIVE30A", 30);
@@ -412,10 +422,27 @@ public final class LiveApi implements StandIns.Service {
         order.put("pay_status_desc", "未支付");
         order.put("create_time", date(now(), "yyyy-MM-dd HH:mm:ss"));
         user.orders.add(0, order);
-        Map<String, Object> data = new LinkedHashMap<>(order);
-        data.put("outTradeNo", orderId);
-        data.put("totalFee", order.get("total_fee"));
+        // what the client needs to hand the order to Alipay (an order string that it signs with
+        // the merchant key) or to WeChat Pay
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("out_trade_no", orderId);
         data.put("payType", payType);
+        data.put("total_fee", order.get("total_fee"));
+        data.put("subject", order.get("subject"));
+        data.put("body", name);
+        data.put("partner", "2088000000000000");
+        data.put("seller", "pay@live-api.example");
+        data.put("private_pem", merchantKey);
+        data.put("public_pem", "");
+        data.put("notify_url", "https://" + HOST + "/pay/notify");
+        data.put("return_url", "https://" + HOST + "/pay/return");
+        data.put("appid", "wx-live-standin");
+        data.put("partnerid", "1900000000");
+        data.put("prepayid", "wx" + orderId);
+        data.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        data.put("timestamp", String.valueOf(now() / 1000));
+        data.put("packageName", "Sign=WXPay");
+        data.put("sign", "");
         return data(data);
     }
 

@@ -1,0 +1,67 @@
+package com.lanvezo.sh.live.mini.library.operation.vip;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvezo.sh.live.mini.library.LiveHostAccess;
+import com.lanvezo.sh.live.mini.library.R;
+import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
+import com.lanvezo.sh.live.mini.library.operation.login.MainAppRegisterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.LiveApi;
+import standin.StandIns;
+
+/**
+ * J25: a user registers with the SMS captcha, opens the VIP screen, buys a product with Alipay
+ * (the billing service answers unpaid) and finds the unpaid order in the order list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VipPurchaseTest {
+
+    @Test
+    public void aRegisteredUserBuysVipWithAlipayAndTheUnpaidOrderIsListed() {
+        StandIns.start();
+        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000005");
+        MainActivity main = home.get();
+
+        MainAppRegisterActivity.start(main);
+        MainAppRegisterActivity register = LiveHostAccess.next(main, MainAppRegisterActivity.class, 5);
+        String phone = "13900000005";
+        ((EditText) register.findViewById(R.id.phone_edit)).setText(phone);
+        register.findViewById(R.id.get_verifycode).performClick();
+        LiveHostAccess.runUntil(() -> LiveApi.INSTANCE.captchaOf(phone) != null, 10);
+        ((EditText) register.findViewById(R.id.verifycode_edit)).setText(LiveApi.INSTANCE.captchaOf(phone));
+        ((EditText) register.findViewById(R.id.password_edit)).setText("abc12345");
+        register.findViewById(R.id.confirm).performClick();
+        LiveHostAccess.runUntil(register::isFinishing, 10);
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+        VipActivity.start(main);
+        VipActivity vip = LiveHostAccess.next(main, VipActivity.class, 5);
+        ViewGroup products = vip.findViewById(R.id.product_layout);
+        LiveHostAccess.runUntil(() -> products.getChildCount() > 0, 10);
+        assertEquals(2, products.getChildCount());
+        products.getChildAt(0).findViewById(R.id.rl_vip_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.aliPayImg).performClick();
+        LiveHostAccess.runUntil(() -> "支付取消".equals(ShadowToast.getTextOfLatestToast()), 10);
+
+        vip.startActivity(new android.content.Intent(vip, OrderListActivity.class));
+        OrderListActivity orders = LiveHostAccess.next(vip, OrderListActivity.class, 5);
+        RecyclerView list = orders.findViewById(R.id.swipe_target);
+        LiveHostAccess.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("未支付", ((TextView) list.getChildAt(0).findViewById(R.id.pay_status)).getText().toString());
+        home.pause().stop().destroy();
+    }
+}
