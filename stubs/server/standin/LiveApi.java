@@ -32,7 +32,7 @@ public final class LiveApi implements StandIns.Service {
 
     public static final String HOST = "live-api.example";
     public static final String PICTURES = "static.example";
-    static final long TOKEN_LIFETIME = 2 * 60 * 60 * 1000L;
+    public static final long TOKEN_LIFETIME = 2 * 60 * 60 * 1000L;
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
     /** The one instance that serves both hosts (tests read the captcha and advance the clock). */
@@ -160,11 +160,17 @@ public final class LiveApi implements StandIns.Service {
         if (deviceId.isEmpty()) {
             return error(10001, "缺少设备号");
         }
+        // a refresh carries the device's sign-in over to the new token; expired tokens go
         Session previous = null;
         for (Map.Entry<String, Session> entry : new ArrayList<>(sessions.entrySet())) {
-            if (entry.getValue().deviceId.equals(deviceId)) {
-                previous = entry.getValue();
-                sessions.remove(entry.getKey());
+            Session other = entry.getValue();
+            if (other.deviceId.equals(deviceId)) {
+                if (previous == null || other.issued >= previous.issued) {
+                    previous = other;
+                }
+                if (now() - other.issued > TOKEN_LIFETIME) {
+                    sessions.remove(entry.getKey());
+                }
             }
         }
         Session session = new Session(deviceId, now());

@@ -26,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -35,7 +37,20 @@ import java.util.function.BooleanSupplier;
  */
 public final class LiveHostAccess {
 
+    /** The module's screens that the test opened, newest first. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private LiveHostAccess() {
+    }
+
+    /** Closes the screens that the test opened, as the user leaving the module does. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        opened.clear();
     }
 
     /** Runs the main looper, with the app's clock, until done or timeout seconds pass. */
@@ -114,6 +129,8 @@ public final class LiveHostAccess {
         if (!type.getName().equals(started[0].getComponent().getClassName())) {
             fail("started " + started[0].getComponent().getClassName() + ", not " + type.getName());
         }
-        return Robolectric.buildActivity(type, started[0]).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+        opened.add(0, controller);
+        return controller;
     }
 }

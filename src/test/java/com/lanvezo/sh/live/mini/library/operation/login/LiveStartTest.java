@@ -12,6 +12,7 @@ import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
 import com.lanvezo.sh.live.mini.library.out.BesTVLiveMiniStart;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStartTest {
+
+    @After
+    public void closeScreens() {
+        LiveHostAccess.closeAll();
+    }
 
     @Test
     public void theHostOpensTheLiveHomeThroughTheSplashAndGuideAndItListsTheLiveRooms() {
@@ -46,8 +52,7 @@ public class LiveStartTest {
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0, 20);
         assertEquals(5, rooms.getAdapter().getItemCount());
-
-        home.pause().stop().destroy();
+        LiveHostAccess.closeAll();
         assertTrue("the host hears that the live screens closed", finished[0]);
     }
 }

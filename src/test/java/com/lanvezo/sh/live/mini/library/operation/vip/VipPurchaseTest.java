@@ -12,6 +12,7 @@ import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
 import com.lanvezo.sh.live.mini.library.operation.login.MainAppRegisterActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
+
+    @After
+    public void closeScreens() {
+        LiveHostAccess.closeAll();
+    }
 
     @Test
     public void aRegisteredUserBuysVipWithAlipayAndTheUnpaidOrderIsListed() {
@@ -62,6 +68,5 @@ public class VipPurchaseTest {
         LiveHostAccess.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("未支付", ((TextView) list.getChildAt(0).findViewById(R.id.pay_status)).getText().toString());
-        home.pause().stop().destroy();
     }
 }

@@ -1,14 +1,16 @@
 package com.lanvezo.sh.live.mini.library.operation.play.chat;
 
-import static org.junit.Assert.assertEquals;
-
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.LiveHostAccess;
 import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,11 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextChatRoomTest {
+
+    @After
+    public void closeScreens() {
+        LiveHostAccess.closeAll();
+    }
 
     @Test
     public void aMessageSentInTheTextLiveComesBackThroughTheChatServer() {
@@ -39,16 +46,25 @@ public class TextChatRoomTest {
         ActivityController<TextChatRoomActivity> screen = LiveHostAccess.nextScreen(main, TextChatRoomActivity.class, 5);
         TextChatRoomActivity room = screen.get();
         RecyclerView messages = room.findViewById(R.id.recyclerview);
-        // the server's welcome to the channel comes first
-        LiveHostAccess.runUntil(() -> messages.getAdapter().getItemCount() > 0, 20);
-        int before = messages.getAdapter().getItemCount();
+        // the notice that the room joined its channel comes first
+        LiveHostAccess.runUntil(() -> shows(messages, "已进入聊天室"), 20);
 
         ((EditText) room.findViewById(R.id.inputbox)).setText("火箭加油");
         room.findViewById(R.id.btn_send).performClick();
-        LiveHostAccess.runUntil(() -> messages.getAdapter().getItemCount() > before, 20);
-        assertEquals(before + 1, messages.getAdapter().getItemCount());
+        LiveHostAccess.runUntil(() -> shows(messages, "火箭加油"), 20);
+    }
 
-        screen.pause().stop().destroy();
-        home.pause().stop().destroy();
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -15,6 +15,7 @@ import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
 import com.lanvezo.sh.live.mini.library.out.BesTVLiveMiniStart;
 import com.lanvezo.sh.live.mini.library.out.IPlayBehaviorCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvDetailTest {
+
+    @After
+    public void closeScreens() {
+        LiveHostAccess.closeAll();
+    }
 
     @Test
     public void aTvRoomPlaysItsLiveStreamUntilTheTrialEndsForAUserWithoutVip() {
@@ -90,7 +96,5 @@ public class TvDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(301));
         assertEquals(List.of("start", "stop"), behaviour);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("试看结束"));
-        screen.pause().stop().destroy();
-        home.pause().stop().destroy();
     }
 }
