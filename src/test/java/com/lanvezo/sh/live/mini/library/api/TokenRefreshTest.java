@@ -15,7 +15,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.LiveApi;
 import standin.StandIns;
@@ -35,8 +34,7 @@ public class TokenRefreshTest {
     @Test
     public void anExpiredTokenIsRenewedAndTheRequestReplayed() {
         StandIns.start();
-        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000007");
-        MainActivity main = home.get();
+        MainActivity main = LiveHostAccess.openHome("13800000007").get();
         String token = e.g();
         LiveApi.INSTANCE.advance(LiveApi.TOKEN_LIFETIME + 60_000);
 

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -50,8 +49,7 @@ public class NetworkGateTest {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
-        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000008");
-        MainActivity main = home.get();
+        MainActivity main = LiveHostAccess.openHome("13800000008").get();
         LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getChildCount() > 0, 20);

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
@@ -46,8 +45,7 @@ public class LiveStartTest {
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         guide.findViewById(R.id.come_in).performClick();
 
-        ActivityController<MainActivity> home = LiveHostAccess.nextScreen(guide, MainActivity.class, 5);
-        MainActivity main = home.get();
+        MainActivity main = LiveHostAccess.nextScreen(guide, MainActivity.class, 5).get();
         LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0, 20);

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,8 +37,7 @@ public class VipPurchaseTest {
     @Test
     public void aRegisteredUserBuysVipWithAlipayAndTheUnpaidOrderIsListed() {
         StandIns.start();
-        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000005");
-        MainActivity main = home.get();
+        MainActivity main = LiveHostAccess.openHome("13800000005").get();
 
         MainAppRegisterActivity.start(main);
         MainAppRegisterActivity register = LiveHostAccess.next(main, MainAppRegisterActivity.class, 5);

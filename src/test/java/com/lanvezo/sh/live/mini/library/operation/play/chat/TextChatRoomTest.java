@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIns;
 
@@ -34,8 +33,7 @@ public class TextChatRoomTest {
     public void aMessageSentInTheTextLiveComesBackThroughTheChatServer() {
         StandIns.start();
         LiveHostAccess.wifi();
-        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000003");
-        MainActivity main = home.get();
+        MainActivity main = LiveHostAccess.openHome("13800000003").get();
         LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getChildCount() > 0, 20);
@@ -43,8 +41,7 @@ public class TextChatRoomTest {
         LiveHostAccess.runUntil(() -> rooms.findViewHolderForAdapterPosition(3) != null, 5);
         rooms.findViewHolderForAdapterPosition(3).itemView.performClick();
 
-        ActivityController<TextChatRoomActivity> screen = LiveHostAccess.nextScreen(main, TextChatRoomActivity.class, 5);
-        TextChatRoomActivity room = screen.get();
+        TextChatRoomActivity room = LiveHostAccess.nextScreen(main, TextChatRoomActivity.class, 5).get();
         RecyclerView messages = room.findViewById(R.id.recyclerview);
         // the notice that the room joined its channel comes first
         LiveHostAccess.runUntil(() -> shows(messages, "已进入聊天室"), 20);

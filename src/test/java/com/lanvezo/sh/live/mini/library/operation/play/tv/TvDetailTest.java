@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -73,15 +72,13 @@ public class TvDetailTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://static.example/live/stream/101.mp4"),
                 new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         LiveHostAccess.wifi();
-        ActivityController<MainActivity> home = LiveHostAccess.openHome("13800000002");
-        MainActivity main = home.get();
+        MainActivity main = LiveHostAccess.openHome("13800000002").get();
         LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getChildCount() > 0, 20);
         rooms.getChildAt(0).performClick();
 
-        ActivityController<TvDetailActivity> screen = LiveHostAccess.nextScreen(main, TvDetailActivity.class, 5);
-        TvDetailActivity detail = screen.get();
+        TvDetailActivity detail = LiveHostAccess.nextScreen(main, TvDetailActivity.class, 5).get();
         RecyclerView programmes = detail.findViewById(R.id.recycler_view);
         LiveHostAccess.runUntil(() -> programmes.getAdapter().getItemCount() > 0 && behaviour.contains("start"), 20);
         assertEquals("two days of six programmes", 12, programmes.getAdapter().getItemCount());
