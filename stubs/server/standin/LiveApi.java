@@ -1,7 +1,7 @@
 /*
  * Stand-in for the live module's API server (README, "Live module"), which the native library
  * blhttp reaches (its host is the setting blhttp.host, live-api.example), and for its picture
- * host static.example. It keeps its own state: sessions (token per device, from /app/init; a
+ * host static.example and the exchange pages (exchange.example, exchange-rules.example). It keeps its own state: sessions (token per device, from /app/init; a
  * token older than TOKEN_LIFETIME answers 30005 until /app/refresh renews it), users (phone,
  * password, profile, VIP end), SMS captchas, the VIP products and each user's orders (payment is
  * a billing service: an order stays unpaid), exchange cards, the TV channels and their play bills,
@@ -32,6 +32,8 @@ public final class LiveApi implements StandIns.Service {
 
     public static final String HOST = "live-api.example";
     public static final String PICTURES = "static.example";
+    public static final String EXCHANGE = "exchange.example";
+    public static final String EXCHANGE_RULES = "exchange-rules.example";
     public static final long TOKEN_LIFETIME = 2 * 60 * 60 * 1000L;
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
@@ -127,6 +129,10 @@ public final class LiveApi implements StandIns.Service {
     public void handle(Request request) throws IOException {
         if (PICTURES.equals(request.host())) {
             picture(request);
+            return;
+        }
+        if (EXCHANGE.equals(request.host()) || EXCHANGE_RULES.equals(request.host())) {
+            exchangePage(request);
             return;
         }
         String path = request.path().replaceFirst("^/+", "");
@@ -709,6 +715,21 @@ public final class LiveApi implements StandIns.Service {
         }
         score.put(totalName, String.valueOf(total));
         return score;
+    }
+
+    /**
+     * The exchange page, whose links hand the module an exchange: "cardpay::0::rules" a code,
+     * "cardpay::1::rules::partner" a card number with its password; and the rules page.
+     */
+    private void exchangePage(Request request) throws IOException {
+        String rules = "http://" + EXCHANGE_RULES + "/live/rules.html";
+        if (EXCHANGE_RULES.equals(request.host())) {
+            request.respond(200, "text/html", "<html><body><h3>兑换规则</h3><p>每个兑换码或卡只能使用一次，兑换后会员时长立即生效。</p></body></html>");
+            return;
+        }
+        request.respond(200, "text/html", "<html><body><h3>会员兑换</h3>"
+                + "<p><a href=\"cardpay::0::" + rules + "\">兑换码兑换</a></p>"
+                + "<p><a href=\"cardpay::1::" + rules + "::bestv\">卡密兑换</a></p></body></html>");
     }
 
     /** static.example: the pictures (a plain colour per name), pages and stream files. */

@@ -68,6 +68,8 @@ public final class StandIns {
         // Live module (com.lanvezo.sh.live.mini.library)
         register(LiveApi.HOST, LiveApi.INSTANCE);
         register(LiveApi.PICTURES, LiveApi.INSTANCE);
+        register(LiveApi.EXCHANGE, LiveApi.INSTANCE);
+        register(LiveApi.EXCHANGE_RULES, LiveApi.INSTANCE);
         try {
             LiveChat.start();
         } catch (Exception e) {

@@ -27,7 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +45,16 @@ public final class LiveHostAccess {
     private LiveHostAccess() {
     }
 
+    /** Each opened screen's caller and the intent that opened it. */
+    private static final Map<Activity, Object[]> starters = new HashMap<>();
+
+    /** Hands a finished screen's result to the screen that started it, as Android does. */
+    public static void returnResult(Activity finished) {
+        Object[] starter = starters.get(finished);
+        shadowOf((Activity) starter[0]).receiveResult((Intent) starter[1], shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+    }
+
     /** Closes the screens that the test opened, as the user leaving the module does. */
     public static void closeAll() {
         for (ActivityController<?> controller : opened) {
@@ -51,6 +63,7 @@ public final class LiveHostAccess {
             }
         }
         opened.clear();
+        starters.clear();
     }
 
     /** Runs the main looper, with the app's clock, until done or timeout seconds pass. */
@@ -122,6 +135,12 @@ public final class LiveHostAccess {
         return nextScreen(activity, type, seconds).get();
     }
 
+    /** The screen that action makes activity start (as next). */
+    public static <T extends Activity> T nextOf(Activity activity, Class<T> type, Runnable action) {
+        action.run();
+        return next(activity, type, 5);
+    }
+
     /** Like next, with the screen's controller (to pause or close it). */
     public static <T extends Activity> ActivityController<T> nextScreen(Activity activity, Class<T> type, int seconds) {
         final Intent[] started = new Intent[1];
@@ -131,6 +150,7 @@ public final class LiveHostAccess {
         }
         ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
         opened.add(0, controller);
+        starters.put(controller.get(), new Object[] {activity, started[0]});
         return controller;
     }
 }
