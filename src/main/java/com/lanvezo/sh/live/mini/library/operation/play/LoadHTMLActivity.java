@@ -2,17 +2,13 @@ package com.lanvezo.sh.live.mini.library.operation.play;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
 
-import com.lanvezo.sh.live.mini.library.R;
-import com.lanvezo.sh.live.mini.library.base.BaseActivity;
+import com.lanvezo.sh.live.mini.library.base.CommonWebActivity;
 
 /**
- * Shows one page (a chat picture, EXTRA_URL) full screen, zoomable.
+ * Shows one page full screen: a chat picture (EXTRA_URL), as the common web screen shows a URL.
  */
-public class LoadHTMLActivity extends BaseActivity {
+public class LoadHTMLActivity extends CommonWebActivity {
 
     public static void start2(Context context, String url) {
         Intent intent = new Intent(context, LoadHTMLActivity.class);
@@ -21,26 +17,5 @@ public class LoadHTMLActivity extends BaseActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
-    }
-
-    @Override
-    protected int getLayoutId() {
-        return R.layout.bestv_activity_common_web;
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        findViewById(R.id.leftImage).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        WebView webView = (WebView) findViewById(R.id.web_view);
-        webView.getSettings().setBuiltInZoomControls(true);
-        webView.getSettings().setLoadWithOverviewMode(true);
-        webView.getSettings().setUseWideViewPort(true);
-        webView.loadUrl(getIntent().getStringExtra("EXTRA_URL"));
     }
 }
