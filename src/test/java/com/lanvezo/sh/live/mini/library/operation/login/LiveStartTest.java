@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import com.lanvezo.sh.live.mini.library.LiveHostAccess;
 import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
+import com.lanvezo.sh.live.mini.library.operation.play.tv.TvListFragment;
 import com.lanvezo.sh.live.mini.library.out.BesTVLiveMiniStart;
 
 import org.junit.After;
@@ -21,7 +22,8 @@ import standin.StandIns;
 
 /**
  * J22: the host opens the module (BestvActivity's calls) → StartActivity (splash ad, sign-in with
- * the host's session) → GuideActivity (first start) → MainActivity with the live rooms.
+ * the host's session) → GuideActivity (first start) → MainActivity with the live rooms and the
+ * TV channels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveStartTest {
@@ -50,6 +52,14 @@ public class LiveStartTest {
         RecyclerView rooms = main.findViewById(R.id.swipe_target);
         LiveHostAccess.runUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getItemCount() > 0, 20);
         assertEquals(5, rooms.getAdapter().getItemCount());
+
+        // the TV tab lists the channels under its search row
+        ViewPager tabs = main.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(1);
+        LiveHostAccess.runUntil(() -> TvListFragment.getInstance().getView() != null, 5);
+        RecyclerView channels = TvListFragment.getInstance().getView().findViewById(R.id.swipe_target);
+        LiveHostAccess.runUntil(() -> channels.getAdapter() != null && channels.getAdapter().getItemCount() > 0, 20);
+        assertEquals(4 + 1, channels.getAdapter().getItemCount());
         LiveHostAccess.closeAll();
         assertTrue("the host hears that the live screens closed", finished[0]);
     }
