@@ -166,21 +166,17 @@ public final class LiveApi implements StandIns.Service {
         if (deviceId.isEmpty()) {
             return error(10001, "缺少设备号");
         }
-        // a refresh carries the device's sign-in over to the new token; expired tokens go
-        Session previous = null;
+        // a refresh carries the sign-in of the token that asks (the expired one) over to the new
+        // token; the device's expired tokens go
+        Session previous = sessions.get(String.valueOf(request.header("token")));
         for (Map.Entry<String, Session> entry : new ArrayList<>(sessions.entrySet())) {
             Session other = entry.getValue();
-            if (other.deviceId.equals(deviceId)) {
-                if (previous == null || other.issued >= previous.issued) {
-                    previous = other;
-                }
-                if (now() - other.issued > TOKEN_LIFETIME) {
-                    sessions.remove(entry.getKey());
-                }
+            if (other.deviceId.equals(deviceId) && now() - other.issued > TOKEN_LIFETIME) {
+                sessions.remove(entry.getKey());
             }
         }
         Session session = new Session(deviceId, now());
-        if (previous != null && !init) {
+        if (previous != null && previous.deviceId.equals(deviceId) && !init) {
             session.phone = previous.phone;
         }
         String token = UUID.randomUUID().toString().replace("-", "");
