@@ -4,9 +4,14 @@
  * library chooses the API host inside itself by environment; this stand-in reads it from the
  * system property "blhttp.host" (a path without a host goes there, a full URL as it is). It keeps the session token that /app/init and /app/refresh
  * answer with, sends it with each request ("token" header) and hands it out through w.e.g().
- * Answers go back through deliver (native), which calls w.f.h with libcurl-style error codes.
+ * Answers go back through deliver (native), which calls w.f.h with libcurl-style error codes, on
+ * the app's main thread, one after the other (the module keeps its pending requests in a plain
+ * map that the main thread fills).
  */
 package blhttp;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +46,12 @@ public final class Transport {
 
     static native void deliver(long seq, int error, int status, String text, String headers);
 
+    private static final Handler main = new Handler(Looper.getMainLooper());
+
+    private static void answer(long seq, int error, int status, String text, String headers) {
+        main.post(() -> deliver(seq, error, status, text, headers));
+    }
+
     static long nextId() {
         return ids.incrementAndGet();
     }
@@ -63,22 +74,22 @@ public final class Transport {
                     return;
                 } catch (UnknownHostException e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 6, 0, "", "");
+                        answer(seq, 6, 0, "", "");
                         return;
                     }
                 } catch (ConnectException e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 7, 0, "", "");
+                        answer(seq, 7, 0, "", "");
                         return;
                     }
                 } catch (SocketTimeoutException e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 28, 0, "", "");
+                        answer(seq, 28, 0, "", "");
                         return;
                     }
                 } catch (Exception e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 56, 0, "", "");
+                        answer(seq, 56, 0, "", "");
                         return;
                     }
                 }
@@ -156,6 +167,6 @@ public final class Transport {
                 // an answer that is no JSON carries no session
             }
         }
-        deliver(seq, 0, status, text, fields.toString());
+        answer(seq, 0, status, text, fields.toString());
     }
 }
