@@ -2,17 +2,21 @@
  * Stand-in for the HTTP work of the native library blhttp (README, "Live module"); its JNI side is
  * stubs/native/blhttp/blhttp.c, which hands every call of the live module's w.e here. The real
  * library chooses the API host inside itself by environment; this stand-in reads it from the
- * system property "blhttp.host". It keeps the session token that /app/init and /app/refresh
+ * system property "blhttp.host" (a path without a host goes there, a full URL as it is). It keeps the session token that /app/init and /app/refresh
  * answer with, sends it with each request ("token" header) and hands it out through w.e.g().
- * Answers go back through deliver (native), which calls w.f.h with libcurl-style error codes.
+ * Answers go back through deliver (native), which calls w.f.h with libcurl-style error codes, on
+ * the app's main thread, one after the other (the module keeps its pending requests in a plain
+ * map that the main thread fills).
  */
 package blhttp;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ConnectException;
@@ -36,12 +40,17 @@ public final class Transport {
         return thread;
     });
     private static volatile String token = "";
-    private static int level;
 
     private Transport() {
     }
 
     static native void deliver(long seq, int error, int status, String text, String headers);
+
+    private static final Handler main = new Handler(Looper.getMainLooper());
+
+    private static void answer(long seq, int error, int status, String text, String headers) {
+        main.post(() -> deliver(seq, error, status, text, headers));
+    }
 
     static long nextId() {
         return ids.incrementAndGet();
@@ -51,8 +60,8 @@ public final class Transport {
         return token;
     }
 
+    /** The environment (level) chooses the host in the real library; here the setting does. */
     static void init(int level, int debug) {
-        Transport.level = level;
     }
 
     static void send(long seq, String path, String query, String headers, String body, String type,
@@ -65,22 +74,22 @@ public final class Transport {
                     return;
                 } catch (UnknownHostException e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 6, 0, "", "");
+                        answer(seq, 6, 0, "", "");
                         return;
                     }
                 } catch (ConnectException e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 7, 0, "", "");
+                        answer(seq, 7, 0, "", "");
                         return;
                     }
                 } catch (SocketTimeoutException e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 28, 0, "", "");
+                        answer(seq, 28, 0, "", "");
                         return;
                     }
                 } catch (Exception e) {
                     if (tries++ >= retry) {
-                        deliver(seq, 56, 0, "", "");
+                        answer(seq, 56, 0, "", "");
                         return;
                     }
                 }
@@ -90,9 +99,13 @@ public final class Transport {
 
     private static void request(long seq, String path, String query, String headers, String body,
                                 String type, String agent, long timeout, boolean session) throws Exception {
-        String host = System.getProperty("blhttp.host", "");
-        StringBuilder url = new StringBuilder("https://").append(host);
-        url.append(path.startsWith("/") ? path : "/" + path);
+        StringBuilder url = new StringBuilder();
+        if (path.startsWith("http")) {
+            url.append(path);
+        } else {
+            url.append("https://").append(System.getProperty("blhttp.host", ""));
+            url.append(path.startsWith("/") ? path : "/" + path);
+        }
         if (session) {
             // init and refresh pass their queries as {"queries":["k=v",...]}
             if (query != null && !query.isEmpty()) {
@@ -154,6 +167,6 @@ public final class Transport {
                 // an answer that is no JSON carries no session
             }
         }
-        deliver(seq, 0, status, text, fields.toString());
+        answer(seq, 0, status, text, fields.toString());
     }
 }

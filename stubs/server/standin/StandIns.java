@@ -69,6 +69,15 @@ public final class StandIns {
         register(AppGateway.Mall.HOST, new AppGateway.Mall());
 
         // Live module (com.lanvezo.sh.live.mini.library)
+        register(LiveApi.HOST, LiveApi.INSTANCE);
+        register(LiveApi.PICTURES, LiveApi.INSTANCE);
+        register(LiveApi.EXCHANGE, LiveApi.INSTANCE);
+        register(LiveApi.EXCHANGE_RULES, LiveApi.INSTANCE);
+        try {
+            LiveChat.start();
+        } catch (Exception e) {
+            throw new IllegalStateException("the live chat stand-in could not start", e);
+        }
 
         // Zone, player and tracker (com.lanvezo.h5, com.lanvezo.app, com.lanvezo.tracker)
         register("api.video-portal.example", new MiguPayServer());

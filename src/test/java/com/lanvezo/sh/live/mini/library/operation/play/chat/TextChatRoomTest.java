@@ -1,0 +1,67 @@
+package com.lanvezo.sh.live.mini.library.operation.play.chat;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvezo.sh.live.mini.library.LiveHostAccess;
+import com.lanvezo.sh.live.mini.library.R;
+import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandIns;
+
+/**
+ * J24: a signed-in user opens the NBA text live from the live home; the room joins its chat
+ * channel and a message the user sends comes back from the chat server into the room's list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TextChatRoomTest {
+
+    @After
+    public void closeScreens() {
+        LiveHostAccess.closeAll();
+    }
+
+    @Test
+    public void aMessageSentInTheTextLiveComesBackThroughTheChatServer() {
+        StandIns.start();
+        LiveHostAccess.wifi();
+        MainActivity main = LiveHostAccess.openHome("13800000003").get();
+        LiveHostAccess.runUntil(() -> main.findViewById(R.id.swipe_target) != null, 5);
+        RecyclerView rooms = main.findViewById(R.id.swipe_target);
+        LiveHostAccess.runUntil(() -> rooms.getChildCount() > 0, 20);
+        rooms.scrollToPosition(3);
+        LiveHostAccess.runUntil(() -> rooms.findViewHolderForAdapterPosition(3) != null, 5);
+        rooms.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        TextChatRoomActivity room = LiveHostAccess.nextScreen(main, TextChatRoomActivity.class, 5).get();
+        RecyclerView messages = room.findViewById(R.id.recyclerview);
+        // the notice that the room joined its channel comes first
+        LiveHostAccess.runUntil(() -> shows(messages, "已进入聊天室"), 20);
+
+        ((EditText) room.findViewById(R.id.inputbox)).setText("火箭加油");
+        room.findViewById(R.id.btn_send).performClick();
+        LiveHostAccess.runUntil(() -> shows(messages, "火箭加油"), 20);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
