@@ -1,6 +1,6 @@
 /*
  * Stand-in for the work of the native HLS cache proxy (libblcodec, not public), called through
- * the JNI shim stubs/native/blcodec.c for each method of com.lanvezo.app.w.d. A session (handle)
+ * the JNI shim stubs/native/blcodec/blcodec.c for each method of com.lanvezo.app.w.d. A session (handle)
  * proxies one stream URL: a local HTTP server on 127.0.0.1 serves it under
  * /<key>/<playlist name>, fetching the playlist and its segments from the stream's server and
  * keeping the segments in the cache folder (<dir>/<key>/). While a session's segment log is on,

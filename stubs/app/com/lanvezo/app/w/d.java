@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JNI binding of the native HLS cache proxy (libblcodec, not public). The
- * stand-in library (stubs/native/blcodec.c, built by the build with gcc) hands each call to
+ * stand-in library (stubs/native/blcodec/blcodec.c, built by the build with gcc) hands each call to
  * CacheEngine, a small caching proxy in Java. NativeLoader loads the library first.
  */
 package com.lanvezo.app.w;

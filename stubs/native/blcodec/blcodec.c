@@ -2,7 +2,7 @@
  * Stand-in for libblcodec, the native library of the player SDK (not public): the JNI side of the
  * HLS cache proxy com.lanvezo.app.w.d. Each native method hands its call to the static method of
  * the same name and signature of com.lanvezo.app.w.CacheEngine (stubs/app), which does the work.
- * Built by build/zone-native.sh (gcc) into target/native/libblcodec.so.
+ * Built by build/native.sh (gcc) into target/native/libblcodec.so.
  */
 #include <jni.h>
 
