@@ -115,7 +115,7 @@ public final class AppGateway implements StandIns.Service {
     /** The web pages: name → title, text. */
     private final Map<String, String[]> pages = new LinkedHashMap<>();
     /** The ads of each ad slot, by location. */
-    private final Map<String, List<Map<String, Object>>> adSlots = new LinkedHashMap<>();
+    final Map<String, List<Map<String, Object>>> adSlots = new LinkedHashMap<>();
     /** The mall coupons of the prop house (id, type, price in coins, validDay, num, rulesList). */
     private final List<Map<String, Object>> discounts = new ArrayList<>();
     /** The goods by item number: their SKUs (skuNo, price, originPrice in yuan). */
@@ -167,6 +167,7 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("POST", "/standin/expire/(\\w+)", this::controlExpire));
         routes.add(new Route("GET", "/standin/points/(\\w+)", this::controlPoints));
         // The other service families, each in a file of its own (AppGateway<Family>.addTo(this)).
+        AppGatewayShop.addTo(this);
     }
 
     /** Serves the method and path (a regular expression whose groups the handler reads). */
@@ -193,7 +194,7 @@ public final class AppGateway implements StandIns.Service {
         return Integer.parseInt(control("GET", "points/" + phone));
     }
 
-    private static String control(String method, String path) throws IOException {
+    static String control(String method, String path) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("https://" + HOST + "/standin/" + path).openConnection();
         connection.setRequestMethod(method);
         try (InputStream in = connection.getInputStream()) {
@@ -748,7 +749,7 @@ public final class AppGateway implements StandIns.Service {
 
     // ---- the data the server starts with ---------------------------------------------------------
 
-    private static Map<String, Object> map(Object... pairs) {
+    static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);

@@ -67,6 +67,8 @@ public final class StandIns {
         register(AppGateway.HOST, AppGateway.get());
         register(AppGateway.Redirect.HOST, new AppGateway.Redirect());
         register(AppGateway.Mall.HOST, new AppGateway.Mall());
+        register(AppGatewayShop.Reading.HOST, new AppGatewayShop.Reading());
+        register(AppGatewayShop.GameLogin.HOST, new AppGatewayShop.GameLogin());
 
         // Live module (com.lanvezo.sh.live.mini.library)
 

@@ -11,6 +11,8 @@ public class PushAgent {
 
     private static PushAgent instance;
 
+    private UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler();
+
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
             instance = new PushAgent();
@@ -21,5 +23,14 @@ public class PushAgent {
     /** Counts an app start for the push statistics: only logged. */
     public void onAppStart() {
         Log.d("PushAgent", "app start");
+    }
+
+    /** The handler of a tap on a push notification (by default one that does nothing). */
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        notificationClickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return notificationClickHandler;
     }
 }

@@ -304,7 +304,7 @@ public class DiscountActivity extends BaseActivity {
                 if (deviceBeen.size() > position) {
                     DeviceBean deviceBean = deviceBeen.get(position);
                     if (deviceBean != null && !TextUtils.isEmpty(deviceBean.getUrl())) {
-                        LinkUtils.openLink(DiscountActivity.this, getSessionId(), deviceBean);
+                        LinkUtils.openOfferWeb(DiscountActivity.this, getSessionId(), deviceBean);
                     }
                 }
             }

@@ -248,7 +248,7 @@ public class OldDriverActivity extends BaseActivity {
                 // Swipe refresh was disabled in showLargeImage. These closing steps are repeated
                 // in onBackPressed and must stay in step with it.
                 swipeRefreshLayout.setEnabled(true);
-                imageView.a();
+                imageView.recycle();
                 imageView.setVisibility(View.GONE);
                 imageShowing = false;
                 break;
@@ -256,7 +256,7 @@ public class OldDriverActivity extends BaseActivity {
                 //    大图浏览时点击左上角的箭头
                 if (imageShowing) {
                     swipeRefreshLayout.setEnabled(true);
-                    imageView.a();
+                    imageView.recycle();
                     imageView.setVisibility(View.GONE);
                     imageShowing = false;
                 } else {
@@ -497,7 +497,7 @@ public class OldDriverActivity extends BaseActivity {
                 if (height >= ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight() && height / width >= 3) {//长图
                     imageView.setMinimumScaleType(2);
                     // Long images open at scale 1 with their centre set to (0,0).
-                    imageView.a(ImageSource.uri(Uri.fromFile(path)), new ImageViewState(1, new PointF(0, 0), 0));//这里设置的0度
+                    imageView.setImage(ImageSource.uri(Uri.fromFile(path)), new ImageViewState(1, new PointF(0, 0), 0));//这里设置的0度
                 } else {
                     imageView.setMinimumScaleType(3);
                     imageView.setImage(ImageSource.uri(Uri.fromFile(path)));
@@ -512,7 +512,7 @@ public class OldDriverActivity extends BaseActivity {
         // Back closes the overlay before leaving the page.
         if (imageShowing) {
             swipeRefreshLayout.setEnabled(true);
-            imageView.a();
+            imageView.recycle();
             imageView.setVisibility(View.GONE);
             imageShowing = false;
         } else {

@@ -7,6 +7,9 @@ import android.content.Context;
 import java.util.LinkedList;
 import java.util.List;
 
+import com.umeng.message.PushAgent;
+
+import io.melletec.android.adapter.NotificationClickHandler;
 import io.melletec.android.net.UrlManager;
 
 /**
@@ -30,6 +33,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         UrlManager.initBaseUrl();
+        PushAgent.getInstance(this).setNotificationClickHandler(new NotificationClickHandler());
     }
 
     public Context getAppContext() {

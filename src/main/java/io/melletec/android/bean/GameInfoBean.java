@@ -1,7 +1,7 @@
 package io.melletec.android.bean;
 
 /**
- * 一个游戏：名称、来源、网页游戏地址与安卓下载地址、推广模板。
+ * 一个游戏：名称、标题与介绍、图标与大图、来源、类别（1 下载、2 网页）、网页游戏地址与安卓下载地址、推广模板。
  */
 public class GameInfoBean {
 
@@ -10,6 +10,11 @@ public class GameInfoBean {
     private String webGameUrl;
     private String androidDownloadUrl;
     private String eventId;
+    private String title;
+    private String description;
+    private String iconUrl;
+    private String bigImageUrl;
+    private int nature;
 
     public String getName() {
         return name == null ? "" : name;
@@ -29,5 +34,25 @@ public class GameInfoBean {
 
     public String getEventId() {
         return eventId == null ? "" : eventId;
+    }
+
+    public String getTitle() {
+        return title == null ? "" : title;
+    }
+
+    public String getDescription() {
+        return description == null ? "" : description;
+    }
+
+    public String getIconUrl() {
+        return iconUrl == null ? "" : iconUrl;
+    }
+
+    public String getBigImageUrl() {
+        return bigImageUrl == null ? "" : bigImageUrl;
+    }
+
+    public int getNature() {
+        return nature;
     }
 }
