@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-final class AppGatewayShop {
+public final class AppGatewayShop {
 
     private static final String FILES = "https://" + AppGateway.HOST + "/files/";
     private static final String PAGES = "https://" + AppGateway.HOST + "/shop/";
@@ -92,7 +92,7 @@ final class AppGatewayShop {
     }
 
     /** The coins (趣豆) of the phone's account (0 for no account), for the tests. */
-    static int coins(String phone) throws IOException {
+    public static int coins(String phone) throws IOException {
         return Integer.parseInt(AppGateway.control("GET", "coins/" + phone));
     }
 

@@ -427,6 +427,7 @@ public class DiscountActivity extends BaseActivity {
                 if (errorMsg == null) {
                     return;
                 }
+                categories.clear();
                 CommonUtils.parseJsonList(errorMsg, categories, GoodsTitleBean.class);
                 if (categories == null) {
                     return;
@@ -586,6 +587,7 @@ public class DiscountActivity extends BaseActivity {
                 // The banner list is also parsed from the string passed as errorMsg; if it is
                 // empty the current banner is kept.
                 if (!TextUtils.isEmpty(errorMsg)) {
+                    deviceBeen.clear();
                     CommonUtils.parseJsonList(errorMsg, deviceBeen, DeviceBean.class);
                     if (deviceBeen != null && deviceBeen.size() > 0) {
                         // Image URLs are rebuilt from scratch so positions line up with deviceBeen

@@ -181,6 +181,7 @@ public class PropHouseActivity extends BaseActivity {
             @Override
             public void onResult(BaseBean response, String json) {
                 if (!TextUtils.isEmpty(json)) {
+                    discounts.clear();
                     CommonUtils.parseJsonList(json, discounts, DiscountBean.class);
                     discountAdapter.notifyDataSetChanged();
                 }

@@ -89,7 +89,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public void setSelection(int position) {
     }
 
-    /** Builds one child per item (the lists are short), measured at their own width. */
+    /** Builds one child per item (the lists are short), measured at the size of their layout. */
     private void fillChildren(int heightMeasureSpec) {
         if (dataChanged) {
             removeAllViewsInLayout();
@@ -104,10 +104,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             }
             dataChanged = false;
         }
-        int childHeightSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? heightMeasureSpec : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
         for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), childHeightSpec);
+            View child = getChildAt(i);
+            LayoutParams params = child.getLayoutParams();
+            child.measure(params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+                            : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), params.height));
         }
     }
 
