@@ -5,9 +5,12 @@ import static io.melletec.android.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +22,8 @@ import io.melletec.android.Session;
 import io.melletec.android.view.HorizontalListView;
 
 /**
- * J06 the discount shop, opened as the home map opens it (no extras): a category shows its goods,
+ * J06 the discount shop, opened as the home map opens it (no extras): the banner's ad opens in
+ * the web page through the link tracker; a category shows its goods,
  * a goods opens its page with its pictures and prices, whose button opens the coupon (or the shop)
  * in the web page; the older detail page shows the same goods. Scrolling to the end loads the next
  * page until all goods are there; a refresh shows each category once.
@@ -41,6 +45,13 @@ public class DiscountActivityTest {
         DiscountActivity activity = open();
         HorizontalListView categories = activity.findViewById(R.id.stickynavlayout_top_view);
         RecyclerView goods = activity.findViewById(R.id.scrolling_view);
+
+        ViewGroup banner = activity.findViewById(R.id.convenientBanner);
+        ViewPager ads = (ViewPager) banner.getChildAt(0);
+        Session.waitFor(() -> ads.getAdapter().getCount() == 1 && ads.getChildCount() == 1);
+        tap(ads.getChildAt(0));
+        String ad = Screens.started(activity).getStringExtra("web_url");
+        assertEquals("https://gateway.service.example/pages/welfare.html", Uri.parse(ad).getQueryParameter("target"));
 
         categories.performItemClick(categories.getChildAt(1), 1, 1);
         Session.waitFor(() -> goods.getAdapter().getItemCount() == 2 && goods.getChildCount() == 2);

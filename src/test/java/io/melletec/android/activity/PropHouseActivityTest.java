@@ -34,7 +34,7 @@ import standin.AppGatewayShop;
 /**
  * J09 the prop house, opened as the home map opens it (no extras, after the home map loaded the
  * user's assets): a coupon is bought with 趣豆, which the gateway takes, and the list shows the
- * coupons left, each once; the props dialog shows the props. Without enough 趣豆 nothing is
+ * coupons left, each once; the coupon is used in the mall; the props dialog shows the props. Without enough 趣豆 nothing is
  * bought and the dialog leads to the BesTV screen, where 趣豆 are earned.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +101,10 @@ public class PropHouseActivityTest {
         Session.waitFor(() -> UserAssetManager.getCoin() == 10);
         Session.waitFor(() -> left(list.getChildAt(0)) == before - 1);
         assertEquals(3, list.getCount());
+
+        tap(done.findViewById(R.id.tv_right));
+        Intent mall = Screens.started(activity);
+        assertTrue(mall.getStringExtra("web_url").startsWith("http://mall.example/index.html?token="));
 
         tap(activity.findViewById(R.id.tv_props));
         GridView props = Screens.showing(PropDialog.class).findViewById(R.id.gridview);
