@@ -184,6 +184,7 @@ public final class AppGateway implements StandIns.Service {
         AppGatewayAssets.addTo(this);
         AppGatewayHome.addTo(this);
         AppGatewayTasks.addTo(this);
+        AppGatewayShop.addTo(this);
     }
 
     /** Serves the method and path (a regular expression whose groups the handler reads). */

@@ -9,6 +9,9 @@ import java.util.List;
 
 import com.lanvezo.h5.BestvZoneLauncher;
 
+import com.umeng.message.PushAgent;
+
+import io.melletec.android.adapter.NotificationClickHandler;
 import io.melletec.android.net.UrlManager;
 
 /**
@@ -34,6 +37,7 @@ public class App extends Application {
         UrlManager.initBaseUrl();
         // The zone's player SDK; nothing else starts it.
         BestvZoneLauncher.init(this);
+        PushAgent.getInstance(this).setNotificationClickHandler(new NotificationClickHandler());
     }
 
     public Context getAppContext() {

@@ -3,32 +3,64 @@ package io.melletec.android.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
- * 横向排列的列表：按适配器的顺序从左到右摆放各项，点击一项报给 OnItemClickListener。
+ * 横向的列表：把适配器的每一项从左到右排成一行，左右拖动滚动，点一项报给 OnItemClickListener。
  */
 public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private ListAdapter adapter;
+    private boolean dataChanged = true;
+    private int contentWidth = 0;
+
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            fillViews();
+            dataChanged = true;
+            requestLayout();
+            invalidate();
         }
 
         @Override
         public void onInvalidated() {
-            fillViews();
+            onChanged();
         }
     };
 
+    private final GestureDetector gestureDetector;
+
     public HorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+                scrollTo(getScrollX() + (int) distanceX, 0);
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                int x = (int) e.getX() + getScrollX();
+                for (int i = 0; i < getChildCount(); i++) {
+                    View child = getChildAt(i);
+                    if (x >= child.getLeft() && x < child.getRight()) {
+                        performItemClick(child, i, adapter.getItemId(i));
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 
     @Override
@@ -45,7 +77,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
-        fillViews();
+        observer.onChanged();
     }
 
     @Override
@@ -57,68 +89,65 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
     public void setSelection(int position) {
     }
 
-    /** Builds one child per item, reusing the child at the same place. */
-    private void fillViews() {
-        int count = adapter == null ? 0 : adapter.getCount();
-        for (int i = 0; i < count; i++) {
-            View old = i < getChildCount() ? getChildAt(i) : null;
-            View child = adapter.getView(i, old, this);
-            if (child != old) {
-                if (old != null) {
-                    removeViewInLayout(old);
-                }
+    /** Builds one child per item (the lists are short), measured at the size of their layout. */
+    private void fillChildren(int heightMeasureSpec) {
+        if (dataChanged) {
+            removeAllViewsInLayout();
+            int count = adapter == null ? 0 : adapter.getCount();
+            for (int i = 0; i < count; i++) {
+                View child = adapter.getView(i, null, this);
                 LayoutParams params = child.getLayoutParams();
                 if (params == null) {
                     params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
                 }
-                addViewInLayout(child, i, params, true);
+                addViewInLayout(child, -1, params, true);
             }
+            dataChanged = false;
         }
-        while (getChildCount() > count) {
-            removeViewInLayout(getChildAt(getChildCount() - 1));
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams params = child.getLayoutParams();
+            child.measure(params.width > 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
+                            : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom(), params.height));
         }
-        requestLayout();
-        invalidate();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        fillChildren(heightMeasureSpec);
         int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            LayoutParams params = child.getLayoutParams();
-            int childWidth = params.width >= 0 ? MeasureSpec.makeMeasureSpec(params.width, MeasureSpec.EXACTLY)
-                    : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-            int childHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                    ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
-                    : MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.AT_MOST);
-            child.measure(childWidth, childHeight);
-            height = Math.max(height, child.getMeasuredHeight());
+            height = Math.max(height, getChildAt(i).getMeasuredHeight());
         }
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : height);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (dataChanged) {
+            fillChildren(MeasureSpec.makeMeasureSpec(bottom - top, MeasureSpec.EXACTLY));
+        }
         int x = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            child.layout(x, 0, x + child.getMeasuredWidth(), bottom - top);
+            child.layout(x, 0, x + child.getMeasuredWidth(), child.getMeasuredHeight());
             x += child.getMeasuredWidth();
         }
+        contentWidth = x;
+        scrollTo(getScrollX(), 0);
+    }
+
+    /** Scrolls within the row: never before its first item nor past its last. */
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(Math.max(0, Math.min(x, contentWidth - getWidth())), 0);
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                if (event.getX() >= child.getLeft() && event.getX() < child.getRight()) {
-                    performItemClick(child, i, adapter.getItemId(i));
-                    return true;
-                }
-            }
-        }
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
         return true;
     }
 }
