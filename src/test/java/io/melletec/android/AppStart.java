@@ -10,10 +10,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.IBinder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -29,18 +36,24 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+
+import io.melletec.android.utils.AppPrefs;
+import io.melletec.android.utils.PackageUtil;
 
 import standin.StandIns;
 
 /**
- * The start command (README): does the host's part under Robolectric. It opens the manifest's
- * launcher, or the activity named by -Dstart.activity with the string extras of
- * -Dstart.extras=key=value,key=value; lets the app's own code run; opens each activity that the
- * app starts, up to -Dstart.steps screens; prints each screen's class and visible texts and saves
- * a picture of it under target/screens/. The stand-in servers (stubs/server) answer the app's
- * requests. Not part of the test run (its name matches no test).
+ * The start command (README, "Start the app"): does the host's part under Robolectric. It opens
+ * the manifest's launcher, or the activity named by -Dstart.activity with the extras of
+ * -Dstart.extras; lets the app's own code run; does the user's part that a screen asks for (or
+ * that -Dstart.taps names); opens each activity that the app starts, up to -Dstart.steps screens;
+ * prints each screen's class and visible texts and saves a picture of it with its dialogs under
+ * target/screens/. -Dstart.phone signs a user in first. The stand-in servers (stubs/server)
+ * answer the app's requests. Not part of the test run (its name matches no test).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +68,18 @@ public class AppStart {
         String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
+        }
+        String phone = System.getProperty("start.phone", "");
+        if (!phone.isEmpty()) {
+            // A user who went through the guide on an earlier run and signed in with an SMS code.
+            Session.logIn(phone);
+            AppPrefs.getInstance().setVersionCode(PackageUtil.getVersionCode(app, app.getPackageName()));
+        }
+        Deque<String> taps = new ArrayDeque<>();
+        for (String text : System.getProperty("start.taps", "").split(",")) {
+            if (!text.isEmpty()) {
+                taps.add(text);
+            }
         }
         Intent next = firstIntent(app);
         int steps = Integer.getInteger("start.steps", 8);
@@ -78,29 +103,51 @@ public class AppStart {
                 System.out.println("   stopped: " + e);
                 break;
             }
-            List<String> texts = new ArrayList<>();
-            collectTexts(activity.getWindow().getDecorView(), texts);
-            for (String text : texts) {
-                System.out.println("   " + text);
-            }
-            File picture = new File(dir, step + "-" + type.getSimpleName() + ".png");
-            save(activity.getWindow().getDecorView(), picture);
-            System.out.println("   picture: " + picture.getPath());
+            String name = step + "-" + type.getSimpleName();
+            show(activity, new File(dir, name + ".png"));
             next = shadowOf(app).getNextStartedActivity();
-            if (next == null && userGoesOn(activity.getWindow().getDecorView())) {
+            // The user's part on this screen, until it leads to another one.
+            for (int action = 1; next == null && action < 8 && userGoesOn(activity, taps, new File(dir, name + "-" + action + "a.png")); action++) {
                 letAppRun();
                 next = shadowOf(app).getNextStartedActivity();
+                if (next == null) {
+                    show(activity, new File(dir, name + "-" + action + ".png"));
+                }
             }
         }
     }
 
+    /** Prints the texts of the screen and of the dialogs over it, and saves its picture. */
+    private static void show(Activity activity, File picture) throws Exception {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows(activity)) {
+            collectTexts(window, texts);
+        }
+        for (String text : texts) {
+            System.out.println("   " + text);
+        }
+        save(activity, picture);
+        System.out.println("   picture: " + picture.getPath());
+    }
+
     /**
-     * A screen that waits for the user and offers one way on (a guide's video and pages, then its
-     * start button): the videos end, the user pages each pager to its end and taps the one button
-     * then shown. A screen
-     * with more than one button (a login, the home map) is left to the user.
+     * The user's part on a screen: the next tap asked for with -Dstart.taps if its text is shown
+     * (on the screen or a dialog over it); else, on a screen that offers one way on (a guide's
+     * video and pages, then its start button), the videos end, the user pages each pager to its
+     * end and taps the one button then shown, after a picture of it. A screen with more than one
+     * button (a login, the home map) is left to the user.
      */
-    private static boolean userGoesOn(View root) {
+    private static boolean userGoesOn(Activity activity, Deque<String> taps, File picture) throws Exception {
+        if (!taps.isEmpty()) {
+            TextView asked = shownText(activity, taps.peek());
+            if (asked != null) {
+                taps.pop();
+                System.out.println("   the user taps " + asked.getText());
+                asked.performClick();
+                return true;
+            }
+        }
+        View root = activity.getWindow().getDecorView();
         // The videos shown play to their end.
         List<VideoView> videos = new ArrayList<>();
         collect(root, VideoView.class, videos);
@@ -123,9 +170,28 @@ public class AppStart {
         if (buttons.size() != 1) {
             return false;
         }
+        show(activity, picture);
         System.out.println("   the user taps " + buttons.get(0).getText());
         buttons.get(0).performClick();
         return true;
+    }
+
+    /** The shown view with this text (else one whose text starts with it), topmost window first. */
+    private static TextView shownText(Activity activity, String text) {
+        List<View> windows = windows(activity);
+        for (boolean whole : new boolean[] {true, false}) {
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                List<TextView> views = new ArrayList<>();
+                collect(windows.get(i), TextView.class, views);
+                for (TextView view : views) {
+                    String shown = view.getText().toString().trim();
+                    if (view.isShown() && (whole ? shown.equals(text) : shown.startsWith(text))) {
+                        return view;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
@@ -162,7 +228,19 @@ public class AppStart {
         for (String pair : extras.split(",")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                // key=text, or key:int=1, key:long=1, key:boolean=true for the extras read as numbers.
+                String[] key = pair.substring(0, eq).split(":");
+                String value = pair.substring(eq + 1);
+                String type = key.length > 1 ? key[1] : "";
+                if (type.equals("int")) {
+                    intent.putExtra(key[0], Integer.parseInt(value));
+                } else if (type.equals("long")) {
+                    intent.putExtra(key[0], Long.parseLong(value));
+                } else if (type.equals("boolean")) {
+                    intent.putExtra(key[0], Boolean.parseBoolean(value));
+                } else {
+                    intent.putExtra(key[0], value);
+                }
             }
         }
         return intent;
@@ -201,6 +279,10 @@ public class AppStart {
                 texts.add(text.toString().trim().replace('\n', ' '));
             }
         }
+        if (view instanceof WebView) {
+            // Robolectric's WebView draws no page: the page it was asked to load.
+            texts.add("(web page " + shadowOf((WebView) view).getLastLoadedUrl() + ")");
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -209,16 +291,46 @@ public class AppStart {
         }
     }
 
-    private static void save(View view, File file) throws Exception {
-        if (view.getWidth() == 0 || view.getHeight() == 0) {
-            int width = view.getResources().getDisplayMetrics().widthPixels;
-            int height = view.getResources().getDisplayMetrics().heightPixels;
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, width, height);
+    /** The activity's window and the windows shown over it (its dialogs and pop-ups), bottom first. */
+    private static List<View> windows(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        List<View> windows = new ArrayList<>();
+        windows.add(decor);
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            IBinder token = ((WindowManager.LayoutParams) root.getLayoutParams()).token;
+            if (root != decor && root.isShown() && token != null
+                    && (token == decor.getWindowToken() || token == activity.getWindow().getAttributes().token)) {
+                windows.add(root);
+            }
         }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        return windows;
+    }
+
+    private static void save(Activity activity, File file) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int width = decor.getResources().getDisplayMetrics().widthPixels;
+        int height = decor.getResources().getDisplayMetrics().heightPixels;
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, width, height);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : windows(activity)) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (window != decor && (params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            // Where the window manager puts a window smaller than the screen.
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.LEFT : params.gravity, window.getWidth(),
+                    window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            window.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

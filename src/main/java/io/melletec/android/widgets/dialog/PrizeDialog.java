@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 import io.melletec.android.R;
 import io.melletec.android.activity.personal.PrizeHouseActivity;
-import io.melletec.android.bean.ProductBean_1;
+import io.melletec.android.bean.ProductBean;
 import io.melletec.android.utils.CommonUtils;
 
 /**
@@ -69,7 +69,7 @@ public class PrizeDialog extends Dialog implements View.OnClickListener {
     /**
      * productBean_1 must not be null.
      */
-    public PrizeDialog bindProduct(ProductBean_1 productBean_1) {
+    public PrizeDialog bindProduct(ProductBean productBean_1) {
         titleText.setText(productBean_1.getName());
         Glide.with(context).load(productBean_1.getIcon()).into(iconView);
         originalPriceText.setText("￥" + productBean_1.getOriginalPrice());
