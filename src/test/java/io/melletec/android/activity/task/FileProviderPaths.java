@@ -10,12 +10,12 @@ import java.util.Map;
  * the process; each Robolectric test has folders of its own, so a test that hands out file Uris
  * lets FileProvider read them again.
  */
-final class FileProviderPaths {
+public final class FileProviderPaths {
 
     private FileProviderPaths() {
     }
 
-    static void forget() throws Exception {
+    public static void forget() throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         synchronized (cache.get(null)) {
