@@ -46,7 +46,6 @@ public class BestvZoneLauncherTest {
         StandIns.start();
         ZoneRun.network(RuntimeEnvironment.getApplication(), true);
         ZoneRun.storage();
-        // What App.onCreate does for the zone.
         BestvZoneLauncher.init(RuntimeEnvironment.getApplication());
         ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
     }

@@ -20,7 +20,6 @@ import com.lanvezo.app.sdkservice.LiveAudioService;
 import com.lanvezo.app.service.dailog.FloatingWindowService;
 import com.lanvezo.app.service.startup.StartupThread;
 import com.lanvezo.app.view.VideoViewShell;
-import com.lanvezo.h5.BestvZoneLauncher;
 import com.lanvezo.h5.ZoneRun;
 import com.lanvezo.tracker.OpenUDID_service_hmt;
 
@@ -55,7 +54,6 @@ public class ServicesTest {
         app = RuntimeEnvironment.getApplication();
         ZoneRun.network(app, true);
         ZoneRun.anyStream(600000);
-        BestvZoneLauncher.init(app);
         ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
     }
 

@@ -8,7 +8,6 @@ import android.app.Activity;
 
 import com.lanvezo.app.tracker.VideoTracker;
 import com.lanvezo.app.util.ConfigFlags;
-import com.lanvezo.h5.BestvZoneLauncher;
 import com.lanvezo.h5.ZoneRun;
 
 import java.util.ArrayList;
@@ -48,7 +47,6 @@ public class VideoViewShellTest {
         ZoneRun.network(RuntimeEnvironment.getApplication(), true);
         ZoneRun.storage();
         ZoneRun.anyStream(600000);
-        BestvZoneLauncher.init(RuntimeEnvironment.getApplication());
         ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
         screen = Robolectric.buildActivity(Activity.class).setup();
         shell = new VideoViewShell(screen.get());

@@ -44,9 +44,6 @@ import standin.AppGatewayShop;
 public class BestvActivityTest {
 
     private static BestvActivity open(int type) throws InterruptedException {
-        // What the system sets on a device and Robolectric leaves empty: the app runs in the
-        // process named after its package (the live module opens only there).
-        RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         // The screen takes a start time of 0 s for "nothing playing"; the app's clock here starts
         // at 0, so it is moved on, as a device's clock always is.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
@@ -79,11 +76,11 @@ public class BestvActivityTest {
 
     @Test
     public void theLiveModuleOpensAndItsMinutesEarnCoins() throws Exception {
-        String phone = "13800001201";
+        String phone = "13800004201";
         Session.logIn(phone);
         BestvActivity activity = open(101);
         assertEquals("英超NBA直播", text(activity, R.id.tv_type_txt));
-        assertEquals("138****1201", text(activity, R.id.text_id_phone));
+        assertEquals("138****4201", text(activity, R.id.text_id_phone));
         assertEquals("0", text(activity, R.id.text_qibi));
 
         openLive(activity);
@@ -96,7 +93,7 @@ public class BestvActivityTest {
 
     @Test
     public void theZoneOpensWithTheUsersPhone() throws Exception {
-        String phone = "13800001202";
+        String phone = "13800004202";
         Session.logIn(phone);
         BestvActivity activity = open(102);
         assertEquals("影视综艺", text(activity, R.id.tv_type_txt));
@@ -109,7 +106,7 @@ public class BestvActivityTest {
 
     @Test
     public void secondsShortOfAMinuteCarryOverToTheNextTime() throws Exception {
-        String phone = "13800001203";
+        String phone = "13800004203";
         Session.logIn(phone);
         BestvActivity activity = open(101);
         openLive(activity);

@@ -41,7 +41,7 @@ public class DiscountActivityTest {
 
     @Test
     public void aCategorysGoodsOpenTheirPageAndItsShop() throws Exception {
-        Session.logIn("13800001301");
+        Session.logIn("13800004301");
         DiscountActivity activity = open();
         HorizontalListView categories = activity.findViewById(R.id.stickynavlayout_top_view);
         RecyclerView goods = activity.findViewById(R.id.scrolling_view);
@@ -82,7 +82,7 @@ public class DiscountActivityTest {
 
     @Test
     public void scrollingToTheEndLoadsTheRestAndARefreshShowsEachCategoryOnce() throws Exception {
-        Session.logIn("13800001302");
+        Session.logIn("13800004302");
         DiscountActivity activity = open();
         HorizontalListView categories = activity.findViewById(R.id.stickynavlayout_top_view);
         RecyclerView goods = activity.findViewById(R.id.scrolling_view);

@@ -44,7 +44,7 @@ public class GamesActivityTest {
 
     @Test
     public void aGameOpensForTheUserAndASectionOpensItsList() throws Exception {
-        String phone = "13800001401";
+        String phone = "13800004401";
         Session.logIn(phone);
         GamesActivity activity = Robolectric.buildActivity(GamesActivity.class).setup().get();
         GridView small = activity.findViewById(R.id.small_game);

@@ -46,7 +46,7 @@ public class MainActivityTest {
 
     @Test
     public void theHomeMapShowsTheUserHidesWhatTheGatewayHidesAndOpensTheMenu() throws Exception {
-        String phone = "13800001301";
+        String phone = "13800002301";
         Session.logIn(phone);
         AppPrefs.getInstance().setShowNewGuide(false);
         AppGatewayHome.showBuilding(1, false);
@@ -83,7 +83,7 @@ public class MainActivityTest {
 
     @Test
     public void aRandomTaskFoundOnTheMapIsTakenDoneAndRewarded() throws Exception {
-        String phone = "13800001302";
+        String phone = "13800002302";
         Session.logIn(phone);
         AppPrefs.getInstance().setShowNewGuide(false);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class OldDriverActivityTest {
 
     @Test
     public void novelsAndComicsOpenTheirReader() throws Exception {
-        Session.logIn("13800001501");
+        Session.logIn("13800004501");
         OldDriverActivity novels = open("趣小说", 2);
         assertEquals(View.GONE, novels.findViewById(R.id.stickynavlayout_top_view).getVisibility());
         View second = ((RecyclerView) novels.findViewById(R.id.scrolling_view)).getChildAt(1);
@@ -68,7 +68,7 @@ public class OldDriverActivityTest {
 
     @Test
     public void theNewsPagesLoadToTheEndAndATabShowsItsType() throws Exception {
-        Session.logIn("13800001502");
+        Session.logIn("13800004502");
         OldDriverActivity news = open(null, 5);
         RecyclerView list = news.findViewById(R.id.scrolling_view);
         HorizontalListView tabs = news.findViewById(R.id.stickynavlayout_top_view);

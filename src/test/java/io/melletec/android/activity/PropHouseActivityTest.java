@@ -81,7 +81,7 @@ public class PropHouseActivityTest {
 
     @Test
     public void aCouponIsBoughtWithCoins() throws Exception {
-        String phone = "13800001101";
+        String phone = "13800004101";
         Session.logIn(phone);
         watch(40);
         PropHouseActivity activity = open(phone, 40);
@@ -113,7 +113,7 @@ public class PropHouseActivityTest {
 
     @Test
     public void withoutEnoughCoinsNothingIsBoughtAndTheDialogLeadsToWatching() throws Exception {
-        String phone = "13800001102";
+        String phone = "13800004102";
         Session.logIn(phone);
         watch(10);
         PropHouseActivity activity = open(phone, 10);

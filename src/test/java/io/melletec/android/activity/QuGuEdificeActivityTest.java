@@ -63,7 +63,7 @@ public class QuGuEdificeActivityTest {
 
     @Test
     public void aFloorsKeysOpenABoxWhosePointsGoToTheAccount() throws Exception {
-        String phone = "13800001001";
+        String phone = "13800004001";
         Session.logIn(phone);
         QuGuEdificeActivity activity = open();
 
@@ -93,7 +93,7 @@ public class QuGuEdificeActivityTest {
 
     @Test
     public void aBoxDoesNotOpenWithoutEnoughKeys() throws Exception {
-        String phone = "13800001002";
+        String phone = "13800004002";
         Session.logIn(phone);
         QuGuEdificeActivity activity = open();
         takeTopFloorKey(activity);

@@ -67,7 +67,7 @@ public class AccountScreensTest {
 
     @Test
     public void theSmsLoginOpensTheHomeMap() throws Exception {
-        String phone = "13800001201";
+        String phone = "13800002201";
         Login3Activity login = Robolectric.buildActivity(Login3Activity.class).setup().get();
         View button = login.findViewById(R.id.bt_register);
         type(login, R.id.et_phone, phone);
@@ -88,8 +88,8 @@ public class AccountScreensTest {
 
     @Test
     public void aNewPhoneRegistersWithAPromotionCodeAndARegisteredOneNeedsItsPassword() throws Exception {
-        String inviter = "13800001202";
-        String phone = "13800001203";
+        String inviter = "13800002202";
+        String phone = "13800002203";
         register(inviter, "secret1", "");
         AppPrefs.getInstance().setLoginPhone("");
         int pointsBefore = AppGateway.points(phone);
@@ -157,7 +157,7 @@ public class AccountScreensTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheResetCode() throws Exception {
-        String phone = "13800001204";
+        String phone = "13800002204";
         register(phone, "oldpass1", "");
         signOut();
 

@@ -79,7 +79,7 @@ public class SplashActivityTest {
 
     @Test
     public void aSignedInUserGoesStraightToTheHomeMap() throws Exception {
-        Session.logIn("13800001101");
+        Session.logIn("13800002101");
         AppPrefs.getInstance().setVersionCode(10600);
         Intent next = splashLeadsTo();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -87,7 +87,7 @@ public class SplashActivityTest {
 
     @Test
     public void aLoginTheGatewayNoLongerAcceptsLeadsBackToTheLogin() throws Exception {
-        String phone = "13800001102";
+        String phone = "13800002102";
         Session.logIn(phone);
         AppPrefs.getInstance().setVersionCode(10600);
         // Another login of the same user (on another phone) replaces the refresh token kept here.

@@ -40,7 +40,7 @@ public class AdvanceTaskActivityTest {
 
     @Test
     public void aReachedStepPaysOnceAndAStepToDoLeadsToItsScreen() throws Exception {
-        String phone = "13800001102";
+        String phone = "13800003102";
         Session.logIn(phone);
         watch(phone, 30);
         RandomTaskbean.DataBean live = null;

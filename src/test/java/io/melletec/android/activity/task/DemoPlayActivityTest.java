@@ -48,9 +48,8 @@ public class DemoPlayActivityTest {
 
     @Test
     public void aTrialIsDownloadedInstalledUsedAndRewardedOnce() throws Exception {
-        String phone = "13800001201";
+        String phone = "13800003201";
         Session.logIn(phone);
-        FileProviderPaths.forget();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowPackageManager packages = shadowOf(app.getPackageManager());

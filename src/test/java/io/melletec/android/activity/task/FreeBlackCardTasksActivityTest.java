@@ -43,9 +43,8 @@ public class FreeBlackCardTasksActivityTest {
 
     @Test
     public void aRecordWithAScreenshotIsReviewedThenItsBlackCardClaimedOnce() throws Exception {
-        String phone = "13800001101";
+        String phone = "13800003101";
         Session.logIn(phone);
-        FileProviderPaths.forget();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -28,7 +28,7 @@ public class RankingsActivityTest {
 
     @Test
     public void theUserSignsUpForTheNextPeriodOnce() throws Exception {
-        Session.logIn("13800001104");
+        Session.logIn("13800003104");
         RankingsActivity activity = Robolectric.buildActivity(RankingsActivity.class).setup().get();
         View prompt = activity.findViewById(R.id.ly_paihang1);
         Session.waitFor(() -> ((TextView) activity.findViewById(R.id.content1)).getText().length() > 0);

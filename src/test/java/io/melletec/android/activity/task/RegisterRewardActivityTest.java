@@ -34,7 +34,7 @@ public class RegisterRewardActivityTest {
 
     @Test
     public void aRegistrationAppliedForOnceIsRewardedAfterThePartnersReport() throws Exception {
-        String phone = "13800001203";
+        String phone = "13800003203";
         Session.logIn(phone);
         RegisterRewardActivity activity = Robolectric.buildActivity(RegisterRewardActivity.class).setup().get();
         ListView list = list(activity, 0);

@@ -37,7 +37,7 @@ public class RunCardActivityTest {
 
     @Test
     public void aCardAppliedForIsRewardedOnceTheBankReportsIt() throws Exception {
-        String phone = "13800001202";
+        String phone = "13800003202";
         Session.logIn(phone);
         Application app = RuntimeEnvironment.getApplication();
         RunCardActivity activity = Robolectric.buildActivity(RunCardActivity.class).setup().get();

@@ -31,7 +31,7 @@ public class ShareTaskActivityTest {
 
     @Test
     public void theTaskWallsShareOffersTheLinkOfTheUsersPlaceInTheActivity() throws Exception {
-        String phone = "13800001301";
+        String phone = "13800003301";
         Session.logIn(phone);
         ShareTaskActivity activity = Robolectric.buildActivity(ShareTaskActivity.class).setup().get();
         ConvenientBanner<?> banner = activity.findViewById(R.id.convenientBanner);
@@ -44,7 +44,7 @@ public class ShareTaskActivityTest {
 
     @Test
     public void theBesTvShareJoinsItsOwnActivity() throws Exception {
-        String phone = "13800001302";
+        String phone = "13800003302";
         Session.logIn(phone);
         ShareTaskBestActivity activity = Robolectric.buildActivity(ShareTaskBestActivity.class).setup().get();
 

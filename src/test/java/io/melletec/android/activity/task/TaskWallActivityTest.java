@@ -37,7 +37,7 @@ public class TaskWallActivityTest {
 
     @Test
     public void theWallShowsItsBannerAsksForUsageAccessAndOpensEachTask() throws Exception {
-        Session.logIn("13800001103");
+        Session.logIn("13800003103");
         // A first run: the user has not let the app read the usage statistics yet.
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 
 import com.lanvezo.app.net.ApiClient;
 import com.lanvezo.app.view.VideoViewShell;
-import com.lanvezo.h5.BestvZoneLauncher;
 import com.lanvezo.h5.ZoneRun;
 
 import java.util.List;
@@ -36,7 +35,6 @@ public class AdManagerTest {
         StandIns.start();
         ZoneRun.network(RuntimeEnvironment.getApplication(), true);
         ZoneRun.storage();
-        BestvZoneLauncher.init(RuntimeEnvironment.getApplication());
         ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity screen = controller.get();

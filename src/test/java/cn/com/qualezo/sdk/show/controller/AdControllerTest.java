@@ -17,7 +17,6 @@ import cn.com.qualezo.sdk.show.views.MplusBrowserView;
 import com.lanvezo.app.view.ThirdPartyResult;
 import com.lanvezo.app.view.VideoViewListener;
 import com.lanvezo.app.view.VideoViewShell;
-import com.lanvezo.h5.BestvZoneLauncher;
 import com.lanvezo.h5.ZoneRun;
 
 import java.util.List;
@@ -52,7 +51,6 @@ public class AdControllerTest {
         ZoneRun.network(RuntimeEnvironment.getApplication(), true);
         ZoneRun.storage();
         ZoneRun.anyStream(600000);
-        BestvZoneLauncher.init(RuntimeEnvironment.getApplication());
         ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
         screen = Robolectric.buildActivity(Activity.class).setup();
         shell = new VideoViewShell(screen.get());
