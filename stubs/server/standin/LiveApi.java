@@ -167,11 +167,11 @@ public final class LiveApi implements StandIns.Service {
             return error(10001, "缺少设备号");
         }
         // a refresh carries the sign-in of the token that asks (the expired one) over to the new
-        // token; the device's expired tokens go
+        // token, for each request that expired with it; the device's other expired tokens go
         Session previous = sessions.get(String.valueOf(request.header("token")));
         for (Map.Entry<String, Session> entry : new ArrayList<>(sessions.entrySet())) {
             Session other = entry.getValue();
-            if (other.deviceId.equals(deviceId) && now() - other.issued > TOKEN_LIFETIME) {
+            if (other != previous && other.deviceId.equals(deviceId) && now() - other.issued > TOKEN_LIFETIME) {
                 sessions.remove(entry.getKey());
             }
         }

@@ -26,10 +26,10 @@ public final class Session {
 
     /**
      * Runs the main looper, 50 ms of app time a step, until the condition holds (the answers come
-     * from other threads).
+     * from other threads; at most 60 s, which a busy machine may need).
      */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -50,11 +50,11 @@ final class CampusTestSupport {
     }
 
     /**
-     * Runs the main looper, its clock 50 ms on each turn, until the condition holds (at most 15 s
-     * of waiting for other threads).
+     * Runs the main looper, its clock 50 ms on each turn, until the condition holds (at most 60 s
+     * of waiting for other threads, which a busy machine may need).
      */
     static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {

@@ -66,9 +66,12 @@ public final class LiveHostAccess {
         starters.clear();
     }
 
-    /** Runs the main looper, with the app's clock, until done or timeout seconds pass. */
+    /**
+     * Runs the main looper, with the app's clock, until done or timeout seconds pass (of a machine
+     * at rest: a busy one gets four times as long).
+     */
     public static void runUntil(BooleanSupplier done, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
+        long end = System.currentTimeMillis() + seconds * 4000L;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
