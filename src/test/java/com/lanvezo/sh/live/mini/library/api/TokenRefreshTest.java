@@ -26,9 +26,14 @@ import standin.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class TokenRefreshTest {
 
+    /** The server's clock, which the test moves on. */
+    private long moved;
+
     @After
     public void closeScreens() {
         LiveHostAccess.closeAll();
+        // the other tests meet the server at its own time (the text live's game still on)
+        LiveApi.INSTANCE.advance(-moved);
     }
 
     @Test
@@ -36,7 +41,8 @@ public class TokenRefreshTest {
         StandIns.start();
         MainActivity main = LiveHostAccess.openHome("13800000007").get();
         String token = e.g();
-        LiveApi.INSTANCE.advance(LiveApi.TOKEN_LIFETIME + 60_000);
+        moved = LiveApi.TOKEN_LIFETIME + 60_000;
+        LiveApi.INSTANCE.advance(moved);
 
         VipActivity.start(main);
         VipActivity vip = LiveHostAccess.next(main, VipActivity.class, 5);
