@@ -29,7 +29,6 @@ import io.melletec.android.Session;
 import io.melletec.android.activity.assets.BlackCardActivity;
 import io.melletec.android.activity.assets.BlackCardPutActivity;
 import io.melletec.android.activity.start.Login3Activity;
-import io.melletec.android.activity.task.FileProviderPaths;
 import io.melletec.android.utils.AppPrefs;
 import io.melletec.android.utils.PermissionHelper;
 
@@ -94,7 +93,6 @@ public class PersonalCenterActivityTest {
         // the screen hands it (the app's cache folders, app_file_paths.xml).
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.CAMERA_STORAGE_PERMISSIONS);
-        FileProviderPaths.forget();
         tap(info.findViewById(R.id.ll_head));
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_album).performClick();
         ShadowActivity.IntentForResult album = shadowOf(info).getNextStartedActivityForResult();
