@@ -14,6 +14,23 @@ static jmethodID engine(JNIEnv *env, jclass *cls, const char *name, const char *
     return (*env)->GetStaticMethodID(env, *cls, name, sig);
 }
 
+/* The methods that take a session and return nothing: each calls CacheEngine's method of its name. */
+#define SESSION_CALL(name) \
+JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_##name(JNIEnv *env, jclass self, jlong a0) { \
+    jclass cls; \
+    jmethodID m = engine(env, &cls, #name, "(J)V"); \
+    if (m != NULL) { \
+        (*env)->CallStaticVoidMethod(env, cls, m, a0); \
+    } \
+}
+
+SESSION_CALL(destroy)
+SESSION_CALL(proxystart)
+SESSION_CALL(proxystop)
+SESSION_CALL(downloadstop)
+SESSION_CALL(tslogstart)
+SESSION_CALL(tslogstop)
+
 JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_init(JNIEnv *env, jclass self, jstring a0) {
     jclass cls;
     jmethodID m = engine(env, &cls, "init", "(Ljava/lang/String;)V");
@@ -40,14 +57,6 @@ JNIEXPORT jlong JNICALL Java_com_lanvezo_app_w_d_create2(JNIEnv *env, jclass sel
     return (*env)->CallStaticLongMethod(env, cls, m, a0);
 }
 
-JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_destroy(JNIEnv *env, jclass self, jlong a0) {
-    jclass cls;
-    jmethodID m = engine(env, &cls, "destroy", "(J)V");
-    if (m != NULL) {
-        (*env)->CallStaticVoidMethod(env, cls, m, a0);
-    }
-}
-
 JNIEXPORT jboolean JNICALL Java_com_lanvezo_app_w_d_reseturl(JNIEnv *env, jclass self, jlong a0, jstring a1, jstring a2) {
     jclass cls;
     jmethodID m = engine(env, &cls, "reseturl", "(JLjava/lang/String;Ljava/lang/String;)Z");
@@ -55,22 +64,6 @@ JNIEXPORT jboolean JNICALL Java_com_lanvezo_app_w_d_reseturl(JNIEnv *env, jclass
         return JNI_FALSE;
     }
     return (*env)->CallStaticBooleanMethod(env, cls, m, a0, a1, a2);
-}
-
-JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_proxystart(JNIEnv *env, jclass self, jlong a0) {
-    jclass cls;
-    jmethodID m = engine(env, &cls, "proxystart", "(J)V");
-    if (m != NULL) {
-        (*env)->CallStaticVoidMethod(env, cls, m, a0);
-    }
-}
-
-JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_proxystop(JNIEnv *env, jclass self, jlong a0) {
-    jclass cls;
-    jmethodID m = engine(env, &cls, "proxystop", "(J)V");
-    if (m != NULL) {
-        (*env)->CallStaticVoidMethod(env, cls, m, a0);
-    }
 }
 
 JNIEXPORT jstring JNICALL Java_com_lanvezo_app_w_d_getlocalurl(JNIEnv *env, jclass self, jlong a0) {
@@ -109,34 +102,10 @@ JNIEXPORT jboolean JNICALL Java_com_lanvezo_app_w_d_isdownloading(JNIEnv *env, j
     return (*env)->CallStaticBooleanMethod(env, cls, m, a0);
 }
 
-JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_downloadstop(JNIEnv *env, jclass self, jlong a0) {
-    jclass cls;
-    jmethodID m = engine(env, &cls, "downloadstop", "(J)V");
-    if (m != NULL) {
-        (*env)->CallStaticVoidMethod(env, cls, m, a0);
-    }
-}
-
 JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_tslogconfig(JNIEnv *env, jclass self, jlong a0, jstring a1, jstring a2, jint a3, jstring a4) {
     jclass cls;
     jmethodID m = engine(env, &cls, "tslogconfig", "(JLjava/lang/String;Ljava/lang/String;ILjava/lang/String;)V");
     if (m != NULL) {
         (*env)->CallStaticVoidMethod(env, cls, m, a0, a1, a2, a3, a4);
-    }
-}
-
-JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_tslogstart(JNIEnv *env, jclass self, jlong a0) {
-    jclass cls;
-    jmethodID m = engine(env, &cls, "tslogstart", "(J)V");
-    if (m != NULL) {
-        (*env)->CallStaticVoidMethod(env, cls, m, a0);
-    }
-}
-
-JNIEXPORT void JNICALL Java_com_lanvezo_app_w_d_tslogstop(JNIEnv *env, jclass self, jlong a0) {
-    jclass cls;
-    jmethodID m = engine(env, &cls, "tslogstop", "(J)V");
-    if (m != NULL) {
-        (*env)->CallStaticVoidMethod(env, cls, m, a0);
     }
 }

@@ -273,6 +273,12 @@ public final class AppGateway implements StandIns.Service {
         return answer;
     }
 
+    static Map<String, Object> message(int code, String message, Object data) {
+        Map<String, Object> answer = message(code, message);
+        answer.put("data", data);
+        return answer;
+    }
+
     private static String secret() {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
@@ -520,9 +526,7 @@ public final class AppGateway implements StandIns.Service {
         boolean vip = account.vipEnd != null && !account.vipEnd.isBefore(LocalDate.now());
         data.put("isVip", vip);
         data.put("endDate", account.vipEnd == null ? "" : account.vipEnd.toString());
-        Map<String, Object> answer = message(10000, "");
-        answer.put("data", data);
-        request.json(answer);
+        request.json(message(10000, "", data));
     }
 
     private void vipInfo(Request request, Matcher path) throws IOException {
@@ -573,9 +577,7 @@ public final class AppGateway implements StandIns.Service {
     }
 
     private void featureEntrance(Request request, Matcher path) throws IOException {
-        Map<String, Object> answer = message(10000, "");
-        answer.put("data", featureEntrances);
-        request.json(answer);
+        request.json(message(10000, "", featureEntrances));
     }
 
     // ---- task events -----------------------------------------------------------------------------
@@ -768,9 +770,7 @@ public final class AppGateway implements StandIns.Service {
             activityId = "3";
         }
         String userActivityId = account.shareActivities.computeIfAbsent(activityId, id -> id + "-" + account.phone);
-        Map<String, Object> answer = message(10000, "");
-        answer.put("data", map("userActivityId", userActivityId));
-        request.json(answer);
+        request.json(message(10000, "", map("userActivityId", userActivityId)));
     }
 
     /** A web page of the gateway: its title and text. */
@@ -892,9 +892,7 @@ public final class AppGateway implements StandIns.Service {
                     }
                     String token = secret();
                     users.put(token, loginId);
-                    Map<String, Object> answer = message(10000, "");
-                    answer.put("data", token);
-                    request.json(answer);
+                    request.json(message(10000, "", token));
                 } else if ("GET".equals(request.method()) && "/index.html".equals(request.path())) {
                     String loginId = users.get(request.query().get("token"));
                     request.respond(200, "text/html", "<html><head><meta charset=\"utf-8\"><title>趣购商城</title></head><body>"

@@ -262,9 +262,7 @@ public final class AppGatewayAssets {
             request.json(AppGateway.message(10001, unknown));
             return;
         }
-        Map<String, Object> answer = AppGateway.message(10000, "下单成功");
-        answer.put("data", alipayOrder(state(account.phone), (String) product.get("productId"), product.get("price")));
-        request.json(answer);
+        request.json(AppGateway.message(10000, "下单成功", alipayOrder(state(account.phone), (String) product.get("productId"), product.get("price"))));
     }
 
     /** The points that can be withdrawn, and those locked in withdrawals not yet paid out. */
@@ -335,9 +333,7 @@ public final class AppGatewayAssets {
         }
         String order = alipayOrder(state(account.phone), skuNo, price);
         account.orders.put(order.substring("out_trade_no=".length(), order.indexOf('&')), skuNo);
-        Map<String, Object> answer = AppGateway.message(10000, "下单成功");
-        answer.put("data", order);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "下单成功", order));
     }
 
     /**
@@ -433,9 +429,7 @@ public final class AppGatewayAssets {
             return;
         }
         state(account.phone).feedback.add(AppGateway.map("typeName", text(body, "typeName"), "content", text(body, "content")));
-        Map<String, Object> answer = AppGateway.message(10000, "提交成功");
-        answer.put("data", "");
-        request.json(answer);
+        request.json(AppGateway.message(10000, "提交成功", ""));
     }
 
     /** The user's vouchers: status 2 usable, 1 past its end. */
@@ -518,9 +512,7 @@ public final class AppGatewayAssets {
         if (account == null) {
             return;
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", WHEEL_ID.equals(query.get("activityId")) ? state(account.phone).prizes : new ArrayList<>());
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", WHEEL_ID.equals(query.get("activityId")) ? state(account.phone).prizes : new ArrayList<>()));
     }
 
     /** Form activityId, userActivityRewardTraceId: a prize is claimed once; points and 趣豆 go to the account. */

@@ -192,9 +192,7 @@ public final class AppGatewayHome {
 
     /** data true: the phone has no password account yet (the login screen then registers it). */
     private void checkPhone(Request request, Matcher path) throws IOException {
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", !registered(gateway.accounts.get(path.group(1))));
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", !registered(gateway.accounts.get(path.group(1)))));
     }
 
     /** Uses up the SMS code sent to the phone; false when it is not the one sent. */
@@ -322,9 +320,7 @@ public final class AppGatewayHome {
                 }
             }
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", steps);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", steps));
     }
 
     /** How many of the task's events the user uploaded since the given count of events. */
@@ -493,9 +489,7 @@ public final class AppGatewayHome {
         for (Task task : tasks) {
             data.add(taskData(task, listedState(account, task), done(account, task, 0)));
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", data);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", data));
     }
 
     private void dailyTasks(Request request, Matcher path) throws IOException {
@@ -517,21 +511,15 @@ public final class AppGatewayHome {
                 data.add(taskData(current.task, current.state, done(account, current.task, current.eventsBefore)));
             }
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", data);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", data));
     }
 
     private void popAds(Request request, Matcher path) throws IOException {
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", popAds);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", popAds));
     }
 
     private void prizes(Request request, Matcher path) throws IOException {
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", prizes);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", prizes));
     }
 
     /** The system messages that the user (?loginId) has not read yet; asking reads them. */

@@ -159,9 +159,7 @@ public final class AppGatewayShop {
         data.put("1", games.get("1"));
         data.put("2", games.get("2").subList(0, 8));
         data.put("3", games.get("3").subList(0, 2));
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", data);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", data));
     }
 
     /** Type 2 small games, 3 hot games; page (from 1) and size in the query. */
@@ -189,9 +187,7 @@ public final class AppGatewayShop {
     // ---- reading -----------------------------------------------------------------------------
 
     private void contentTypes(Request request, Matcher path) throws IOException {
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", contentTypes);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", contentTypes));
     }
 
     /** A page (from 0) of a type's contents; past the last one the page is empty. */
@@ -202,9 +198,7 @@ public final class AppGatewayShop {
             return;
         }
         int from = Math.min(all.size(), Integer.parseInt(path.group(1)) * CONTENT_PAGE);
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", all.subList(from, Math.min(all.size(), from + CONTENT_PAGE)));
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", all.subList(from, Math.min(all.size(), from + CONTENT_PAGE))));
     }
 
     // ---- building ----------------------------------------------------------------------------
@@ -227,9 +221,7 @@ public final class AppGatewayShop {
             shown.put("keyEnable", LocalDate.now().equals(held.taken.get((Integer) brand.get("id"))) ? 0 : 1);
             floors.add(AppGateway.map("brand", shown));
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", floors);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", floors));
     }
 
     /** Takes a brand's keys: once a day (30003 after that); data is the keys found. */
@@ -252,9 +244,7 @@ public final class AppGatewayShop {
         Map<String, Object> brand = brands.get(floor - 1);
         Keys held = keysOf(account);
         if (LocalDate.now().equals(held.taken.get(brandId))) {
-            Map<String, Object> answer = AppGateway.message(30003, "今天已经领过这层楼的钥匙了");
-            answer.put("data", 0);
-            request.json(answer);
+            request.json(AppGateway.message(30003, "今天已经领过这层楼的钥匙了", 0));
             return;
         }
         int found = (Integer) brand.get("keys");
@@ -262,9 +252,7 @@ public final class AppGatewayShop {
         held.total += found;
         held.history.add(0, AppGateway.map("icon", brand.get("icon"), "brandName", brand.get("brandName"),
                 "floorNum", floor, "receiveNum", found, "createTime", LocalDateTime.now().format(TIME)));
-        Map<String, Object> answer = AppGateway.message(10000, "领取成功");
-        answer.put("data", found);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "领取成功", found));
     }
 
     private void userKeys(Request request, Matcher path) throws IOException {
@@ -284,9 +272,7 @@ public final class AppGatewayShop {
         for (Map<String, Object> box : boxes) {
             shown.add(AppGateway.map("id", box.get("id"), "boxType", box.get("boxType"), "exchangeKey", box.get("exchangeKey")));
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", shown);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", shown));
     }
 
     /** Opens a box with the keys it needs; without enough free keys nothing is taken. */
@@ -314,9 +300,7 @@ public final class AppGatewayShop {
         held.used += needed;
         int points = (Integer) box.get("points");
         account.addPoints(points, "开启宝箱");
-        Map<String, Object> answer = AppGateway.message(10000, "开启成功");
-        answer.put("data", AppGateway.map("description", "获得" + points + "积分"));
-        request.json(answer);
+        request.json(AppGateway.message(10000, "开启成功", AppGateway.map("description", "获得" + points + "积分")));
     }
 
     private void keysHistory(Request request, Matcher path) throws IOException {
@@ -324,9 +308,7 @@ public final class AppGatewayShop {
         if (account == null) {
             return;
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", keysOf(account).history);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", keysOf(account).history));
     }
 
     private void watchAd(Request request, Matcher path) throws IOException {

@@ -581,9 +581,7 @@ public final class AppGatewayTasks {
                     "events", List.of(AppGateway.map("threshold", task.steps[task.steps.length - 1][1],
                             "eventInfo", AppGateway.map("id", task.event)))));
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", path.group(2).equals("1") ? list : new ArrayList<>());
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", path.group(2).equals("1") ? list : new ArrayList<>()));
     }
 
     /** The steps of an advance task: 4 reached, 7 rewarded, 1 still to do. */
@@ -609,9 +607,7 @@ public final class AppGatewayTasks {
                     "taskState", state, "rewards", List.of(reward(task.rewardType, step[2])),
                     "events", List.of(AppGateway.map("threshold", step[1], "eventInfo", AppGateway.map("id", task.event)))));
         }
-        Map<String, Object> answer = AppGateway.message(10000, "");
-        answer.put("data", steps);
-        request.json(answer);
+        request.json(AppGateway.message(10000, "", steps));
     }
 
     /**

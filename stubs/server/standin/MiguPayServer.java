@@ -14,6 +14,9 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static standin.PlayerSdkServer.error;
+import static standin.PlayerSdkServer.ok;
+
 public final class MiguPayServer implements StandIns.Service {
 
     private static final class Order {
@@ -119,19 +122,5 @@ public final class MiguPayServer implements StandIns.Service {
             default:
                 request.json(error(404, "unknown path " + path));
         }
-    }
-
-    private static JsonObject ok(JsonObject data) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", 0);
-        o.add("data", data);
-        return o;
-    }
-
-    private static JsonObject error(int code, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("code", code);
-        o.addProperty("error", message);
-        return o;
     }
 }

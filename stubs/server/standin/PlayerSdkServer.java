@@ -10,6 +10,7 @@
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -115,9 +116,7 @@ public final class PlayerSdkServer implements StandIns.Service {
             default:
                 break;
         }
-        String token = query.get("token");
-        if (token == null || !tokens.contains(token)) {
-            request.json(error(30005, "Not Login"));
+        if (!signedIn(request, query)) {
             return;
         }
         switch (call) {
@@ -161,18 +160,18 @@ public final class PlayerSdkServer implements StandIns.Service {
                 return;
             case "log": {
                 Map<String, String> entry = new ConcurrentHashMap<>();
-                com.google.gson.JsonElement json = request.json();
+                JsonElement json = request.json();
                 if (json.isJsonObject()) {
                     json.getAsJsonObject().entrySet().forEach(e -> entry.put(e.getKey(),
                             e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString()));
                 }
-                entry.put("token", token);
+                entry.put("token", query.get("token"));
                 logs.add(entry);
                 request.json(ok(new JsonObject()));
                 return;
             }
             case "hls_report":
-                com.google.gson.JsonElement report = request.json();
+                JsonElement report = request.json();
                 if (report.isJsonObject() && report.getAsJsonObject().has("segments")) {
                     report.getAsJsonObject().getAsJsonArray("segments")
                             .forEach(segment -> hlsReports.add(segment.getAsJsonObject().get("url").getAsString()));
@@ -248,10 +247,7 @@ public final class PlayerSdkServer implements StandIns.Service {
             rate.addProperty("rec", CdnServer.liveUrl(tid + "-rec" + query.getOrDefault("rec", ""), bitrate));
             rates.add(rate);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.add("data", rates);
-        request.json(answer);
+        request.json(ok(rates));
     }
 
     private void advertising(Request request, String call) throws IOException {
@@ -272,9 +268,7 @@ public final class PlayerSdkServer implements StandIns.Service {
             default:
                 break;
         }
-        String token = query.get("token");
-        if (token == null || !tokens.contains(token)) {
-            request.json(error(30005, "Not Login"));
+        if (!signedIn(request, query)) {
             return;
         }
         switch (call) {
@@ -395,14 +389,25 @@ public final class PlayerSdkServer implements StandIns.Service {
         return control;
     }
 
-    private static JsonObject ok(JsonObject data) {
+    /** The calls after sign-in carry the token it gave; without one the answer is 30005. */
+    private boolean signedIn(Request request, Map<String, String> query) throws IOException {
+        String token = query.get("token");
+        if (token == null || !tokens.contains(token)) {
+            request.json(error(30005, "Not Login"));
+            return false;
+        }
+        return true;
+    }
+
+    /** The answer format of the SDK's servers (this and MiguPayServer). */
+    static JsonObject ok(JsonElement data) {
         JsonObject o = new JsonObject();
         o.addProperty("code", 0);
         o.add("data", data);
         return o;
     }
 
-    private static JsonObject error(int code, String message) {
+    static JsonObject error(int code, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("error", message);

@@ -43,7 +43,7 @@ public final class ApiClient {
 		if (context != null) {
 			packageName = context.getPackageName();
 		}
-		ApiResponse response = post(BASE + "auth", "device_id=" + encode(deviceId) + "&access_key=" + encode(accessKey)
+		ApiResponse response = send(BASE + "auth", "device_id=" + encode(deviceId) + "&access_key=" + encode(accessKey)
 				+ "&package=" + encode(packageName));
 		if (response.status != 200) {
 			return -1;
@@ -104,7 +104,7 @@ public final class ApiClient {
 		if (query != null && query.length() > 0) {
 			url += "&" + query;
 		}
-		return body != null && body.length() > 0 ? post(url, body) : post(url, null);
+		return body != null && body.length() > 0 ? send(url, body) : send(url, null);
 	}
 
 	private static String path(int kind) {
@@ -128,7 +128,8 @@ public final class ApiClient {
 		}
 	}
 
-	private static ApiResponse post(String url, String body) {
+	/** A GET, or a POST of the form body when there is one; status -1 when the server can't be reached. */
+	public static ApiResponse send(String url, String body) {
 		ApiResponse response = new ApiResponse();
 		response.status = -1;
 		response.content = "";

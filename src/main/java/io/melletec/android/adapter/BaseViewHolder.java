@@ -1,29 +1,20 @@
 package io.melletec.android.adapter;
 
 import android.content.Context;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-
-import io.melletec.android.utils.GlideRoundTransform;
 
 /**
- * RecyclerView 的通用 ViewHolder：按 id 缓存子视图，setter 可链式调用（与 CommonViewHolder 同一套写法）。
+ * RecyclerView 的通用 ViewHolder：子视图与 setter 交给同一行的 CommonViewHolder，setter 可链式调用。
  */
 public class BaseViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder {
 
-    private final Context context;
-    private final SparseArray<View> views = new SparseArray<>();
+    private final CommonViewHolder views;
 
     public BaseViewHolder(Context context, View itemView) {
         super(itemView);
-        this.context = context;
+        this.views = new CommonViewHolder(context, itemView, null, 0);
     }
 
     public static BaseViewHolder inflate2(Context context, ViewGroup parent, int layoutId) {
@@ -31,14 +22,8 @@ public class BaseViewHolder extends android.support.v7.widget.RecyclerView.ViewH
         return new BaseViewHolder(context, itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (T) view;
+        return views.findView(viewId);
     }
 
     public View getRootView() {
@@ -46,34 +31,27 @@ public class BaseViewHolder extends android.support.v7.widget.RecyclerView.ViewH
     }
 
     public BaseViewHolder setText5(int viewId, String content) {
-        if (content != null) {
-            ((TextView) findView(viewId)).setText(content);
-        }
+        views.setText4(viewId, content);
         return this;
     }
 
     public BaseViewHolder setImage(int viewId, String url) {
-        if (url != null) {
-            Glide.with(context).load(url).into((ImageView) findView(viewId));
-        }
+        views.setImageUrl(viewId, url);
         return this;
     }
 
     public BaseViewHolder setRoundImage(int viewId, String url, int px) {
-        if (url != null) {
-            Glide.with(context).load(url).transform(new BitmapTransformation[]{new GlideRoundTransform(context, px)})
-                    .into((ImageView) findView(viewId));
-        }
+        views.setRoundImageUrl(viewId, url, px);
         return this;
     }
 
     public BaseViewHolder setVisible(int viewId, boolean visible) {
-        findView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        views.setVisible(viewId, visible);
         return this;
     }
 
     public BaseViewHolder setOnClickListener3(int viewId, View.OnClickListener listener) {
-        findView(viewId).setOnClickListener(listener);
+        views.setOnClickListener2(viewId, listener);
         return this;
     }
 }

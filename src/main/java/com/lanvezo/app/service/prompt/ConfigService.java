@@ -5,13 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+
+import com.lanvezo.app.net.ApiClient;
+import com.lanvezo.app.net.ApiResponse;
 
 /**
  * Asks the SDK server whether this app has a prompt to show, and shows it: a dialog, a
@@ -43,32 +42,16 @@ public final class ConfigService {
 	}
 
 	private JSONObject fetch() {
-		HttpURLConnection connection = null;
 		try {
-			connection = (HttpURLConnection) new URL(CONFIG_URL + URLEncoder.encode(context.getPackageName(), "UTF-8"))
-					.openConnection();
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
-			if (connection.getResponseCode() != 200) {
+			ApiResponse response = ApiClient.send(CONFIG_URL + URLEncoder.encode(context.getPackageName(), "UTF-8"), null);
+			if (response.status != 200) {
 				return null;
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			JSONObject json = new JSONObject(out.toString("UTF-8"));
+			JSONObject json = new JSONObject(response.content);
 			return json.optInt("code", -1) == 0 ? json.optJSONObject("data") : null;
 		} catch (Exception e) {
 			Log.e("ConfigService", "prompt config: " + e);
 			return null;
-		} finally {
-			if (connection != null) {
-				connection.disconnect();
-			}
 		}
 	}
 

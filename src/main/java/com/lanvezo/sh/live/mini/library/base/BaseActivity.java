@@ -58,6 +58,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         access("1", BesTVLiveMiniStart.getInstance().getAuthentication());
     }
 
+    /** Channel types 1 to 4 each start their own login; any other starts none. */
+    protected void accessLoginByChannel(String authentication) {
+        switch (ChannelConfig.getChannelType()) {
+            case "2":
+                accessLogin(authentication);
+                break;
+            case "3":
+                //登录操作
+                accessLoginLive(authentication);
+                break;
+            case "4":
+                accessLoginVod(authentication);
+                break;
+            case "1":
+                accessLoginDirect();
+                break;
+            default:
+                break;
+        }
+    }
+
     private void access(String type, String authentication) {
         Map<String, String> params = new HashMap<>();
         params.put("authentication", authentication == null ? "" : authentication);
@@ -92,20 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(authentication)) {
                     return;
                 }
-                switch (ChannelConfig.getChannelType()) {
-                    case "2":
-                        accessLogin(authentication);
-                        break;
-                    case "3":
-                        accessLoginLive(authentication);
-                        break;
-                    case "4":
-                        accessLoginVod(authentication);
-                        break;
-                    default:
-                        accessLoginDirect();
-                        break;
-                }
+                accessLoginByChannel(authentication);
             }
         };
         registerReceiver(loginReceiver, new IntentFilter("action.bestv.sh.live.third.login"));

@@ -217,25 +217,9 @@ public class StartActivity extends BaseActivity {
             logout();
             return;
         }
-        // Channel types 1 to 4 each start their own login. loginDone is then set by onUserLoaded
-        // or onLoginFailed. Any other channel type starts no login, so loginDone stays false.
-        switch (ChannelConfig.getChannelType()) {
-            case "2":
-                accessLogin(authentication);
-                break;
-            case "3":
-                //登录操作
-                accessLoginLive(authentication);
-                break;
-            case "4":
-                accessLoginVod(authentication);
-                break;
-            case "1":
-                accessLoginDirect();
-                break;
-            default:
-                break;
-        }
+        // loginDone is then set by onUserLoaded or onLoginFailed. A channel type that starts no
+        // login leaves loginDone false.
+        accessLoginByChannel(authentication);
     }
 
     /**
