@@ -9,6 +9,8 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.lanvezo.app.view.VideoViewShell;
+
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -18,10 +20,14 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import standin.StandIns;
 
 /**
  * What the zone's tests share: the device's network, the streams the player can open, and running
@@ -98,6 +104,24 @@ public final class ZoneRun {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the player SDK against the stand-ins (Wi-Fi, storage, streams of ten minutes), then
+     * sets the screen up holding the SDK's view in front, as an app's screen does.
+     */
+    public static VideoViewShell player(ActivityController<Activity> screen) {
+        StandIns.start();
+        network(RuntimeEnvironment.getApplication(), true);
+        storage();
+        anyStream(600000);
+        until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
+        screen.setup();
+        VideoViewShell shell = new VideoViewShell(screen.get());
+        screen.get().setContentView(shell);
+        shell.initActivity(screen.get());
+        onTop(screen.get());
+        return shell;
     }
 
     /** What the WebView would load for this URL. */

@@ -12,8 +12,11 @@ import io.melletec.android.data.LoginManager;
 import io.melletec.android.net.HttpLoadData;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import standin.AppGateway;
 import standin.StandIns;
@@ -42,9 +45,31 @@ public final class Session {
      * raw answer, or "failed".
      */
     public static String ask(HttpLoadData<Object> load, String path, String json) throws InterruptedException {
+        return answer(listener -> {
+            if (json == null) {
+                load.get(null, path, listener);
+            } else {
+                load.post(json, path, listener);
+            }
+        });
+    }
+
+    /**
+     * A form POST with the app's HttpLoadData, as other screens make it (the BesTV screen, the
+     * prop house): pairs of name and value; the raw answer, or "failed".
+     */
+    public static String postForm(String path, String... pairs) throws InterruptedException {
+        Map<String, String> form = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.put(pairs[i], pairs[i + 1]);
+        }
+        return answer(listener -> new HttpLoadData<Object>(null, new Object()).postNotJson(form, path, listener));
+    }
+
+    private static String answer(Consumer<DataLoadListener<Object>> call) throws InterruptedException {
         StandIns.start();
         AtomicReference<String> answer = new AtomicReference<>();
-        DataLoadListener<Object> listener = new DataLoadListener<Object>() {
+        call.accept(new DataLoadListener<Object>() {
             @Override
             public void onResult(Object data, String message) {
                 answer.set(message);
@@ -59,12 +84,7 @@ public final class Session {
             public void onLoaded(int page, String params) {
                 answer.set("failed");
             }
-        };
-        if (json == null) {
-            load.get(null, path, listener);
-        } else {
-            load.post(json, path, listener);
-        }
+        });
         waitFor(() -> answer.get() != null);
         return answer.get();
     }
@@ -78,8 +98,13 @@ public final class Session {
     /** Logs the phone in with the SMS code it was sent, as the login screen does. */
     public static void logIn(String phone) throws Exception {
         String code = sendSmsCode(phone);
+        assertEquals("ok", login(listener -> new LoginManager().loginBySms(phone, code, "", listener)));
+    }
+
+    /** Runs a login of LoginManager and waits for it: "ok", or "failed " and its message. */
+    public static String login(Consumer<LoadingListener> call) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
-        new LoginManager().loginBySms(phone, code, "", new LoadingListener() {
+        call.accept(new LoadingListener() {
             @Override
             public void onLoadingSuccess(String message) {
                 result.set("ok");
@@ -91,6 +116,6 @@ public final class Session {
             }
         });
         waitFor(() -> result.get() != null);
-        assertEquals("ok", result.get());
+        return result.get();
     }
 }

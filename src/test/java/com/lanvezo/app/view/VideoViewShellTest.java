@@ -21,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.CdnServer;
 import standin.PlayerSdkServer;
-import standin.StandIns;
 import standin.TrackingServer;
 
 /**
@@ -43,16 +41,8 @@ public class VideoViewShellTest {
 
     @Before
     public void setUp() {
-        StandIns.start();
-        ZoneRun.network(RuntimeEnvironment.getApplication(), true);
-        ZoneRun.storage();
-        ZoneRun.anyStream(600000);
-        ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        shell = new VideoViewShell(screen.get());
-        screen.get().setContentView(shell);
-        shell.initActivity(screen.get());
-        ZoneRun.onTop(screen.get());
+        screen = Robolectric.buildActivity(Activity.class);
+        shell = ZoneRun.player(screen);
         shell.setPlayerEventListner(new Events(events));
     }
 

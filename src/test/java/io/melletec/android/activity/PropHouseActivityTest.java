@@ -15,15 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
-
 import io.melletec.android.R;
 import io.melletec.android.Session;
-import io.melletec.android.callback.DataLoadListener;
 import io.melletec.android.data.UserAssetManager;
-import io.melletec.android.net.HttpLoadData;
 import io.melletec.android.utils.AppPrefs;
 import io.melletec.android.widgets.dialog.MessageConfirmDialog;
 import io.melletec.android.widgets.dialog.PropDialog;
@@ -42,27 +36,8 @@ public class PropHouseActivityTest {
 
     /** Earns 趣豆 by watching, as the BesTV screen reports the minutes watched. */
     private static void watch(int minutes) throws InterruptedException {
-        Map<String, String> form = new HashMap<>();
-        form.put("watchMinute", String.valueOf(minutes));
-        AtomicReference<String> answer = new AtomicReference<>();
-        new HttpLoadData<>(null, new Object()).postNotJson(form, "/besttv-service/1.0.0/watchTvRward/" + AppPrefs.getInstance().getLoginPhone(),
-                new DataLoadListener<Object>() {
-                    @Override
-                    public void onResult(Object data, String message) {
-                        answer.set(message);
-                    }
-
-                    @Override
-                    public void onFailed(int errorCode, String errorMessage) {
-                        answer.set("failed");
-                    }
-
-                    @Override
-                    public void onLoaded(int page, String params) {
-                        answer.set("failed");
-                    }
-                });
-        Session.waitFor(() -> answer.get() != null);
+        Session.postForm("/besttv-service/1.0.0/watchTvRward/" + AppPrefs.getInstance().getLoginPhone(),
+                "watchMinute", String.valueOf(minutes));
     }
 
     /** Loads the assets as the home map does on resume, then opens the prop house. */

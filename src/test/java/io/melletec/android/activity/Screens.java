@@ -13,8 +13,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import io.melletec.android.Session;
 
-/** What the tests of the shop, games, reading, building, prop house and BesTV screens share. */
-final class Screens {
+/** What the tests of the app's screens share. */
+public final class Screens {
 
     private Screens() {
     }
@@ -25,32 +25,32 @@ final class Screens {
      * Taps the view as a person does: after the half second (of the wall clock, which
      * BaseActivity reads) in which a second tap is dropped.
      */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         Thread.sleep(Math.max(0, lastTap + 600 - System.currentTimeMillis()));
         shadowOf(Looper.getMainLooper()).idle();
         view.performClick();
         lastTap = System.currentTimeMillis();
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(Dialog dialog, int id) {
+    public static String text(Dialog dialog, int id) {
         return text(dialog.getWindow().getDecorView(), id);
     }
 
     /** The last dialog of the type that is showing, once one is. */
-    static <T extends Dialog> T showing(Class<T> type) throws InterruptedException {
+    public static <T extends Dialog> T showing(Class<T> type) throws InterruptedException {
         Session.waitFor(() -> find(type) != null);
         return find(type);
     }
 
-    static <T extends Dialog> T find(Class<T> type) {
+    public static <T extends Dialog> T find(Class<T> type) {
         T found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
@@ -61,7 +61,7 @@ final class Screens {
     }
 
     /** The next activity that the screen starts, once it does. */
-    static Intent started(Activity activity) throws InterruptedException {
+    public static Intent started(Activity activity) throws InterruptedException {
         Session.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }

@@ -7,10 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import io.melletec.android.Session;
-import io.melletec.android.callback.LoadingListener;
 import io.melletec.android.utils.AppPrefs;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * A mistyped SMS code: the login is refused with the gateway's message, and no login (token,
@@ -27,21 +24,9 @@ public class LoginManagerTest {
         String code = Session.sendSmsCode(phone);
         String wrong = code.equals("000000") ? "111111" : "000000";
 
-        AtomicReference<String> failed = new AtomicReference<>();
-        new LoginManager().loginBySms(phone, wrong, "", new LoadingListener() {
-            @Override
-            public void onLoadingSuccess(String message) {
-                failed.set("logged in");
-            }
+        String answer = Session.login(listener -> new LoginManager().loginBySms(phone, wrong, "", listener));
 
-            @Override
-            public void onLoadingFailed(String message) {
-                failed.set(message);
-            }
-        });
-        Session.waitFor(() -> failed.get() != null);
-
-        assertEquals("验证码错误", failed.get());
+        assertEquals("failed 验证码错误", answer);
         assertEquals("", AppPrefs.getInstance().getLoginToken());
         assertEquals("", AppPrefs.getInstance().getLoginPhone());
     }

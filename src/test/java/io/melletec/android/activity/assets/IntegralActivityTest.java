@@ -2,8 +2,8 @@ package io.melletec.android.activity.assets;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static io.melletec.android.activity.assets.AssetsTests.tap;
-import static io.melletec.android.activity.assets.AssetsTests.text;
+import static io.melletec.android.activity.Screens.tap;
+import static io.melletec.android.activity.Screens.text;
 
 import android.content.Intent;
 import android.view.View;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static io.melletec.android.activity.assets.AssetsTests.tap;
-import static io.melletec.android.activity.assets.AssetsTests.text;
+import static io.melletec.android.activity.Screens.tap;
+import static io.melletec.android.activity.Screens.text;
 
 import android.view.View;
 import android.widget.GridView;

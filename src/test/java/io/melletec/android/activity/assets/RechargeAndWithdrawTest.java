@@ -3,8 +3,8 @@ package io.melletec.android.activity.assets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static io.melletec.android.activity.assets.AssetsTests.tap;
-import static io.melletec.android.activity.assets.AssetsTests.text;
+import static io.melletec.android.activity.Screens.tap;
+import static io.melletec.android.activity.Screens.text;
 
 import android.widget.CheckBox;
 import android.widget.EditText;

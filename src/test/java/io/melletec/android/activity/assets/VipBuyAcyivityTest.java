@@ -1,8 +1,8 @@
 package io.melletec.android.activity.assets;
 
 import static org.junit.Assert.assertEquals;
-import static io.melletec.android.activity.assets.AssetsTests.tap;
-import static io.melletec.android.activity.assets.AssetsTests.text;
+import static io.melletec.android.activity.Screens.tap;
+import static io.melletec.android.activity.Screens.text;
 
 import android.view.View;
 import android.widget.GridView;

@@ -1,5 +1,6 @@
 package io.melletec.android.activity.notice;
 
+import static io.melletec.android.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -41,10 +41,6 @@ public class NoticeDetailScreensTest {
         HttpLoadData<Object> load = new HttpLoadData<>(UrlManager.getBesTvUrl(), null, new Object());
         load.setHeader(new HashMap<>());
         return Session.ask(load, path, json);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

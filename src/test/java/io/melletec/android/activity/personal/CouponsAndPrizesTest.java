@@ -1,9 +1,9 @@
 package io.melletec.android.activity.personal;
 
 import static org.junit.Assert.assertEquals;
-import static io.melletec.android.activity.assets.AssetsTests.postForm;
-import static io.melletec.android.activity.assets.AssetsTests.tap;
-import static io.melletec.android.activity.assets.AssetsTests.text;
+import static io.melletec.android.Session.postForm;
+import static io.melletec.android.activity.Screens.tap;
+import static io.melletec.android.activity.Screens.text;
 
 import android.view.View;
 import android.widget.ListView;

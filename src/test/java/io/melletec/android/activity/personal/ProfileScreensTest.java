@@ -3,8 +3,8 @@ package io.melletec.android.activity.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static io.melletec.android.activity.assets.AssetsTests.tap;
-import static io.melletec.android.activity.assets.AssetsTests.text;
+import static io.melletec.android.activity.Screens.tap;
+import static io.melletec.android.activity.Screens.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,11 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.melletec.android.R;
 import io.melletec.android.Session;
-import io.melletec.android.callback.LoadingListener;
 import io.melletec.android.data.LoginManager;
 import io.melletec.android.widgets.dialog.MessageDialog;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AppGatewayAssets;
 
@@ -61,20 +58,7 @@ public class ProfileScreensTest {
         ((EditText) password.findViewById(R.id.et_affirm_password)).setText("abc123");
         tap(password.findViewById(R.id.retrieve_password));
         Session.waitFor(password::isFinishing);
-        AtomicReference<String> login = new AtomicReference<>();
-        new LoginManager().loginByPassword(phone, "abc123", new LoadingListener() {
-            @Override
-            public void onLoadingSuccess(String message) {
-                login.set("ok");
-            }
-
-            @Override
-            public void onLoadingFailed(String message) {
-                login.set("failed " + message);
-            }
-        });
-        Session.waitFor(() -> login.get() != null);
-        assertEquals("ok", login.get());
+        assertEquals("ok", Session.login(listener -> new LoginManager().loginByPassword(phone, "abc123", listener)));
 
         FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         tap(feedback.findViewById(R.id.tv_submit));

@@ -22,13 +22,9 @@ import io.melletec.android.Session;
 import io.melletec.android.activity.BestvActivity;
 import io.melletec.android.bean.MianTaskBean;
 import io.melletec.android.bean.RandomTaskbean;
-import io.melletec.android.callback.DataLoadListener;
 import io.melletec.android.net.HttpLoadData;
 
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * J11 advance tasks, opened as the main task dialog opens them (the task as JSON): a step that
@@ -78,27 +74,8 @@ public class AdvanceTaskActivityTest {
 
     /** Watches live TV for some minutes, as the BesTV screen reports it. */
     private void watch(String phone, int minutes) throws InterruptedException {
-        AtomicReference<String> answer = new AtomicReference<>();
-        Map<String, String> form = new HashMap<>();
-        form.put("watchMinute", String.valueOf(minutes));
-        new HttpLoadData<Object>(null, this).postNotJson(form, "/besttv-service/1.0.0/watchTvRward/" + phone, new DataLoadListener<Object>() {
-            @Override
-            public void onResult(Object data, String message) {
-                answer.set(message);
-            }
-
-            @Override
-            public void onFailed(int code, String message) {
-                answer.set("failed");
-            }
-
-            @Override
-            public void onLoaded(int code, String message) {
-                answer.set("failed");
-            }
-        });
-        Session.waitFor(() -> answer.get() != null);
-        assertTrue(answer.get().contains("\"result\":true"));
+        assertTrue(Session.postForm("/besttv-service/1.0.0/watchTvRward/" + phone, "watchMinute", String.valueOf(minutes))
+                .contains("\"result\":true"));
     }
 
     /** The advance tasks, as the main task dialog loads them. */

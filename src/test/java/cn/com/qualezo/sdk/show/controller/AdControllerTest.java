@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.PlayerSdkServer;
-import standin.StandIns;
 
 /**
  * The player's ads as VideoViewShell runs them through the ad SDK: the pause ad of a paused
@@ -47,16 +46,8 @@ public class AdControllerTest {
 
     @Before
     public void setUp() {
-        StandIns.start();
-        ZoneRun.network(RuntimeEnvironment.getApplication(), true);
-        ZoneRun.storage();
-        ZoneRun.anyStream(600000);
-        ZoneRun.until("the player SDK's start-up", VideoViewShell::IsInitializedComplete);
-        screen = Robolectric.buildActivity(Activity.class).setup();
-        shell = new VideoViewShell(screen.get());
-        screen.get().setContentView(shell);
-        shell.initActivity(screen.get());
-        ZoneRun.onTop(screen.get());
+        screen = Robolectric.buildActivity(Activity.class);
+        shell = ZoneRun.player(screen);
         shell.setPlayerEventListner(listener());
     }
 
