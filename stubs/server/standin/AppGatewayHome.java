@@ -86,8 +86,11 @@ public final class AppGatewayHome {
     private final List<String> messages = List.of("欢迎来到趣谷！", "每日签到可以获得积分。");
     private final List<Map<String, Object>> popAds = new ArrayList<>();
     private final List<Map<String, Object>> prizes = new ArrayList<>();
-    /** The published release: its version code and the lowest version that may still run. */
-    private int newVersion = 10600;
+    /**
+     * The published release: its version code (the start command's -Dstandin.release, else the
+     * installed one) and the lowest version that may still run.
+     */
+    private int newVersion = Integer.getInteger("standin.release", 10600);
     private int minVersion = 10600;
 
     private AppGatewayHome(AppGateway gateway) {
