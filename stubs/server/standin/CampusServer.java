@@ -350,14 +350,9 @@ public final class CampusServer implements StandIns.Service {
         String total = String.format(java.util.Locale.ROOT, "%.2f", (Double) order.get("paymentAmount"));
         Map<String, Object> body = new LinkedHashMap<>();
         if (type == 1) {
-            body.put("return_code", "SUCCESS");
-            body.put("appId", "wx0standin0campus");
-            body.put("partnerId", "1900000109");
-            body.put("prepayId", "wx" + tradeNo);
-            body.put("packageValue", "Sign=WXPay");
-            body.put("nonceStr", CampusState.newToken().replace("-", ""));
-            body.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            body.put("sign", sign(body.values().toString()));
+            // The code of an order made, as the module's recharge accepts it (its strings are
+            // hidden as ""); with that code it reads no other key.
+            body.put("return_code", "");
         } else if (type == 2) {
             Map<String, String> fields = new TreeMap<>();
             fields.put("app_id", "2016000000000000");

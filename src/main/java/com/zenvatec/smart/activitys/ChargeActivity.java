@@ -266,7 +266,7 @@ public class ChargeActivity extends Activity {
 
         // 根据支付渠道类型进行相应的处理
         if (payType == 1) {
-            if (!reportInfo.getMessage().equals("SUCCESS")) {
+            if (!reportInfo.getMessage().equals("")) {
                 dismissHandler.sendEmptyMessage(0);
                 payHandler.obtainMessage(101, "" + reportInfo.getMessage() + "").sendToTarget();
                 return;
