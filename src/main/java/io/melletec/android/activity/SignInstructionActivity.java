@@ -11,6 +11,8 @@ import io.melletec.android.R;
  */
 public class SignInstructionActivity extends BaseActivity {
 
+    private boolean instructionLoaded;
+
     @Override protected String getPageName() {
         return "签到说明";
     }
@@ -20,7 +22,7 @@ public class SignInstructionActivity extends BaseActivity {
     }
 
     @Override public void parseIntent(Intent intent) {
-        useMainLayoutBackground = false;
+        instructionLoaded = false;
     }
 
     // 初始化页面
