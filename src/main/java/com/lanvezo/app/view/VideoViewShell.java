@@ -40,7 +40,6 @@ import com.lanvezo.app.util.ConfigFlags;
 import com.lanvezo.app.util.StringUtil;
 import com.lanvezo.app.util.TrackingReporter;
 
-import cn.com.qualezo.sdk.core.constant.AdSlotKeys;
 import cn.com.qualezo.sdk.show.controller.ItstAdController;
 import cn.com.qualezo.sdk.show.controller.VideoAd;
 import cn.com.qualezo.sdk.show.listener.AdListener;
@@ -487,10 +486,10 @@ public class VideoViewShell extends RelativeLayout
         try {
             JSONObject obj = new JSONObject(json);
             JSONObject data = obj.getJSONObject("data");
-            JSONObject extractor = data.getJSONObject(AdSlotKeys.PRE_ROLL);
-            JSONObject decryptor = data.getJSONObject(AdSlotKeys.PAUSE);
-            m.put(AdSlotKeys.PRE_ROLL, extractor.getString(""));
-            m.put(AdSlotKeys.PAUSE, decryptor.getString(""));
+            JSONObject extractor = data.getJSONObject(cn.com.qualezo.sdk.a.d.b.a);
+            JSONObject decryptor = data.getJSONObject(cn.com.qualezo.sdk.a.d.b.b);
+            m.put(cn.com.qualezo.sdk.a.d.b.a, extractor.getString(""));
+            m.put(cn.com.qualezo.sdk.a.d.b.b, decryptor.getString(""));
         }
         catch (JSONException e) {
             e.printStackTrace();
@@ -631,9 +630,9 @@ public class VideoViewShell extends RelativeLayout
             String adParam = ApiClient.getAdParam();
             VideoAd ad;
             if (VersionConfig.versionType == VersionConfig.VERSION_APP_CONTEXT) {
-                ad = new VideoAd(this.appContext, (String) AdConfig.adIds.get(AdSlotKeys.PRE_ROLL), adParam);
+                ad = new VideoAd(this.appContext, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.a), adParam);
             } else {
-                ad = new VideoAd(this.activity, (String) AdConfig.adIds.get(AdSlotKeys.PRE_ROLL), adParam);
+                ad = new VideoAd(this.activity, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.a), adParam);
             }
             ad.setLongTimeout();
             ad.setCloseDelay();
@@ -676,9 +675,9 @@ public class VideoViewShell extends RelativeLayout
             String adParam = ApiClient.getAdParam();
             ItstAdController ad;
             if (VersionConfig.versionType == VersionConfig.VERSION_APP_CONTEXT) {
-                ad = new ItstAdController(this.appContext, (String) AdConfig.adIds.get(AdSlotKeys.PAUSE), adParam);
+                ad = new ItstAdController(this.appContext, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.b), adParam);
             } else {
-                ad = new ItstAdController(this.activity, (String) AdConfig.adIds.get(AdSlotKeys.PAUSE), adParam);
+                ad = new ItstAdController(this.activity, (String) AdConfig.adIds.get(cn.com.qualezo.sdk.a.d.b.b), adParam);
             }
             ad.setUserParam("vendor");
             ad.setLongTimeout();

@@ -21,7 +21,7 @@ public final class ItstAdController extends AdController {
   public ItstAdController(Context applicationContext, String paramString1, String paramString2)
   {
     super(applicationContext, paramString1, paramString2, AdType.Itst);
-    this.viewListener = new RequestTickListener(this);
+    this.viewListener = new ItstTimerCallback(this);
     this.worker.setListener(this.viewListener);
     // AdLoadHandler receives the what == 1 and 2 results that requestAd posts.
     this.handler = new AdLoadHandler(this, (byte)0);

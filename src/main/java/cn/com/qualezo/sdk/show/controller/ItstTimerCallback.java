@@ -5,10 +5,10 @@ import cn.com.qualezo.sdk.show.util.TickListener;
 /**
  * Each tick of a controller's worker thread requests the slot's ads.
  */
-final class RequestTickListener implements TickListener {
+final class ItstTimerCallback implements TickListener {
     final AdController owner;
 
-    RequestTickListener(AdController owner) {
+    ItstTimerCallback(AdController owner) {
         this.owner = owner;
     }
 
