@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
     /**
      * Clearing first keeps bubbleViewIds from collecting duplicate ids if the figures are added
-     * again. The 15 figures match the range 0..14 drawn in showTaskBubbles. Paired entries such as
+     * again. The 15 figures match the numbers 1..15 drawn in showTaskBubbles. Paired entries such as
      * car_3 and car_4 walk the same segment in opposite directions.
      */
     private void addCars(float scale) {
