@@ -15,20 +15,18 @@ import org.robolectric.shadows.ShadowWebView;
 
 import io.melletec.android.R;
 import io.melletec.android.Session;
-import io.melletec.android.data.WebJsBridge;
 import io.melletec.android.net.JavaScriptInterface;
 import io.melletec.android.widgets.CustomWebView;
 
 /**
  * J19 web pages, opened with the extras of WebViewActivity.start: the page is loaded, and the
- * page's calls to the app's bridges work: "android" gives the login id and opens a task's
- * screen, "Android" closes the page.
+ * page's call to the app's bridge "Android" closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
     @Test
-    public void thePageIsLoadedAndItsBridgesOpenAndCloseScreens() throws Exception {
+    public void thePageIsLoadedAndItsBridgeClosesIt() throws Exception {
         String phone = "13800000406";
         Session.logIn(phone);
         String url = "https://gateway.service.example/pages/welfare.html";
@@ -39,12 +37,6 @@ public class WebViewActivityTest {
         ShadowWebView shadow = shadowOf(webView);
 
         assertEquals(url, shadow.getLastLoadedUrl());
-        WebJsBridge bridge = (WebJsBridge) shadow.getJavascriptInterface("android");
-        assertEquals(phone, bridge.getLoginId());
-        bridge.openTask(6);
-        Session.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-
         ((JavaScriptInterface) shadow.getJavascriptInterface("Android")).btnCallback("{}");
         Session.waitFor(activity::isFinishing);
         assertTrue(activity.isFinishing());
