@@ -10,25 +10,16 @@ public final class ServiceManager {
 
     private static ServiceManager instance;
 
-    private final Context context;
     private boolean tracking;
-
-    private ServiceManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
 
     public static synchronized ServiceManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ServiceManager(context);
+            instance = new ServiceManager();
         }
         return instance;
     }
 
     public void startTracking() {
         tracking = true;
-    }
-
-    public boolean isTracking() {
-        return tracking;
     }
 }

@@ -51,9 +51,7 @@ public final class AdInfo {
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
     /** The slot the ad was requested for. */
     public void setImpressionUrl(String impressionUrl) { this.impressionUrl = impressionUrl; }
-    public String getImpressionUrl() { return impressionUrl; }
     public void setExt(String ext) { this.ext = ext; }
-    public String getExt() { return ext; }
     /** The ad may also be shown outside the app (outside = 1). */
     public void markShown() { this.shown = true; }
     /** A VAST ad, which has no click area. */

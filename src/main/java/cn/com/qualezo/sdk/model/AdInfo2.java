@@ -50,8 +50,4 @@ public final class AdInfo2 {
     public void setBrandMode() {
         brandMode = true;
     }
-
-    public boolean isBrandMode() {
-        return brandMode;
-    }
 }

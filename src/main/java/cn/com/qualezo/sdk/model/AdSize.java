@@ -18,16 +18,8 @@ public final class AdSize {
         this.downPosition = downPosition;
     }
 
-    public String getDownPosition() {
-        return downPosition;
-    }
-
     public void setDownTime(String downTime) {
         this.downTime = downTime;
-    }
-
-    public String getDownTime() {
-        return downTime;
     }
 
     public void setDownX(int downX) {

@@ -70,18 +70,6 @@ public class b {
         return padding;
     }
 
-    public boolean showsXSequence() {
-        return showXSequence;
-    }
-
-    public boolean showsYSequence() {
-        return showYSequence;
-    }
-
-    public boolean showsTableTitle() {
-        return showTableTitle;
-    }
-
     public com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.d.a grid() {
         return grid;
     }

@@ -63,10 +63,6 @@ public class b<T> {
         return width;
     }
 
-    public Paint.Align getTextAlign() {
-        return textAlign;
-    }
-
     public Paint.Align getTitleAlign() {
         return titleAlign;
     }
