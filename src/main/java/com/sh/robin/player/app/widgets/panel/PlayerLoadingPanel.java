@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sh.robin.player.app.R;
-import com.sh.robin.player.app.widgets.view.LoadingViewCircularJump;
+import com.lanvezo.sh.live.mini.library.player.widgets.view.LoadingViewCircularJump;
 
 /**
  * 播放器界面状态的集合
