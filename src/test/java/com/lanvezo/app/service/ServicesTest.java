@@ -1,7 +1,6 @@
 package com.lanvezo.app.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,13 +124,9 @@ public class ServicesTest {
             }
         });
         player.StartPlay("TV8");
-        ZoneRun.until("the channel", player::isPlayerPrepared);
-        player.pause();
-        assertTrue(player.isPlayerPaused());
-        player.play();
-        player.stop();
-        assertTrue(player.isPlayerStop());
-        assertEquals(List.of("prepared"), events);
-        assertNotNull(player);
+        ZoneRun.until("the channel prepared", () -> events.contains("prepared"));
+        player.StartPlay("missing");
+        ZoneRun.until("the refused channel's error", () -> events.size() == 2);
+        assertEquals(List.of("prepared", "error 2001"), events);
     }
 }
