@@ -3,9 +3,10 @@
  * it keeps its own accounts (phone, SMS codes, tokens, points, coins, sign-in days, VIP end date),
  * notices and ad slots, and answers each call that the app io.melletec.android makes from that
  * state. A login issues an access token and a refresh token; an expired or unknown token gets
- * 401. It also serves the web pages that its ads open (/pages/; the pictures and videos that its
- * answers name are not served), and redirect.promo-link.example, the app's link tracker, which
- * sends the browser on to the target, and (AppGateway.Mall) the mall mall.example.
+ * 401. It also serves the web pages that its ads open (/pages/), the pictures that its answers
+ * name (/files/, each a plain colour of its own; the videos are not served), and
+ * redirect.promo-link.example, the app's link tracker, which sends the browser on to the target,
+ * and (AppGateway.Mall) the mall mall.example.
  */
 package standin;
 
@@ -164,6 +165,7 @@ public final class AppGateway implements StandIns.Service {
         routes.add(new Route("POST", "/notice-service/1\\.0\\.0/queryValleydetail", this::valleyDetail));
         routes.add(new Route("GET", "/advertising-service/1\\.0\\.0/android/(\\w+)", this::adSlot));
         routes.add(new Route("GET", "/pages/(\\w+)\\.html", this::page));
+        routes.add(new Route("GET", "/files/[\\w-]+\\.png", (request, path) -> request.picture()));
         routes.add(new Route("GET", "/meta-service/1\\.0\\.0/featureEntrance", this::featureEntrance));
         // Task events.
         routes.add(new Route("POST", "/message-service/1\\.0\\.0/event/uploadEvent/(\\w+)", this::uploadEvents));
@@ -307,8 +309,9 @@ public final class AppGateway implements StandIns.Service {
 
     /**
      * OAuth token address. grant_type sms_code (username, code, promotionCode: the first login
-     * opens the account), password (username, password) or refresh_token (refresh_token). A
-     * refused grant answers 400 with error_description.
+     * opens the account, and a promotion code, the phone of another user, gives the new user the
+     * reward of an invited registration), password (username, password) or refresh_token
+     * (refresh_token). A refused grant answers 400 with error_description.
      */
     private void token(Request request, Matcher path) throws IOException {
         Map<String, String> form = request.form();
@@ -322,10 +325,18 @@ public final class AppGateway implements StandIns.Service {
                     refuse(request, "验证码错误");
                     return;
                 }
+                String promotion = form.getOrDefault("promotionCode", "");
+                if (account == null && !promotion.isEmpty() && (promotion.equals(phone) || !accounts.containsKey(promotion))) {
+                    refuse(request, "邀请码不存在");
+                    return;
+                }
                 smsCodes.remove(phone);
                 if (account == null) {
                     account = new Account(phone);
                     accounts.put(phone, account);
+                    if (!promotion.isEmpty()) {
+                        AppGatewayHome.invited(account);
+                    }
                 }
                 break;
             case "password":

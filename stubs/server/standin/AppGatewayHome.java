@@ -13,17 +13,13 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public final class AppGatewayHome {
 
@@ -252,12 +248,17 @@ public final class AppGatewayHome {
         account.password = password;
         Map<String, Object> answer = result(true, "注册成功");
         if (!promotion.isEmpty()) {
-            account.addPoints(INVITE_POINTS, "邀请注册奖励");
-            account.coin += INVITE_COINS;
+            invited(account);
             answer.put("point", INVITE_POINTS);
             answer.put("coin", INVITE_COINS);
         }
         request.json(answer);
+    }
+
+    /** The reward of a new user who came with an inviter's promotion code. */
+    static void invited(AppGateway.Account account) {
+        account.addPoints(INVITE_POINTS, "邀请注册奖励");
+        account.addCoins(INVITE_COINS, "邀请注册奖励");
     }
 
     /** Sets a new password with the reset code (SMS type 2): ?code&passwd. */
@@ -312,7 +313,10 @@ public final class AppGatewayHome {
                 if (point > 0) {
                     account.addPoints(point, "新手引导奖励");
                 }
-                account.coin += (Integer) step.get("coint");
+                int coins = (Integer) step.get("coint");
+                if (coins > 0) {
+                    account.addCoins(coins, "新手引导奖励");
+                }
                 int vipDays = (Integer) step.get("bestvVipDay");
                 if (vipDays > 0) {
                     LocalDate from = account.vipEnd == null || account.vipEnd.isBefore(LocalDate.now()) ? LocalDate.now() : account.vipEnd;
@@ -428,7 +432,7 @@ public final class AppGatewayHome {
                 account.addPoints(task.reward, "任务奖励：" + task.name);
                 break;
             case 2:
-                account.coin += task.reward;
+                account.addCoins(task.reward, "任务奖励：" + task.name);
                 break;
             default:
                 LocalDate from = account.vipEnd == null || account.vipEnd.isBefore(LocalDate.now()) ? LocalDate.now() : account.vipEnd;
@@ -552,12 +556,6 @@ public final class AppGatewayHome {
             request.respond(404, "text/plain", "no such version");
             return;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("META-INF/version.txt"));
-            zip.write(("io.melletec.android " + newVersion + "\n").getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        request.respond(200, "application/vnd.android.package-archive", bytes.toByteArray());
+        request.apk("META-INF/version.txt", "io.melletec.android " + newVersion + "\n");
     }
 }

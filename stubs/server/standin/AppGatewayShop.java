@@ -5,7 +5,8 @@
  * of the building with their brands, and for each account the keys found and the treasure boxes
  * opened, and answers from that state. A brand's key can be taken once a day; opening a box takes
  * the keys it needs and fails without enough of them, and its points go to the account. It also
- * serves the pages that its goods and games open (/shop/), the comic reader 3rd-content.example
+ * serves the pages that its goods and games open (/shop/), the packages of the games that are
+ * downloaded (/files/game-<id>.apk), the comic reader 3rd-content.example
  * (Reading) and the game site's visitor login stat.isqyx.com (GameLogin, a game server: a plain
  * stand-in that checks the link's signature and sends the player on to the game).
  */
@@ -87,6 +88,7 @@ public final class AppGatewayShop {
         gateway.route("GET", building + "getUserKeysDetails/(\\w+)", shop::keysHistory);
         gateway.route("POST", building + "watchAdv/(\\w+)/(\\d+)", shop::watchAd);
         gateway.route("GET", "/shop/(\\w+)/(\\w+)\\.html", shop::page);
+        gateway.route("GET", "/files/game-(\\w+)\\.apk", shop::gameApk);
         // The tests' own call.
         gateway.route("GET", "/standin/coins/(\\w+)", shop::controlCoins);
     }
@@ -333,14 +335,8 @@ public final class AppGatewayShop {
                     title = (kind.equals("goods") ? "购买 " : "领取优惠券 ") + item.get("name");
                 }
             }
-        } else if (kind.equals("game")) {
-            for (List<Map<String, Object>> section : games.values()) {
-                for (Map<String, Object> game : section) {
-                    if (id.equals(game.get("id"))) {
-                        title = String.valueOf(game.get("name"));
-                    }
-                }
-            }
+        } else if (kind.equals("game") && findGame(id) != null) {
+            title = String.valueOf(findGame(id).get("name"));
         }
         if (title == null) {
             request.respond(404, "text/html", "<html><body>404</body></html>");
@@ -350,6 +346,27 @@ public final class AppGatewayShop {
         request.respond(200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h3>" + title + "</h3>" + (tel == null ? "" : "<p>玩家 " + tel + "</p>")
                 + "</body></html>");
+    }
+
+    /** /files/game-<id>.apk: the package of a game that is downloaded, as the trial apps' (AppGatewayTasks). */
+    private void gameApk(Request request, Matcher path) throws IOException {
+        Map<String, Object> game = findGame(path.group(1));
+        if (game == null || "".equals(game.get("androidDownloadUrl"))) {
+            request.respond(404, "text/plain", "no such game");
+            return;
+        }
+        request.apk("package.txt", "game-" + game.get("id"));
+    }
+
+    private Map<String, Object> findGame(String id) {
+        for (List<Map<String, Object>> section : games.values()) {
+            for (Map<String, Object> game : section) {
+                if (id.equals(game.get("id"))) {
+                    return game;
+                }
+            }
+        }
+        return null;
     }
 
     // ---- the data the services start with ------------------------------------------------------

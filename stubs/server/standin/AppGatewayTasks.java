@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,8 +33,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 public final class AppGatewayTasks {
 
@@ -646,7 +643,7 @@ public final class AppGatewayTasks {
         if (rewardType == 1) {
             account.addPoints(value, reason);
         } else if (rewardType == 2) {
-            account.coin += value;
+            account.addCoins(value, reason);
         } else {
             LocalDate from = account.vipEnd == null || account.vipEnd.isBefore(LocalDate.now()) ? LocalDate.now() : account.vipEnd;
             account.vipEnd = from.plusDays(value);
@@ -796,13 +793,7 @@ public final class AppGatewayTasks {
             request.respond(404, "text/plain", "no such app");
             return;
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("package.txt"));
-            zip.write(packageName.getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        request.respond(200, "application/vnd.android.package-archive", bytes.toByteArray());
+        request.apk("package.txt", packageName);
     }
 
     // ---- the tasks the server starts with ------------------------------------------------------

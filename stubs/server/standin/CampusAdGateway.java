@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad server of the smart campus's home banner (http://ad-gateway.example), an ad
- * service, so not rebuilt: it lists one banner, whose link is a plain page that it serves. It
- * holds no pictures (the banner's picture address answers 404).
+ * service, so not rebuilt: it lists one banner, whose link is a plain page that it serves, and
+ * whose picture is a plain colour.
  */
 package standin;
 
@@ -28,6 +28,8 @@ public final class CampusAdGateway implements StandIns.Service {
             List<Map<String, Object>> banners = new ArrayList<>();
             banners.add(banner);
             request.json(banners);
+        } else if (path.startsWith("/images/")) {
+            request.picture();
         } else if (path.startsWith("/landing/")) {
             request.respond(200, "text/html", "<html><body><h1>校园活动</h1></body></html>");
         } else {

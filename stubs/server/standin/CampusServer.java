@@ -4,8 +4,8 @@
  * recharge packages (WeChat Pay and Alipay orders stay unpaid: no payment service is here; points
  * are paid at once), charges the device uses that the app uploads, takes and cancels withdrawals,
  * and lists the records, the articles, the device types and the devices. Its state is
- * CampusState; errors answer 400 with {code, message}. It holds no pictures: a device type's
- * picture address answers 404.
+ * CampusState; errors answer 400 with {code, message}. A device type's picture is a plain
+ * colour of its own.
  */
 package standin;
 
@@ -35,7 +35,7 @@ public final class CampusServer implements StandIns.Service {
     public void handle(Request request) throws IOException {
         String path = request.path();
         if (path.startsWith("/pictures/")) {
-            error(request, 404, "not_found", "没有该图片");
+            request.picture();
             return;
         }
         synchronized (state) {

@@ -3,7 +3,8 @@
  * tracker"): HLS playlists of the on-demand programmes (a GSLB master playlist of two variants,
  * then the media playlist of each) and live channels, their segments, and the ad pictures. It
  * counts what it served. A programme whose id is "blocked" gets the CDN's refusal, a body of a
- * few characters. Bodies are text (the stand-in servers answer text).
+ * few characters. Playlists and segments are text; each ad picture is a small PNG of a plain
+ * colour of its own.
  */
 package standin;
 
@@ -25,7 +26,7 @@ public final class CdnServer implements StandIns.Service {
     }
 
     static String adImageUrl(String ad) {
-        return "http://cdn.example/ads/" + ad + ".jpg";
+        return "http://cdn.example/ads/" + ad + ".png";
     }
 
     /** How many times the path was served. */
@@ -58,7 +59,7 @@ public final class CdnServer implements StandIns.Service {
         } else if (path.endsWith(".ts")) {
             request.respond(200, "video/mp2t", "TS " + path);
         } else if (path.startsWith("/ads/")) {
-            request.respond(200, "image/jpeg", "JPEG " + path);
+            request.picture();
         } else {
             request.respond(404, "text/plain", "not on the CDN: " + path);
         }

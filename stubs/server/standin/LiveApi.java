@@ -5,14 +5,16 @@
  * token older than TOKEN_LIFETIME answers 30005 until /app/refresh renews it), users (phone,
  * password, profile, VIP end), SMS captchas, the VIP products and each user's orders (payment is
  * a billing service: an order stays unpaid), exchange cards, the TV channels and their play bills,
- * the recommended live list, the live bill, the chat rooms and the text live's game (its box
- * score grows with the server's time). Answers are {code, error, data}.
+ * the recommended live list (the rooms' play bills, as the channels'), the live bill, the chat
+ * rooms and the text live's game (its box score grows with the server's time), the feedback kept,
+ * and the module's published release, which an older version is offered. Answers are {code,
+ * error, data}. From outside the app (under /standin/) a test publishes a release and the rooms'
+ * operators send their chat messages.
  */
 package standin;
 
 import com.google.gson.JsonElement;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,8 +27,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 public final class LiveApi implements StandIns.Service {
 
@@ -78,6 +78,8 @@ public final class LiveApi implements StandIns.Service {
     private final List<String> trackedEvents = new ArrayList<>();
     private final Random random = new Random();
     private volatile long clockOffset;
+    /** The module's version that the server publishes (the module is 1.0.5); /standin/release sets it. */
+    private volatile String release = "1.0.5";
 
     /** The merchant's signing key (PKCS#8, Base64), which the client signs Alipay orders with. */
     private final String merchantKey;
@@ -136,12 +138,20 @@ public final class LiveApi implements StandIns.Service {
             return;
         }
         String path = request.path().replaceFirst("^/+", "");
+        if (path.startsWith("standin/") || path.startsWith("download/")) {
+            outside(request, path);
+            return;
+        }
         Map<String, String> params = new HashMap<>(request.query());
         JsonElement body = "POST".equals(request.method()) && !path.startsWith("app/") ? request.json() : null;
         if (body != null && body.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : body.getAsJsonObject().entrySet()) {
                 params.put(entry.getKey(), entry.getValue().isJsonNull() ? "" : entry.getValue().getAsString());
             }
+        }
+        // the module sends its version with each call, as a header
+        if (request.header("version") != null) {
+            params.putIfAbsent("version", request.header("version"));
         }
         if (path.equals("app/init") || path.equals("app/refresh")) {
             request.json(session(request, path.equals("app/init")));
@@ -157,6 +167,55 @@ public final class LiveApi implements StandIns.Service {
             return;
         }
         request.json(answer(path, params, session));
+    }
+
+    /**
+     * What comes from outside the app: a test publishes a release of the module
+     * (/standin/release/<version>) and the room's operators send a chat message
+     * (/standin/chat/<room>, a form of type text, image or bet and msg: the text, the picture's
+     * URL or "label#url"); and the package of the published release (/download/).
+     */
+    private void outside(Request request, String path) throws IOException {
+        String[] parts = path.split("/");
+        boolean post = "POST".equals(request.method());
+        if (post && path.startsWith("standin/release/") && parts.length == 3) {
+            release = parts[2];
+            request.respond(200, "text/plain", "");
+        } else if (post && path.startsWith("standin/chat/") && parts.length == 3) {
+            Map<String, String> form = request.form();
+            String type = form.getOrDefault("type", "");
+            if (!List.of("text", "image", "bet").contains(type) || form.getOrDefault("msg", "").isEmpty()) {
+                request.respond(400, "text/plain", "type text, image or bet, and msg");
+                return;
+            }
+            LiveChat.operatorMessage(parts[2], type, form.get("msg"));
+            request.respond(200, "text/plain", "");
+        } else if (path.equals("download/BesTV-" + release + ".apk")) {
+            request.apk("META-INF/version.txt", "BesTV live " + release + "\n");
+        } else {
+            request.respond(404, "text/plain", "");
+        }
+    }
+
+    /** The published release when the version asked is older than it, else 40004. */
+    private Map<String, Object> upgrade(String version) {
+        String[] asked = version.split("\\.");
+        String[] published = release.split("\\.");
+        int order = 0;
+        for (int i = 0; order == 0 && i < Math.max(asked.length, published.length); i++) {
+            order = Integer.compare(i < asked.length ? parse(asked[i], 0) : 0, i < published.length ? parse(published[i], 0) : 0);
+        }
+        if (order >= 0) {
+            return error(40004, "已是最新版本");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("latest_version", release);
+        data.put("info", List.of("修复已知问题，提升稳定性"));
+        data.put("force_upgrade", 0);
+        data.put("hint", 1);
+        data.put("hint_period", 1);
+        data.put("src", "https://" + HOST + "/download/BesTV-" + release + ".apk");
+        return data(data);
     }
 
     private synchronized Map<String, Object> session(Request request, boolean init) throws IOException {
@@ -303,14 +362,16 @@ public final class LiveApi implements StandIns.Service {
             case "user/avatar_set":
                 user.avatar = "https://" + PICTURES + "/live/avatar/" + params.getOrDefault("avatar_id", "1") + ".png";
                 return ok();
-            case "feedback":
-                if (params.getOrDefault("content", "").trim().isEmpty()) {
-                    return error(20007, "反馈内容不能为空");
+            case "feedback": {
+                // the feedback screen reads the answer's message, also of a refusal
+                boolean empty = params.getOrDefault("feedback_content", "").trim().isEmpty();
+                Map<String, Object> answer = empty ? error(20007, "反馈内容不能为空") : ok();
+                answer.put("message", empty ? "反馈内容不能为空" : "感谢您的反馈");
+                if (!empty) {
+                    feedback.add(new HashMap<>(params));
                 }
-                feedback.add(new HashMap<>(params));
-                Map<String, Object> thanks = ok();
-                thanks.put("message", "感谢您的反馈");
-                return thanks;
+                return answer;
+            }
             case "user/productList":
                 return data(List.of(
                         product("vip_month", "月度会员", "30.00", "25.00"),
@@ -323,11 +384,11 @@ public final class LiveApi implements StandIns.Service {
             case "pay/cardPay":
                 return redeem(user, params.getOrDefault("card_no", "").trim(), path.equals("pay/cardPay") ? params.get("card_pwd") : null);
             case "video/tv_detail":
-                return playBill(params.getOrDefault("tid", ""));
+                return playBill(params.getOrDefault("tid", ""), params.get("rid"));
             case "video/live_chat":
                 return chatRoom(params.getOrDefault("tid", ""), params.get("rid"));
             case "upgrade/check":
-                return error(40004, "已是最新版本");
+                return upgrade(params.getOrDefault("version", ""));
             default:
                 return error(404, "未知接口 " + path);
         }
@@ -541,17 +602,37 @@ public final class LiveApi implements StandIns.Service {
         return days;
     }
 
-    private Map<String, Object> playBill(String tid) {
+    /** The play bill of a TV channel, or of another room by its cid (and id): its programme today. */
+    private Map<String, Object> playBill(String tid, String rid) {
         int channel = channel(tid);
-        if (channel < 0) {
-            return error(40001, "频道不存在");
+        if (channel >= 0) {
+            return bill(tid, tid, CHANNELS[channel][1], days(channel));
         }
+        for (Map<String, Object> room : rooms()) {
+            if (room.get("cid").equals(tid) && (rid == null || rid.isEmpty() || room.get("id").equals(rid))) {
+                String id = (String) room.get("id");
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", id);
+                item.put("time", date(Long.parseLong((String) room.get("start_time")) * 1000, "HH:mm"));
+                item.put("title", room.get("name"));
+                item.put("playurl", stream(id));
+                item.put("isNow", "1".equals(room.get("is_live")) ? 1 : 0);
+                item.put("day", date(now(), "yyyy-MM-dd"));
+                return bill(tid, id, (String) room.get("name"),
+                        List.of(Map.of("day", date(now(), "yyyy-MM-dd"), "isToday", 1, "list", List.of(item))));
+            }
+        }
+        return error(40001, "频道不存在");
+    }
+
+    /** A play bill: the item's code, its live stream (by id), its name and the days' programmes. */
+    private Map<String, Object> bill(String itemcode, String streamId, String name, List<Map<String, Object>> days) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("itemcode", tid);
-        data.put("name", CHANNELS[channel][1]);
-        data.put("playurl", stream(tid));
+        data.put("itemcode", itemcode);
+        data.put("name", name);
+        data.put("playurl", stream(streamId));
         data.put("ad", Map.of("open", 0));
-        data.put("tvs", days(channel));
+        data.put("tvs", days);
         return data(data);
     }
 
@@ -739,49 +820,7 @@ public final class LiveApi implements StandIns.Service {
             request.respond(path.contains("/track") ? 200 : 404, "text/plain", "");
             return;
         }
-        int color = path.hashCode() & 0xFFFFFF;
-        byte[] png = png(64, 36, color);
-        request.respond(200, "image/png", png);
-    }
-
-    static byte[] png(int width, int height, int rgb) throws IOException {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < height; y++) {
-            raw.write(0);
-            for (int x = 0; x < width; x++) {
-                raw.write(rgb >> 16 & 0xFF);
-                raw.write(rgb >> 8 & 0xFF);
-                raw.write(rgb & 0xFF);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        ByteArrayOutputStream packed = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        while (!deflater.finished()) {
-            packed.write(buffer, 0, deflater.deflate(buffer));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        header.write(new byte[] {0, 0, (byte) (width >> 8), (byte) width, 0, 0, (byte) (height >> 8), (byte) height, 8, 2, 0, 0, 0});
-        chunk(out, "IHDR", header.toByteArray());
-        chunk(out, "IDAT", packed.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        out.write(new byte[] {(byte) (data.length >> 24), (byte) (data.length >> 16), (byte) (data.length >> 8), (byte) data.length});
-        byte[] name = type.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-        out.write(name);
-        out.write(data);
-        CRC32 crc = new CRC32();
-        crc.update(name);
-        crc.update(data);
-        long value = crc.getValue();
-        out.write(new byte[] {(byte) (value >> 24), (byte) (value >> 16), (byte) (value >> 8), (byte) value});
+        request.picture();
     }
 
 }

@@ -4,7 +4,9 @@
  * hands the protocol on to netty-socketio (Engine.IO 3, as socket.io-client 1.0.0 speaks). It
  * listens on 127.0.0.2:443 (both hosts point there in the hosts file, as the API stand-ins hold
  * 127.0.0.1:443). A client names its session with the query token (from /app/init); the session's
- * user may chat. State: the members and cheers of each room, the messages' ids.
+ * user may chat; the rooms' operators send their messages (text, pictures, bets) from outside the
+ * app, through LiveApi's /standin/chat/ hook. State: the members and cheers of each room, the
+ * messages' ids.
  */
 package standin;
 
@@ -80,17 +82,8 @@ public final class LiveChat {
             if (text == null || text.trim().isEmpty()) {
                 return;
             }
-            Map<String, Object> message = new LinkedHashMap<>();
-            message.put("type", "text");
-            message.put("userName", user.nickname);
-            message.put("userId", user.id);
-            message.put("avatar", user.avatar);
-            message.put("msg", text);
-            message.put("timestamp", String.valueOf(LiveApi.INSTANCE.now()));
-            message.put("is_vip", user.vipEnd > LiveApi.INSTANCE.now() ? 1 : 0);
-            message.put("is_god", 0);
-            // the text live reads a message's id under this name
-            message.put("", "m" + messageIds.incrementAndGet());
+            Map<String, Object> message = message("text", user.nickname, user.id, user.avatar, text,
+                    user.vipEnd > LiveApi.INSTANCE.now());
             for (String room : client.getAllRooms()) {
                 if (!room.isEmpty()) {
                     server.getRoomOperations(room).sendEvent("chat message", message);
@@ -106,6 +99,31 @@ public final class LiveChat {
             }
         });
         server.start();
+    }
+
+    /**
+     * A message of the room's operators, which comes from outside the app (LiveApi's /standin/
+     * hook): type text, image (text: the picture's URL) or bet (text: "label#url").
+     */
+    static void operatorMessage(String room, String type, String text) {
+        if (server != null) {
+            server.getRoomOperations(room).sendEvent("chat message", message(type, "主持人", "0", "", text, false));
+        }
+    }
+
+    private static Map<String, Object> message(String type, String userName, String userId, String avatar, String text, boolean vip) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("type", type);
+        message.put("userName", userName);
+        message.put("userId", userId);
+        message.put("avatar", avatar);
+        message.put("msg", text);
+        message.put("timestamp", String.valueOf(LiveApi.INSTANCE.now()));
+        message.put("is_vip", vip ? 1 : 0);
+        message.put("is_god", 0);
+        // the text live reads a message's id under this name
+        message.put("", "m" + messageIds.incrementAndGet());
+        return message;
     }
 
     private static LiveApi.User user(SocketIOClient client) {

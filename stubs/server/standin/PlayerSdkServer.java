@@ -156,6 +156,7 @@ public final class PlayerSdkServer implements StandIns.Service {
                 return;
             }
             case "logout":
+                tokens.remove(query.get("token"));
                 request.json(ok(new JsonObject()));
                 return;
             case "log": {
@@ -333,7 +334,7 @@ public final class PlayerSdkServer implements StandIns.Service {
         pod.addProperty("cta", 1);
         pod.addProperty("btu", "https://playersdk.example/landing/" + ad);
         JsonObject material = new JsonObject();
-        material.addProperty("type", "jpg");
+        material.addProperty("type", "png");
         material.addProperty("url", CdnServer.adImageUrl(ad));
         material.addProperty("cu", "https://playersdk.example/landing/" + ad);
         material.addProperty("w", preRoll ? "640" : "400");

@@ -295,7 +295,8 @@ final class CacheEngine {
             }
             boolean playlist = upstream.contains(".m3u8");
             if (playlist) {
-                body = rewritePlaylist(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+                body = rewritePlaylist(new String(body, StandardCharsets.UTF_8), upstream, session.key)
+                        .getBytes(StandardCharsets.UTF_8);
             }
             respond(s.getOutputStream(), 200, playlist ? "application/vnd.apple.mpegurl" : "video/mp2t", body);
         } catch (Exception ignored) {
@@ -367,13 +368,17 @@ final class CacheEngine {
         }
     }
 
-    /** Absolute URIs of a playlist go through the proxy too; relative ones already do. */
-    private static String rewritePlaylist(String text) throws Exception {
+    /**
+     * Each URI of a playlist (absolute, root-relative or relative) is resolved against the
+     * playlist's own URL and goes through the proxy as /<key>/abs/<encoded URL>.
+     */
+    private static String rewritePlaylist(String text, String base, String key) throws Exception {
         StringBuilder out = new StringBuilder();
         for (String line : text.split("\n")) {
             String trimmed = line.trim();
-            if (!trimmed.startsWith("#") && (trimmed.startsWith("http://") || trimmed.startsWith("https://"))) {
-                out.append("abs/").append(URLEncoder.encode(trimmed, "UTF-8"));
+            if (!trimmed.isEmpty() && !trimmed.startsWith("#")) {
+                String url = new URL(new URL(base), trimmed).toString();
+                out.append('/').append(key).append("/abs/").append(URLEncoder.encode(url, "UTF-8"));
             } else {
                 out.append(line);
             }

@@ -74,7 +74,7 @@ public class ServicesTest {
 
     @Test
     public void aFloatingPromptOfTheConfigShowsItsIconWhichOpensItsPage() {
-        PlayerSdkServer.setPrompt(app.getPackageName(), Map.of("type", "floating", "icon", "http://cdn.example/ads/icon.jpg",
+        PlayerSdkServer.setPrompt(app.getPackageName(), Map.of("type", "floating", "icon", "http://cdn.example/ads/icon.png",
                 "visit_type", "web", "visit_url", "https://zone.example/h5/index.html"));
         // The SDK's start-up (VERSION_SERVICE) asked for its config; a launch asks again.
         VideoViewShell.InitShellApplicationContext(app, null);

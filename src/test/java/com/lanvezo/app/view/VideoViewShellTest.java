@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
+import com.lanvezo.app.net.ApiClient;
 import com.lanvezo.app.tracker.VideoTracker;
 import com.lanvezo.app.util.ConfigFlags;
 import com.lanvezo.h5.ZoneRun;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.CdnServer;
@@ -122,6 +125,13 @@ public class VideoViewShellTest {
             ZoneRun.until("the logout", () -> results.size() == 3);
         }
         assertFalse(com.lanvezo.app.login.bean.beanThirdPart.getInstance().isVip());
+        // The server dropped the token logged out: the next call with it is refused. The SDK
+        // keeps it until its device signs in again, as the SDK's next start does.
+        VideoViewShell.ThirdPartyLogout(results::add);
+        ZoneRun.until("the refusal", () -> results.size() == 4);
+        assertEquals(30005, results.get(3).retCode);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(1, ApiClient.authenticate(VideoViewShell.getDeviceID(app), ConfigFlags.accessKey, app));
     }
 
     private static List<String> actions(String tid) {

@@ -74,6 +74,9 @@ public class GamesActivityTest {
         Intent download = Screens.started(activity);
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals("https://gateway.service.example/files/game-h01.apk", target(download, null));
+        HttpURLConnection apk = (HttpURLConnection) new URL(target(download, null)).openConnection();
+        assertEquals(200, apk.getResponseCode());
+        assertEquals("application/vnd.android.package-archive", apk.getContentType());
 
         tap(activity.findViewById(R.id.tv_small_games));
         Intent list = Screens.started(activity);
