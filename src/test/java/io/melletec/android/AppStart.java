@@ -86,7 +86,8 @@ import standin.StandIns;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The app's clock (CommonUtils) is the phone's: it runs with the app's time, as the screens' waits do.
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "io.melletec.android.utils")
 public class AppStart {
 
     /** The services that the app started and that run, by name. */

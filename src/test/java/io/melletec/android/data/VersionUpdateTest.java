@@ -1,18 +1,25 @@
 package io.melletec.android.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import io.melletec.android.R;
 import io.melletec.android.Session;
@@ -26,7 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The update check (J03) against the release the gateway publishes: the same version is the
  * latest; a newer one offers the update, which can be put off, unless the installed version is
- * below the lowest one still allowed, which forces it.
+ * below the lowest one still allowed, which forces it. The update downloads, and installing it
+ * first asks for the permission to install from unknown sources.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
@@ -87,5 +95,23 @@ public class VersionUpdateTest {
         Dialog forced = check();
         assertEquals(View.GONE, forced.findViewById(R.id.message_cancel).getVisibility());
         assertEquals("立即更新", ((TextView) forced.findViewById(R.id.message_ok)).getText().toString());
+    }
+
+    @Test
+    public void theUpdateDownloadsAndAsksToInstallFromUnknownSources() throws Exception {
+        StandIns.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppGatewayHome.publishRelease(10700, 10600);
+        Dialog offer = check();
+        offer.findViewById(R.id.message_ok).performClick();
+        // The downloader's service, which the app starts, runs as the system would run it.
+        Application app = RuntimeEnvironment.getApplication();
+        Session.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        TextView ok = offer.findViewById(R.id.message_ok);
+        Session.waitFor(() -> ok.getText().toString().equals("点击安装"));
+        TextView asked = ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle);
+        assertEquals("请求权限", asked.getText().toString());
     }
 }
