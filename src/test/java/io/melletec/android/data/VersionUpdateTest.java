@@ -106,6 +106,8 @@ public class VersionUpdateTest {
         offer.findViewById(R.id.message_ok).performClick();
         // The downloader's service, which the app starts, runs as the system would run it.
         Application app = RuntimeEnvironment.getApplication();
+        // The phone does not let the app install packages yet.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         Session.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class,
                 shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
