@@ -335,8 +335,9 @@ public final class AppGatewayShop {
                     title = (kind.equals("goods") ? "购买 " : "领取优惠券 ") + item.get("name");
                 }
             }
-        } else if (kind.equals("game") && findGame(id) != null) {
-            title = String.valueOf(findGame(id).get("name"));
+        } else if (kind.equals("game")) {
+            Map<String, Object> game = findGame(id);
+            title = game == null ? null : String.valueOf(game.get("name"));
         }
         if (title == null) {
             request.respond(404, "text/html", "<html><body>404</body></html>");

@@ -222,8 +222,8 @@ public class AppStart {
             List<WebView> pages = new ArrayList<>();
             collect(activity.getWindow().getDecorView(), WebView.class, pages);
             for (WebView page : pages) {
-                String link = links(page).get(taps.peek());
-                if (page.isShown() && link != null) {
+                String link = page.isShown() ? links(page).get(taps.peek()) : null;
+                if (link != null) {
                     System.out.println("   the user taps the link " + taps.pop());
                     WebViewClient client = shadowOf(page).getWebViewClient();
                     if (client == null || !client.shouldOverrideUrlLoading(page, link)) {
