@@ -124,9 +124,9 @@ public final class AdCreative implements Comparable {
                     return -1;
                 }
 
-                // Integer division: 300 by 250 gives 1, so with ratio 1.2 the gap is 0.2.
-                double absSelf = Math.abs(this.width / this.height - this.ratio);
-                double absCompare = Math.abs(mplusCreative.width / mplusCreative.height - mplusCreative.ratio);
+                // Real division: 300 by 250 gives 1.2, so with ratio 1.2 the gap is 0.
+                double absSelf = Math.abs((double) this.width / this.height - this.ratio);
+                double absCompare = Math.abs((double) mplusCreative.width / mplusCreative.height - mplusCreative.ratio);
 
                 // Equal gaps return 1, never 0.
                 if (absSelf < absCompare) {
