@@ -101,6 +101,7 @@ public final class VastParser {
 					case XmlPullParser.START_TAG:
 						if (parser.getName().equals("Ad")) {
 							currentAd = new VastAd();
+							currentCreative = null;
 							vastConfigs.add(currentAd);
 							currentAd.setId(getAttribute(parser, "id"));
 							currentAd.setSequence(getIntAttribute(parser, "sequence"));
