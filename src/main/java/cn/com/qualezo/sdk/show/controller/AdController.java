@@ -56,7 +56,7 @@ import java.util.List;
 public abstract class AdController {
 	/**
 	 * Init data (AdInfo2) shared by all controllers and keyed by slot id. Every access in
-	 * requestAd is wrapped in synchronized(lock).
+	 * requestAd is wrapped in synchronized(adCache).
 	 */
 	protected static HashMap adCache = new HashMap();
 	
@@ -221,6 +221,7 @@ public abstract class AdController {
 			String s = exception.toString();
 			s = TextUtil.concat("Failed to get ad material, err = ", s);
 			Logger.error(s);
+			return false;
 		} finally {
 			Logger.debug("fill onGetImgMaterial");
 		}
@@ -503,13 +504,13 @@ public abstract class AdController {
 	protected final void requestAd() {
 		try {
 			if (initAd == null) {
-				synchronized (this.lock) {
+				synchronized (adCache) {
 					initAd = (AdInfo2)adCache.get(slotId);
 				}
 				if (initAd == null)
 					initAd = fetchInitData();
 			} else if (initAd.isExpired()) {
-				synchronized (this.lock) {
+				synchronized (adCache) {
 					adCache.remove(slotId);
 				}
 				initAd = fetchInitData();
@@ -517,7 +518,7 @@ public abstract class AdController {
 			if (initAd == null) { 
 				throw new Exception("No ads meet the needs of targeting condition");
 			} else {
-				synchronized (this.lock) {
+				synchronized (adCache) {
 					adCache.put(slotId, this.initAd);
 				}
 				DimensionUtils.applyInitConfig(this.appContext, this.initAd);
