@@ -33,16 +33,12 @@ public final class AdTimer extends HandlerThread implements Handler.Callback {
 	public final void stopTimer() {
 		handler.removeCallbacksAndMessages(null);
 		getLooper().quit();
-		running = quit();
+		quit();
+		running = false;
 	}
 
 	public final void postAfterSeconds(long seconds) {
-		try {
-			Thread.sleep(1000 * seconds);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		handler.post(task);
+		handler.postDelayed(task, 1000 * seconds);
 	}
 
 	public final void setListener(TickListener listener) {
