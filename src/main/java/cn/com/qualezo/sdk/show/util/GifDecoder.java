@@ -264,6 +264,7 @@ final class GifDecoder {
 		}
 		// 透明色
 		if (transIndex >= 0) {
+			act = act.clone();
 			act[transIndex] = 0x00ffffff;
 		}
 
