@@ -3,6 +3,8 @@ package cn.com.qualezo.sdk.show.util;
 import android.media.AudioRecord;
 import android.os.Handler;
 
+import java.util.Locale;
+
 /**
  * 声音监听录音机
  */
@@ -39,16 +41,23 @@ public final class VolumeMonitor extends Thread {
                     sum += buffer[i] * buffer[i];
                 }
                 int volume = Integer.valueOf(sum / r);
-                double level = Double.valueOf(String.format("%.2f", Double.valueOf(volume - SILENCE_LEVEL < 0 ? 0 : volume - SILENCE_LEVEL > SILENCE_LEVEL ? 1 : ((double) (volume - SILENCE_LEVEL) / SILENCE_LEVEL))));
+                double level = Double.valueOf(String.format(Locale.US, "%.2f", Double.valueOf(volume - SILENCE_LEVEL < 0 ? 0 : volume - SILENCE_LEVEL > SILENCE_LEVEL ? 1 : ((double) (volume - SILENCE_LEVEL) / SILENCE_LEVEL))));
                 if (handler != null) {
                     handler.sendEmptyMessage((int) (level * 100));
                 }
             }
-            recorder.stop();
-            recorder.release();
             bufferSize = 100;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (recorder != null) {
+                try {
+                    recorder.stop();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                recorder.release();
+            }
         }
     }
 }
