@@ -608,6 +608,9 @@ public final class AdActionHandler
     }
     Logger.debug(width + "," + height + "," + offsetX + "," + offsetY + "," + closePosition);
     if ((this.adView.getParent() instanceof MplusInlineView)) {
+      if (!(this.context instanceof Activity)) {
+        return "context must instanceof Activity";
+      }
       saveOriginalLayout();
     }
     // Offsets are relative to where the ad sits now, so a second resize moves from the already
