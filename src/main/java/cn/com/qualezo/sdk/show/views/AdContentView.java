@@ -204,7 +204,11 @@ public final class AdContentView extends BaseAdView {
 			mediaPlayer.setOnBufferingUpdateListener(new VideoBufferingListener(this));
 			savedPosition = 0;
 			if (completed) {
+				MediaPlayer player = mediaPlayer;
 				startPlayback(this, surfaceHolder);
+				if (mediaPlayer != player) {
+					return;
+				}
 			}
 			playTimer = new VideoPlayTimer(this, durationMs);
 		} else {
