@@ -142,7 +142,7 @@ public final class InterstitialAdView extends BaseAdView {
 				int w = h*4/3;
 				//针对content宽高比进行重新显示宽高
 				if(adItem != null  && adItem.getWidth() > 0 && adItem.getHeight() > 0)
-					layoutParams.width = layoutParams.height * adItem.getWidth() / adItem.getHeight();
+					layoutParams.width = h * adItem.getWidth() / adItem.getHeight();
 				else
 					layoutParams.width = w;
 				layoutParams.height = h;
@@ -396,7 +396,7 @@ public final class InterstitialAdView extends BaseAdView {
 		}
 		this.webView.setLoadListener(new AdReadyListener(this));
 		// Only loaded items are bound to the browser handler.
-		if (this.adItem.isLoaded())
+		if (this.adItem != null && this.adItem.isLoaded())
 			this.webView.getBrowserHandler().setView(this);
 		this.closeButton.setOnClickListener(new CloseClickListener2(this,
 				this));
