@@ -550,12 +550,20 @@ public class MplusBrowserView extends Activity implements DownloadListener {
 					if (externalStorageMounted) {
 						if (contentDisposition != null && contentDisposition.length() > 0)
 						{
-							// Only path separators are stripped from the whole header value.
-							// Empty, "." and ".." results keep the stamped name.
-							String dispositionName = lastPathSegment(contentDisposition);
-							if (dispositionName.length() > 0 && !".".equals(dispositionName)
-									&& !"..".equals(dispositionName)) {
-								fileName = dispositionName;
+							// The filename parameter is taken, unquoted and stripped of path
+							// separators. Empty, "." and ".." results keep the stamped name.
+							int nameStart = contentDisposition.toLowerCase().indexOf("filename=");
+							if (nameStart != -1) {
+								String dispositionName = contentDisposition.substring(nameStart + "filename=".length());
+								int nameEnd = dispositionName.indexOf(';');
+								if (nameEnd != -1) {
+									dispositionName = dispositionName.substring(0, nameEnd);
+								}
+								dispositionName = lastPathSegment(dispositionName.replace("\"", ""));
+								if (dispositionName.length() > 0 && !".".equals(dispositionName)
+										&& !"..".equals(dispositionName)) {
+									fileName = dispositionName;
+								}
 							}
 						}
 						// If the field is empty, falls back to the storage root plus "/download".
