@@ -103,11 +103,11 @@ final class MraidWebViewClient extends WebViewClient {
                 DeviceUtil.dial(this.webView.context, parse);
                 return true;
             } else {
-                view.loadUrl(url);
+                view.loadUrl(paramString);
                 return true;
             }
         } catch (Exception e) {
-            paramString = url;
+            Logger.log("shouldOverrideUrlLoading " + e.getMessage());
         }
         view.loadUrl(paramString);
         return true;
