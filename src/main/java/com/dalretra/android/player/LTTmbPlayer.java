@@ -93,6 +93,10 @@ public class LTTmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListene
             if (LTTmbPlayer.this.mOnBufferingUpdateListener != null) {
                 mOnBufferingUpdateListener.onBufferingComplete(LTTmbPlayer.this);
             }
+            if (mSeekPos > 0) {
+                seekTo(mSeekPos, 0);
+                mSeekPos = 0;
+            }
             start();
         }
     };
@@ -181,8 +185,8 @@ public class LTTmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListene
     }
 
     /**
-     * The url and package name are stored only when the shared instance is first built. On later
-     * calls the instance is reset and its stored mUrl is loaded again. Returns null if
+     * The package name is stored only when the shared instance is first built. On later calls the
+     * instance is reset and the new url is stored and loaded. Returns null if
      * setDataSource throws anything other than IllegalStateException.
      */
     public static LTTmbPlayer createPlayer_2(String packageName, String url,
@@ -203,6 +207,7 @@ public class LTTmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListene
         } else {
             // 清除上一部分视频设置的一些参数
             TmbPlayerObj.reset();
+            TmbPlayerObj.mUrl = url;
         }
 
         try {
@@ -339,6 +344,12 @@ public class LTTmbPlayer extends TMPCPlayer implements MediaPlayer.OnInfoListene
         mMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
         mMediaPlayer.setOnInfoListener(mInfoListener);
         mMediaPlayer.setOnCompletionListener(mCompletionListener);
+        mMediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
+                return LTTmbPlayer.this.onError(null, what, extra);
+            }
+        });
     }
 
     private void setVideoDisplay(SurfaceHolder holder) {
