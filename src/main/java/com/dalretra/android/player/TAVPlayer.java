@@ -111,6 +111,7 @@ MediaPlayer.OnVideoSizeChangedListener {
 			// After this, createPlayer must run again before any further call on the system-player
 			// path.
 			mMediaPlayer = null;
+			mIsPrepared = false;
     	}    	
     }
     
