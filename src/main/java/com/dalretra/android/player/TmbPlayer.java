@@ -440,6 +440,17 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 					mOnErrorListener.onError(this, 6, extra);
 				}
 			}
+		} else if (!mIsAsynMode) {
+			// Sync players are rebuilt in the background by start(int), as on their first start.
+			changeInsideStatus(TMB_STATUS_IDLE);
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+			try {
+				start(0);
+			} catch (OperationException e) {
+				e.printStackTrace();
+			}
+			isValid = true;
 		} else {
 			reset();
 			try {
@@ -671,13 +682,17 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 						break;
 					}
 					
-					// A null player here means background creation has not finished. Release is
-					// retried 20 ms later through MSG_DELAY_RELEASE, which releases whatever is at
-					// index 0 by then.
+					// A null player here means background creation has not finished, unless it
+					// failed, which leaves the error status and drops the entry at once. Otherwise
+					// release is retried 20 ms later through MSG_DELAY_RELEASE, which releases
+					// whatever is at index 0 by then.
 					if (null != mMediaPlayer) {
 						mMediaPlayer.release();
 						mMediaPlayer = null;
 						TmbPlayerObjs.remove(0);// After release can remove task;
+						Log.i(TAG, "-------------- TmbPlayer is closed -----------------------");
+					} else if (TMB_STATUS_ERROR == mInsideStatus) {
+						TmbPlayerObjs.remove(0);
 						Log.i(TAG, "-------------- TmbPlayer is closed -----------------------");
 					} else {
 						Message msg = mTemPlayerHandler.obtainMessage(MSG_DELAY_RELEASE);
@@ -690,8 +705,8 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 					// Releasing the head promotes the waiting player and starts it from its
 					// current position. Releasing the waiting player only drops it from the list.
 					if (this == TmbPlayerObjs.get(0)) {
-						if (null != mMediaPlayer) {
-							mMediaPlayer.release();
+						if (null != mMediaPlayer || TMB_STATUS_ERROR == mInsideStatus) {
+							if (null != mMediaPlayer) mMediaPlayer.release();
 							mMediaPlayer = null;
 							TmbPlayerObjs.remove(0);// After release can remove task;
 							
@@ -925,6 +940,12 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 		            	TmbPlayer tmbPlayer = TmbPlayerObjs.get(0);
 						tmbPlayer.mMediaPlayer = MediaPlayer.create(tmbPlayer.mContext, 
 								Uri.parse(tmbPlayer.mUrl), tmbPlayer.holder);
+						
+						if (null == tmbPlayer.mMediaPlayer) {
+							Log.e(TAG, "Error: System player can't be created");
+							tmbPlayer.changeInsideStatus(TMB_STATUS_ERROR);
+							return;
+						}
 						
 						tmbPlayer.changeInsideStatus(TMB_STATUS_PREPARED);
 						Log.i(TAG, "System Player is available now");
