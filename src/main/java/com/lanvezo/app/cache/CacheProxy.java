@@ -169,8 +169,11 @@ public final class CacheProxy {
 	}
 
 	public final void release() {
-		// The key is deregistered before destroy, so later native callbacks for it are dropped.
-		instances.remove(key);
+		// The key is deregistered before destroy if this instance still holds it, so later native
+		// callbacks for it are dropped.
+		if (instances.get(key) == this) {
+			instances.remove(key);
+		}
 		listener = null;
 		d.destroy(nativeHandle);
 		nativeHandle = 0;
