@@ -34,7 +34,7 @@ public  final class PromptManager {
 	
 	
 	public static void unbindFloatingService(){
-		if(appContext != null){
+		if(appContext != null && serviceBound){
 			appContext.unbindService(connection);
 			serviceBound = false;
 		}
