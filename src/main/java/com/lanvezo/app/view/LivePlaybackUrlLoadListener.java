@@ -70,10 +70,17 @@ final class LivePlaybackUrlLoadListener implements SeasonCallback {
 
         Log.e("VideoViewShellVertical", String.format("sdk_task_load_live_playback_url --- onSucceed"));
 
+        if (urlEntries.isEmpty()) {
+            owner.videorateList = null;
+            if (ConfigFlags.proxyEnabled) owner.proxyLoaderList = null;
+            owner.handleLoadFailure();
+            return;
+        }
+
         owner.videorateList = urlEntries;
 
         // Clamps the rate index to the new list, e.g. 4 with 2 entries becomes 1. An empty list
-        // yields -1.
+        // is handled above as a load failure.
         if (owner.TrackerCore >= owner.videorateList.size()) {
             owner.TrackerCore = owner.videorateList.size() - 1;
         }
