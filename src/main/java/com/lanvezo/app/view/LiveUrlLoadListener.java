@@ -72,8 +72,15 @@ final class LiveUrlLoadListener implements ChannelCallback {
 
         owner.videorateList = urlEntries;
 
-        // Clamps the rate index to the new list, e.g. 4 with 2 entries becomes 1. An empty list
-        // yields -1.
+        // An empty list has no URL to play, so it is handled as a load failure.
+        if (owner.videorateList.isEmpty()) {
+            owner.videorateList = null;
+            if (ConfigFlags.proxyEnabled) owner.proxyLoaderList = null;
+            owner.handleLoadFailure();
+            return;
+        }
+
+        // Clamps the rate index to the new list, e.g. 4 with 2 entries becomes 1.
         if (owner.TrackerCore >= owner.videorateList.size()) {
             owner.TrackerCore = owner.videorateList.size() - 1;
         }
