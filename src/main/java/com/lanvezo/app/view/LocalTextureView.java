@@ -336,6 +336,7 @@ public class LocalTextureView extends TextureView implements TextureView.Surface
 	@Override
 	public void setVideoFilePath(String localPath, long msec) {
 		mediaPath = localPath;
+		seekWhenPrepared = msec;
         openVideo();
 	}
 	
