@@ -341,6 +341,7 @@ public class LocalVideoView extends SurfaceView implements IVideoView {
 	@Override
 	public void setVideoFilePath(String videoFilePath, long startPosition) {
 		this.videoPath = videoFilePath;
+		this.seekWhenReady = startPosition;
 		openVideo();
 	}
 
