@@ -41,9 +41,9 @@ final class PausingAdListener implements cn.com.qualezo.sdk.show.api.f {
      */
     @Override
     public final void a(View adView) {
-        // The ad is not attached if playback is running or pauseState is 8; it is dismissed
-        // instead.
-        if ((owner.player != null && owner.player.isPlaying()) || owner.pauseState == 8) {
+        // The ad is not attached if there is no player, playback is running or pauseState is 8;
+        // it is dismissed instead.
+        if (owner.player == null || owner.player.isPlaying() || owner.pauseState == 8) {
             if (owner.adController != null) {
                 owner.adController.dismiss();
             }
