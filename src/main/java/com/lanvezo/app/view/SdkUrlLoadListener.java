@@ -87,10 +87,17 @@ final class SdkUrlLoadListener implements ProgramCallback {
 
         Log.e("VideoViewShellVertical", String.format("sdk_task_load_url --- onSucceed"));
 
+        if (urlEntries.isEmpty()) {
+            owner.videorateList = null;
+            if (ConfigFlags.proxyEnabled) owner.proxyLoaderList = null;
+            owner.handleLoadFailure();
+            return;
+        }
+
         owner.videorateList = urlEntries;
 
         // Clamps the saved rate index to the new list, e.g. index 5 with 3 entries becomes 2. An
-        // empty list gives -1, and the get below throws.
+        // empty list is handled above as a load failure.
         if (owner.TrackerCore >= owner.videorateList.size()) {
             owner.TrackerCore = owner.videorateList.size() - 1;
         }
