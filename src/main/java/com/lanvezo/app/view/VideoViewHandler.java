@@ -9,7 +9,7 @@ import com.lanvezo.app.util.ConfigFlags;
  */
 final class VideoViewHandler extends WeakHandler {
 
-    /** Reference to the enclosing VideoViewShellVertical instance. */
+    /** Not set; the view is reached only through the weak reference. */
     final VideoViewShellVertical owner;
 
     /**
@@ -19,7 +19,7 @@ final class VideoViewHandler extends WeakHandler {
      */
     public VideoViewHandler(VideoViewShellVertical withRef, VideoViewShellVertical forRef) {
         super(forRef);
-        owner = withRef;
+        owner = null;
     }
 
     /**
@@ -33,7 +33,7 @@ final class VideoViewHandler extends WeakHandler {
         if (video == null) return;
 
         // Without a context every message is ignored.
-        if (owner.appContext == null) return;
+        if (video.appContext == null) return;
 
         switch (msg.what) {
             case 1:
@@ -59,8 +59,8 @@ final class VideoViewHandler extends WeakHandler {
             case 8:
                 // Uses the proxy's local URL when proxying is on and a proxy is chosen; otherwise
                 // it plays currentUrl directly.
-                if (ConfigFlags.proxyEnabled && owner.proxyLoader != null) {
-                    VideoViewShellVertical.startPlayingWithFlag(video, owner.proxyLoader.getLocalUrl(), video.autoStart);
+                if (ConfigFlags.proxyEnabled && video.proxyLoader != null) {
+                    VideoViewShellVertical.startPlayingWithFlag(video, video.proxyLoader.getLocalUrl(), video.autoStart);
                 } else {
                     VideoViewShellVertical.startPlayingWithFlag(video, video.currentUrl, video.autoStart);
                 }
@@ -70,19 +70,19 @@ final class VideoViewHandler extends WeakHandler {
                 VideoViewShellVertical.updateProgress(video);
                 // Posts itself again, so progress updates repeat every 3 s while this message is
                 // handled.
-                owner.handler.sendEmptyMessageDelayed(9, 3000L);
+                video.handler.sendEmptyMessageDelayed(9, 3000L);
                 return;
 
             case 10:
-                if (owner.player != null) {
+                if (video.player != null) {
                     System.out.println("doing Resize");
                     int resizeType = msg.arg1;
                     // A positive arg1 overrides the layout type. sendEmptyMessage leaves arg1 at
                     // 0, so the stored layoutType is used.
                     if (resizeType > 0) {
-                        video.player.setVideoLayout(resizeType, owner.layoutParam);
+                        video.player.setVideoLayout(resizeType, video.layoutParam);
                     } else {
-                        video.player.setVideoLayout(owner.layoutType, owner.layoutParam);
+                        video.player.setVideoLayout(video.layoutType, video.layoutParam);
                     }
                 }
                 return;
@@ -93,7 +93,7 @@ final class VideoViewHandler extends WeakHandler {
 
             case 12:
                 // Every ad-end callback posts this message.
-                VideoViewShellVertical.onAdFinished(owner);
+                VideoViewShellVertical.onAdFinished(video);
                 return;
         }
     }
