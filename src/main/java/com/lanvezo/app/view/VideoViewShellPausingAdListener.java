@@ -25,8 +25,8 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.l
 
     @Override
     public final void onAdLoaded(View view) {
-        // Do not show the pausing ad while playing or in state 8.
-        if (shell.videoView != null && shell.videoView.isPlaying() || shell.playState == 8) {
+        // Do not show the pausing ad without a video view, while playing or in state 8.
+        if (shell.videoView == null || shell.videoView.isPlaying() || shell.playState == 8) {
             // The new view is not attached, and any existing container stays as it was.
             if (shell.pauseAdView != null) {
                 shell.pauseAdView.closeAd();
