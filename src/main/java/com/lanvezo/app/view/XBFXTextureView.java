@@ -269,7 +269,9 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 	@Override
 	public void clearPicture() {
 		 // Detaches the output surface only; the player keeps its state.
-		 mediaPlayer.setSurface(null);
+		 if (mediaPlayer != null) {
+			 mediaPlayer.setSurface(null);
+		 }
 	}
 
 	@Override
