@@ -13,6 +13,7 @@ import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.zip.GZIPInputStream;
 
 /**
  * Static helpers that post form-encoded requests to the pay endpoints and return the raw response
@@ -108,7 +109,8 @@ public final class MiguApi {
 				pw.flush();
 				pw.close();
 				if (connection.getResponseCode() == 200) {
-					bis = new BufferedInputStream(connection.getInputStream());
+					bis = new BufferedInputStream("gzip".equalsIgnoreCase(connection.getContentEncoding())
+							? new GZIPInputStream(connection.getInputStream()) : connection.getInputStream());
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					byte[] buf = new byte[1024];
 					int len = -1;
