@@ -245,7 +245,7 @@ public class Base64Util {
                 System.arraycopy(result, 0, tmp, 0, i * 3);
                 tmp[resultOffset] = (byte) ((byte1 << 2) | (byte2 >> 4));
                 return tmp;
-            } else if (!isPadding(char3) && isPadding(char4)) {
+            } else if (isBase64Char(char3) && isPadding(char4)) {
                 byte3 = DECODE_TABLE[char3];
                 // With a single '=', byte3 supplies only 4 bits, so its low 2 bits must be zero.
                 if ((byte3 & 3) != 0) {
