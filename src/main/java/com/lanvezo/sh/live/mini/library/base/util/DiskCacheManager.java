@@ -116,6 +116,9 @@ public class DiskCacheManager {
 
     public void put(String key, String data) {
         File file = this.diskCache.fileForKey(key);
+        if (file.exists()) {
+            this.diskCache.removeKey(key);
+        }
         BufferedWriter bufferedWriter = null;
 
         try {
@@ -338,7 +341,7 @@ public class DiskCacheManager {
                 // Size is read before deletion, since a deleted file reports length 0.
                 long fileSize = this.fileSize(oldestFile);
 
-                if (oldestFile.delete()) {
+                if (oldestFile.delete() || !oldestFile.exists()) {
                     this.fileTimes.remove(oldestFile);
                 }
 
@@ -361,9 +364,16 @@ public class DiskCacheManager {
         }
 
         private boolean removeKey(String key) {
-            File file = this.touchFile(key);
+            File file = this.fileForKey(key);
+            long size = this.fileSize(file);
+            boolean deleted = file.delete();
+            if (deleted) {
+                this.totalSize.addAndGet(-size);
+                this.fileCount.addAndGet(-1);
+            }
+            this.fileTimes.remove(file);
 
-            return file.delete();
+            return deleted;
         }
     }
 }
