@@ -30,8 +30,8 @@ import com.lanvezo.sh.live.mini.library.out.BesTVLiveMiniStart;
 public class AgreementDialog {
 
     /**
-     * Set only by the checkbox listener and never reset here, so it keeps the last value from an
-     * earlier dialog until the box is toggled again.
+     * Taken from the checkbox state when the content view is created, then kept in step by the
+     * checkbox listener.
      */
     private static boolean agreed;
 
@@ -43,6 +43,7 @@ public class AgreementDialog {
         TextView tvMainProtocol = view.findViewById(R.id.tv_main_protocol);
 
         AppCompatCheckBox checkBox = view.findViewById(R.id.cb_register_agree);
+        agreed = checkBox.isChecked();
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
