@@ -1,8 +1,11 @@
 package com.lanvezo.sh.live.mini.library.base.view.dialog;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -15,12 +18,25 @@ import com.lanvezo.sh.live.mini.library.R;
 public class ReminderDialogs {
     /**
      * Shared by showNetworkError, showTrafficWarning and showDataWarning: while it is non-null
-     * those calls do nothing, so at most one of the three is on screen.
+     * and its activity is alive those calls do nothing, so at most one of the three is on screen.
      */
     private static AlertDialog.Builder builder;
 
+    private static boolean isBuilderStale() {
+        Context context = builder.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        Activity activity = (Activity) context;
+        return activity.isFinishing()
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
+    }
+
     public static void showNetworkError(final Context context, final Callback callback) {
-        if (null == builder) {
+        if (null == builder || isBuilderStale()) {
             // Listeners capture the context and callback of the call that shows the dialog; calls
             // made while it is up are dropped along with their callbacks.
             builder = new AlertDialog.Builder(context, R.style.BesTVLiveReminderDialogStyle);
@@ -119,7 +135,7 @@ public class ReminderDialogs {
     }
 
     public static void showTrafficWarning(final Context context, final Callback callback) {
-        if (null == builder) {
+        if (null == builder || isBuilderStale()) {
             builder = new AlertDialog.Builder(context, R.style.BesTVLiveReminderDialogStyle);
             builder.setTitle("流量提醒")
                     .setMessage("您设置了“仅Wi-Fi下播放”视频，如需观看，请在“设置”中关闭")
@@ -154,7 +170,7 @@ public class ReminderDialogs {
     }
 
     public static void showDataWarning(final Context context, final Callback callback) {
-        if (null == builder) {
+        if (null == builder || isBuilderStale()) {
             builder = new AlertDialog.Builder(context, R.style.BesTVLiveReminderDialogStyle);
             builder.setTitle("流量提醒")
                     .setMessage("您正在使用非Wi-Fi网络，播放将产生流量费用")
