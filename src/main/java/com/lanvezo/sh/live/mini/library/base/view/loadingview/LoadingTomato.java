@@ -37,6 +37,7 @@ public class LoadingTomato extends View {
     private float progress = 0f;
     int direction = 1;
     private Bitmap tomatoBitmap;
+    private boolean resumeOnAttach;
 
     public LoadingTomato(Context context) {
         super(context);
@@ -208,8 +209,19 @@ public class LoadingTomato extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        resumeOnAttach = animator != null && animator.isRunning();
+        stop();
         if (tomatoBitmap != null && tomatoBitmap.isRecycled()) {
             tomatoBitmap.recycle();
         }
