@@ -18,12 +18,12 @@ public class LiveListModule implements Serializable{
     public String error;
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public int total;
         public int page_num;
         public List<ListBean> list;
 
-        public static class ListBean {
+        public static class ListBean implements Serializable {
             public String type;
             public String id;
             public String match_id;
