@@ -46,7 +46,7 @@ public class UserInfoLoader {
                     } else {
                         // Reached on a non-zero code or an unparseable body, so the model passed
                         // here may be null.
-                        UserInfoLoader.callback.onUserInfo(userMsgModel);
+                        UserInfoLoader.callback.onUserInfoError(userMsgModel);
                         UserInfoLoader.callback.onFinished(false);
                     }
                 } else {
