@@ -135,7 +135,7 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
                 // page.
                 if (code == 200) {
                     LiveListModule module = JsonUtil.fromJson(result, LiveListModule.class);
-                    if (module != null) {
+                    if (module != null && module.data != null) {
                         updateList(module.data.list,update);
                         // The empty view appears only when the first page has no items; on later
                         // pages an empty result just ends paging.
@@ -164,7 +164,7 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
     }
 
     /**
-     * Returns the same fragment on every call once it has been created.
+     * Returns the same fragment on every call once it has been created, until it is destroyed.
      */
     public static LatestLiveFragment getInstance() {
         if (instance == null) {
@@ -275,6 +275,14 @@ public class LatestLiveFragment extends DefaultFragment implements OnLoadMoreLis
         // loadingView is null if the views were never set up.
         if (loadingView != null) {
             loadingView.hide();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
