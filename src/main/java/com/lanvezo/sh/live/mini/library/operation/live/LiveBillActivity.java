@@ -307,9 +307,14 @@ public class LiveBillActivity extends BaseActivity {
         listItems = new ArrayList<>();
         List<RecommendLiveBillModel.DataBean> days = result.data;
         int nowIndex = -1;
-        // Returns before the adapter is touched. listItems is left empty, so the caller shows the
-        // no-data view.
+        // Clears the old rows and decoration and returns. listItems is left empty, so the caller
+        // shows the no-data view.
         if (ListUtil.isEmpty(days)) {
+            if (itemDecoration != null) {
+                recyclerView.removeItemDecoration(itemDecoration);
+                itemDecoration = null;
+            }
+            adapter.setItems(listItems, false);
             return;
         }
         for (RecommendLiveBillModel.DataBean day : days) {
