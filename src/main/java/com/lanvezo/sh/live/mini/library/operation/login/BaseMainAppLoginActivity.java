@@ -233,6 +233,9 @@ public abstract class BaseMainAppLoginActivity extends BaseActivity {
         BesTVHttpClient.post("user/sendcaptcha", null, buildParams(), null, 2, new ResultCallback() {
             @Override
             public void onHandleFailed() {
+                if (BaseMainAppLoginActivity.this.isFinishing()) {
+                    return;
+                }
                 String errorMsg = ResUtil.getString(BaseMainAppLoginActivity.this, R.string.bestv_live_network_error);
                 new HintDialog2(BaseMainAppLoginActivity.this, errorMsg).show();
             }
@@ -266,7 +269,9 @@ public abstract class BaseMainAppLoginActivity extends BaseActivity {
                     String errorMsg = ResUtil.getString(BaseMainAppLoginActivity.this, R.string.bestv_live_network_error);
                     dialog = new HintDialog2(BaseMainAppLoginActivity.this, errorMsg);
                 }
-                dialog.show();
+                if (!BaseMainAppLoginActivity.this.isFinishing()) {
+                    dialog.show();
+                }
             }
         });
         // Runs right after the request is queued, before any response arrives.
