@@ -30,7 +30,7 @@ public class MainAppLoginActivity extends BaseMainAppLoginActivity implements
 		View.OnClickListener {
 
 	/**
-	 * Set only by startForResult and read by finishWithResult to choose between setResult and the
+	 * Set by startForResult, cleared by start, and read by finishWithResult to choose between setResult and the
 	 * refresh broadcast. It is static, so all instances share it.
 	 */
 	private static boolean s_startedForResult;
@@ -41,9 +41,9 @@ public class MainAppLoginActivity extends BaseMainAppLoginActivity implements
 	 */
 	public static void start(Activity context) {
 		if (!ChannelConfig.isUpdateBuild()) {
-			if (ChannelConfig.getChannelType() == "1"
-					|| ChannelConfig.getChannelType() == "3"
-					|| ChannelConfig.getChannelType() == "4") {
+			if ("1".equals(ChannelConfig.getChannelType())
+					|| "3".equals(ChannelConfig.getChannelType())
+					|| "4".equals(ChannelConfig.getChannelType())) {
 				SimpleToastUtil.showToast(context, context.getResources()
 						.getString(R.string.bestv_live_tvdetail_need_login));
 			} else {
@@ -53,6 +53,7 @@ public class MainAppLoginActivity extends BaseMainAppLoginActivity implements
 				}
 			}
 		} else {
+			s_startedForResult = false;
 			context.startActivity(new Intent(context, MainAppLoginActivity.class));
 		}
 	}
@@ -63,9 +64,9 @@ public class MainAppLoginActivity extends BaseMainAppLoginActivity implements
 	 */
 	public static void startForResult(Activity context, int requestCode) {
 		if (!ChannelConfig.isUpdateBuild()) {
-			if (ChannelConfig.getChannelType() == "1"
-					|| ChannelConfig.getChannelType() == "3"
-					|| ChannelConfig.getChannelType() == "4") {
+			if ("1".equals(ChannelConfig.getChannelType())
+					|| "3".equals(ChannelConfig.getChannelType())
+					|| "4".equals(ChannelConfig.getChannelType())) {
 				SimpleToastUtil.showToast(context, context.getResources()
 						.getString(R.string.bestv_live_tvdetail_need_login));
 			} else {
