@@ -374,8 +374,9 @@ public class StartActivity extends BaseActivity {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                         Log.e("hxt", "Exception::" + e.getMessage());
-                        // The URL load failed, so the ad is dropped without a countdown. adDone is
-                        // not changed here.
+                        // The URL load failed, so the ad is dropped without a countdown and the ad
+                        // condition counts as met.
+                        adDone = true;
                         adLayout.setVisibility(View.GONE);
                         // Update builds navigate at once. Other builds navigate only if login and
                         // play info have already finished.
