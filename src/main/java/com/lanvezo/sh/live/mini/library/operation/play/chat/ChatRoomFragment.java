@@ -104,6 +104,8 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
     private boolean atBottom = false;
     // 断线重连检测线程
     private Thread reconnectThread;
+    // 点赞定时器
+    private Timer tickTimer;
     // 断线时间，0表示未断线
     private volatile long disconnectTime = 0;
     // 聊天监听
@@ -804,7 +806,11 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
 
         // The first tick runs at once, then one every 4000 ms. Ticks run on a timer thread and
         // post to uiHandler so that the work runs on the handler's thread.
-        new Timer().schedule(
+        if (tickTimer != null) {
+            tickTimer.cancel();
+        }
+        tickTimer = new Timer();
+        tickTimer.schedule(
                 new TickTask(new TickListener() {
                     @Override
                     public void onTick() {
@@ -985,6 +991,11 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
         super.onDestroy();
         // The watcher is stopped first so it cannot rebuild the socket after teardown.
         stopReconnectWatcher();
+        if (tickTimer != null) {
+            tickTimer.cancel();
+            tickTimer = null;
+        }
+        uiHandler.removeMessages(0);
         unregisterSocketListeners();
         // removeOnGlobalLayoutListener exists only from API 16, so on older versions this listener
         // stays attached.
