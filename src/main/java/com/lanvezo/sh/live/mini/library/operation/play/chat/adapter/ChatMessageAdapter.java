@@ -75,9 +75,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
     public void setManagersOnly(boolean isManagers) {
         // When on, the list currently shown becomes allMessages and is filtered into
         // filteredMessages. When off, allMessages is shown again.
+        boolean wasOn = managersOnly;
         managersOnly = isManagers;
         if (managersOnly) {
-            allMessages = messages;
+            if (!wasOn) {
+                allMessages = messages;
+            }
             // Cleared first so rows from an earlier filter are not added twice.
             filteredMessages.clear();
             for (MessageBean message : allMessages) {
@@ -86,7 +89,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter {
                 }
             }
             messages = filteredMessages;
-        } else {
+        } else if (wasOn) {
             messages = allMessages;
         }
         notifyDataSetChanged();
