@@ -107,8 +107,8 @@ public class EmojiHelper {
             if (matcher.start() < start) {
                 continue;
             }
-            int resId = emojiResIds.get(key);
-            if (resId != 0) {
+            Integer resId = emojiResIds.get(key);
+            if (resId != null && resId != 0) {
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
                 bitmap = Bitmap.createScaledBitmap(bitmap, iconSize, iconSize, true);
                 ImageSpan imageSpan = new ImageSpan(bitmap);
