@@ -65,6 +65,7 @@ public class UpgradeDialog extends Dialog {
     private Notification notification = null;
     private RemoteViews remoteViews;
     private String apkPath = "";
+    private boolean released = false;
 
     public static UpgradeDialog create(Activity activity, Upgrade upgrade, boolean autoShow, final ChoiceListener callback) {
         if (null != current) {
@@ -269,6 +270,10 @@ public class UpgradeDialog extends Dialog {
 
     private void release() {
         showing = false;
+        if (released) {
+            return;
+        }
+        released = true;
         activity.unregisterReceiver(downloadReceiver);
         if (null != current) {
             current = null;
