@@ -39,6 +39,9 @@ public class StorageUtil {
             }
         }
 
+        if (dir == null) {
+            return false;
+        }
         String path = dir.getAbsolutePath() + "/apk/";
 
         Log.e("StorageUtil", path);
