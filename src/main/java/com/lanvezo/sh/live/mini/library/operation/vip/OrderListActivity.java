@@ -67,8 +67,8 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
 
   private void appendOrders(OrderListModel.DataBean dataBean) {
     String nextJson = dataBean.getNext_json();
-    // A blank cursor becomes null, which the field then reads as "no next page": the next request
-    // sends no next_json, and its response replaces the list instead of appending.
+    // A blank cursor becomes null, which the field then reads as "no next page": load-more then
+    // sends no request, and only a refresh or retry fetches the first page again.
     if (CommonUtil.isBlank(nextJson)) {
       nextJson = null;
     }
@@ -154,6 +154,10 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
   @Override
   public void onLoadMore() {
     // The cursor is kept so the server returns the page after the last one received.
+    if (nextJson == null && orders != null) {
+      refreshLayout.setLoadingMore(false);
+      return;
+    }
     isRefreshing = true;
     loadOrders();
   }
