@@ -268,7 +268,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, U
         if (code == 200) {
           ProductListModel dataModel = (ProductListModel) JsonUtil.fromJson(result, ProductListModel.class);
           List<ProductListModel.DataBean> dataBeans = dataModel.getData();
-          if (dataBeans.size() > 1) {
+          if (dataBeans.size() > 0) {
             showProducts(dataBeans);
           } else {
             emptyView.showNoData();
