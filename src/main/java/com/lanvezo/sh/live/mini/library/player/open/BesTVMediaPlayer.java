@@ -198,6 +198,7 @@ public class BesTVMediaPlayer extends RobinMediaPlayer {
                 }
             }
             mBottomRateTextView.setText(value.getName());
+            mBottomRateTextView.setVisibility(VISIBLE);
             mCurrentRateType = value.getBitRateType();
             return value;
         }
