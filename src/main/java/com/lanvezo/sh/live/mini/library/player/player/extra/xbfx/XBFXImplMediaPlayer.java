@@ -267,7 +267,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
      */
     private void restoreDestroyed() {
         try {
-            if (mMediaPlayer != null) {
+            if (mMediaPlayer != null && !mShouldRestore) {
                 // 保留一份位置信息
                 if (mMediaPlayer.getDuration() > 0) {
                     mDestroyPosition = mMediaPlayer.getCurrentPosition();
@@ -296,6 +296,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         // start, so whichever happens last performs the seek.
         if (mMediaPlayer != null && mMediaPlayerIsPrepared && mVideoSizeInitialized && startPosition > 0) {
             mMediaPlayer.seekTo((int) startPosition);
+            mVideoInfoBean.setCurrentPosition(0);
         }
     }
 
