@@ -103,11 +103,15 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
             mVideoWidth = mp.getVideoWidth();
             mVideoHeight = mp.getVideoHeight();
             updateMediaRenderSize(mLayoutType);
+            boolean firstSize = !mVideoSizeInitialized;
             mVideoSizeInitialized = true;
 
             // The start-position seek needs both preparation and a known video size. It runs from
-            // here and from playWithMediaRender, and acts in whichever call sees both.
-            trySeekToStartPosition();
+            // here on the first size report and from playWithMediaRender, and acts in whichever
+            // call sees both.
+            if (firstSize) {
+                trySeekToStartPosition();
+            }
         }
     };
 
