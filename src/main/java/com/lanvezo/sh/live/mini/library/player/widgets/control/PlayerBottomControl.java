@@ -26,6 +26,7 @@ public class PlayerBottomControl extends LinearLayout {
     private TextView positionView;
     private SeekBar seekBar;
     private long playPosition;
+    private boolean tracking;
     private final Runnable ticker = new Runnable() {
         @Override
         public void run() {
@@ -72,10 +73,12 @@ public class PlayerBottomControl extends LinearLayout {
 
             @Override
             public void onStartTrackingTouch(SeekBar bar) {
+                tracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar bar) {
+                tracking = false;
                 if (playerFrame != null) {
                     playerFrame.seekTo(bar.getProgress() * 1000L);
                 }
@@ -142,6 +145,9 @@ public class PlayerBottomControl extends LinearLayout {
         seekBar.setVisibility(live ? INVISIBLE : VISIBLE);
         if (live) {
             positionView.setText("直播");
+            return;
+        }
+        if (tracking) {
             return;
         }
         playPosition = playerFrame.getCurrentPosition();
