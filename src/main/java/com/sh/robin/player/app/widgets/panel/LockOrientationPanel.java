@@ -65,7 +65,7 @@ public class LockOrientationPanel extends FrameLayout implements View.OnClickLis
 	}
 
 	public void updateState(){
-		if(!locked){
+		if(locked){
 			showLockedState();
 		}else{
 			showUnlockedState();
