@@ -59,6 +59,8 @@ public class NoticeFrameActivity extends FragmentActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		// A fragment already tagged "message" is put back as the content. Otherwise the notice tab
 		// is shown first.
+		newsFragment = (NewsFragment) fm.findFragmentByTag("zhishi");
+		noticeFragment = (NoticeFragment) fm.findFragmentByTag("wenda");
 		Fragment fragment = fm.findFragmentByTag("message");
 		if (fragment != null) {
 			ft.replace(R.id.fl_content, fragment);
