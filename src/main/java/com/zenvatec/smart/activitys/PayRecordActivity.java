@@ -104,6 +104,9 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 		if (resultMap == null) {
 			SmartBizHelper.showErrorMessage(null,
 					messageHandler, getString(R.string.network_not_available));
+			if (mode.equals("add")) {
+				pageNo--;
+			}
 			return;
 		}
 		int httpStatus = (Integer)resultMap.get("httpStatus");
@@ -113,6 +116,9 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 				messageHandler, httpStatus, resultCode, resultMessage);
 		// -1 means handleResultCode has already reported the error, so the list is left as it is.
 		if (errorCode == -1) {
+			if (mode.equals("add")) {
+				pageNo--;
+			}
 			return;
 		}
 		List<HashMap<String, Object>> newRecords = parseRecords((List) resultMap.get("payRecordList"));
