@@ -170,7 +170,7 @@ public class SmartMainActivity extends Activity {
 				UiUtil.showToast(this, "信息错误，扫描失败", Toast.LENGTH_SHORT);
 				return;
 			}
-			final String code = result.split("code=")[1].trim();
+			final String code = result.split("code=", -1)[1].trim();
 			new Thread() {
 				@Override
 				public void run() {
