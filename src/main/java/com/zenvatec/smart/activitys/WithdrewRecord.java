@@ -92,6 +92,7 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
                         intent.setClass(WithdrewRecord.this, CancelWithdrewActivity.class);
                         startActivityForResult(intent, 0);
 
+                        Looper.myLooper().quit();
                         Looper.loop();
                     }
                 }.start();
@@ -121,7 +122,7 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
 
     /** 1秒后加载第一页 */
     private void scheduleInitialLoad() {
-        // The thread only posts to mainHandler, so the page-1 load itself runs on the main thread
+        // The thread only posts to mainHandler, so the page-1 load starts from the main thread
         // after 1000 ms.
         new Thread() {
             public void run() {
@@ -160,11 +161,16 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
      *            init,add,ref
      * 
      */
-    private void fetchRecords(String mode) {
+    private void fetchRecords(final String mode) {
         // Mode "init" replaces the list and scrolls to the top, "add" appends the next page, and
         // "ref" replaces the list and rebuilds the view. Any other value only runs the shared
         // status checks.
-        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchMap(WithdrewRecord.this, String.valueOf(currentPage));
+        final int page = currentPage;
+        new Thread() {
+            public void run() {
+                final Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchMap(WithdrewRecord.this, String.valueOf(page));
+                mainHandler.post(new Runnable() {
+                    public void run() {
 
         // The overlay and pull indicators are cleared before the result is checked, so they also
         // clear on network or result-code failure.
@@ -173,6 +179,9 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
 
         if (respMap == null) {// 网络不可用
             SmartBizHelper.showErrorMessage(null, messageHandler, getString(R.string.network_not_available));
+            if (mode.equals("add")) {
+                currentPage = currentPage - 1;
+            }
             return;
         }
 
@@ -185,6 +194,9 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
                 code, information);
 
         if (resultCodeAction == -1) {// 失败
+            if (mode.equals("add")) {
+                currentPage = currentPage - 1;
+            }
             return;
         } else {
             // 初始列表加载
@@ -193,6 +205,7 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
             // turns paging off.
             final List<HashMap<String, Object>> listItems = toListItems(wvos);
             if (mode.equals("init")) {
+                listView.setPullLoadEnable(true);
                 if (listItems != null) {
                     records.clear();
                     records.addAll(listItems);
@@ -207,8 +220,8 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
                         records.addAll(listItems);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // An empty page marks the end of the records. Nothing below turns pull-up
-                        // back on.
+                        // An empty page marks the end of the records. A reload of page 1 turns
+                        // pull-up back on.
                         listView.setPullLoadEnable(false);
                     }
                 } else {
@@ -230,6 +243,10 @@ public class WithdrewRecord extends Activity implements XListView.OnXListViewLis
                 }
             }
         }
+                    }
+                });
+            }
+        }.start();
 
     }
 
