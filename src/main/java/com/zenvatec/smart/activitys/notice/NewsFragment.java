@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,6 +36,7 @@ public class NewsFragment extends ListFragment {
     private List<GoodsInfo> notices;
     private int currentPage = 1;
     private int pageCount = 0;
+    private final List<NewsLoadTask> loadTasks = new ArrayList<NewsLoadTask>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,7 @@ public class NewsFragment extends ListFragment {
 
         NewsLoadTask(int mode) {
             this.mode = mode;
+            loadTasks.add(this);
         }
 
         @Override
@@ -123,6 +126,7 @@ public class NewsFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(String[] result) {
+            loadTasks.remove(this);
             applyResult(result);
         }
 
@@ -183,15 +187,19 @@ public class NewsFragment extends ListFragment {
     private List<GoodsInfo> requestNews(int pageIndex) {
         // Returns null on no network or a -1 result code, after the reason is toasted. Otherwise
         // it returns "newsList", which is null if the key is absent.
-        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchDetailMap(getActivity(), String.valueOf(pageIndex));
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return null;
+        }
+        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchDetailMap(activity, String.valueOf(pageIndex));
         if (respMap == null) { // 网络不可用
-            messageHandler.obtainMessage(101, getString(R.string.network_not_available)).sendToTarget();
+            messageHandler.obtainMessage(101, activity.getString(R.string.network_not_available)).sendToTarget();
             return null;
         }
         Integer httpStatus = (Integer) respMap.get("httpStatus");
         String code = (String) respMap.get("code");
         String information = (String) respMap.get("message");
-        int resultCodeAction = SmartBizHelper.handleResultCode(getActivity(), null, messageHandler, httpStatus, code,
+        int resultCodeAction = SmartBizHelper.handleResultCode(activity, null, messageHandler, httpStatus, code,
                 information);
         if (resultCodeAction == -1) {// 失败
             return null;
@@ -207,6 +215,15 @@ public class NewsFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (NewsLoadTask task : loadTasks) {
+            task.cancel(true);
+        }
+        loadTasks.clear();
+        super.onDestroyView();
     }
 
     private void configureLoadingLabels() {
@@ -237,7 +254,9 @@ public class NewsFragment extends ListFragment {
             switch (msg.what) {
                 case 101:
                     String message = (String) msg.obj;
-                    UiUtil.showToast(getActivity(), message, 0);
+                    if (getActivity() != null) {
+                        UiUtil.showToast(getActivity(), message, 0);
+                    }
                     break;
             }
 
