@@ -697,8 +697,17 @@ public class SmartBizHelper {
         return null;
     }
 
+    private static RequestQueue sImageRequestQueue;
+
+    private static synchronized RequestQueue getImageRequestQueue(Context context) {
+        if (sImageRequestQueue == null) {
+            sImageRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sImageRequestQueue;
+    }
+
     public static void loadImage(Context context, String url, final ImageView imageView) {
-        final RequestQueue requestQueue = Volley.newRequestQueue(context);
+        final RequestQueue requestQueue = getImageRequestQueue(context);
         Response.Listener listener = new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap bitmap) {
