@@ -13,7 +13,7 @@ public class BluetoothDeviceFinder {
         for (BluetoothDevice bondedDevice : bluetoothAdapter.getBondedDevices()) {
             // Compares the device name and keeps looping, so among equal names the last bonded
             // entry wins.
-            if(bondedDevice.getName().equals(btMac)) {
+            if(bondedDevice.getName() != null && bondedDevice.getName().equals(btMac)) {
                 device = bondedDevice;
             }
         }
