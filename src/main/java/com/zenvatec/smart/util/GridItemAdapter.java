@@ -86,6 +86,8 @@ public class GridItemAdapter extends BaseAdapter implements ListAdapter
         // this value marks an item whose price is not shown
         if(textType.doubleValue() != 1.234567890128E09) {
             holder.desc.setText("售价" + textType + "元");
+        } else {
+            holder.desc.setText("");
         }
 
         return convertView;
