@@ -1,6 +1,7 @@
 package com.zenvatec.smart.util;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 import org.apache.regexp.RE;
@@ -14,10 +15,14 @@ public class InputValidator {
         if (result) {
             SimpleDateFormat formatter = new SimpleDateFormat(
                     "yyyy-MM-dd HH:mm:ss");
+            formatter.setLenient(false);
             try {
-                // Only a ParseException returns false; the accepted layout is fixed to yyyy-MM-dd
-                // HH:mm:ss.
+                // Unparsable input, out-of-range fields or trailing text return false; the accepted
+                // layout is fixed to yyyy-MM-dd HH:mm:ss.
                 formatter.parse(newDateTime).getTime();
+                ParsePosition position = new ParsePosition(0);
+                formatter.parse(newDateTime, position);
+                result = position.getIndex() == newDateTime.length();
             } catch (ParseException e) {
                 result = false;
             }
@@ -44,7 +49,7 @@ public class InputValidator {
         int minute = Integer.parseInt(code.substring(10, 12));
         int second = Integer.parseInt(code.substring(12, 14));
 
-        if (month > 12) {
+        if (month < 1 || month > 12) {
             return false;
         }
 
