@@ -52,6 +52,11 @@ public class BalloonChallengeActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void parseIntent(Intent intent) {
+
+    }
+
     private void layoutBalloons(){
         // Integer division, so any remainder is dropped. For example, a width of 703 px gives 100
         // px per balloon.
