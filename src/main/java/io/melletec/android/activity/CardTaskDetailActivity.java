@@ -157,8 +157,8 @@ public class CardTaskDetailActivity extends BaseActivity {
                     new MessageDialog(CardTaskDetailActivity.this).builder().setConfirmText("前往银行官网申请").setMessage("请确认使用该手机申请信用卡申请\n 资料越真实全面，通过率越高").setPhone(phoneEdit.getText().toString()).setCallback(new DialogCallback() {
                         @Override
                         public void onConfirm() {
-                            // Without a "ban_ka" extra, confirming does nothing.
-                            String url = getIntent().getStringExtra("ban_ka");
+                            // Without a "register_url" or "ban_ka" extra, confirming does nothing.
+                            String url = TextUtils.isEmpty(registerUrl) ? getIntent().getStringExtra("ban_ka") : registerUrl;
                             if (TextUtils.isEmpty(url)) {
                                 return;
                             }
