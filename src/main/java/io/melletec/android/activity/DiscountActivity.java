@@ -98,6 +98,8 @@ public class DiscountActivity extends BaseActivity {
 
     private boolean loading = false; // 是否正在加载商品
 
+    private int typeRequestSeq = 0; // 分类请求序号
+
     @Override
     public void parseIntent(Intent intent) {
         refreshEnabled = true;
@@ -154,6 +156,7 @@ public class DiscountActivity extends BaseActivity {
                     // Categories are not reloaded here, so the counter starts at 1 and the single
                     // goods response brings it to 2 and hides the loading view.
                     pendingRequests = 1; // 表示只刷新一部分数据
+                    typeRequestSeq++;
                     loadGoodsPage();
                 } else {
                     AnalyticsEvents.logBetterDiscountTypeClick(DiscountActivity.this, categories.get(position).getTitle());
@@ -168,6 +171,7 @@ public class DiscountActivity extends BaseActivity {
                     // clears, even for page 0.
                     goodsList.clear();
                     goodsAdapter.notifyDataSetChanged();
+                    typeRequestSeq++;
                     loadGoodsByType();
                 }
 
@@ -354,6 +358,8 @@ public class DiscountActivity extends BaseActivity {
         }
 
         loading = true;
+        final int requestPage = currentPage;
+        final int requestSeq = typeRequestSeq;
 
         new HttpLoadData<ShopPageBean>(ShopPageBean.class, httpTag).get(null, "/better-discount-service/1.0.0/queryGoodsList/" + currentPage, new DataLoadListener<ShopPageBean>() {
 
@@ -361,10 +367,13 @@ public class DiscountActivity extends BaseActivity {
             public void onResult(ShopPageBean result, String errorMsg) {
                 // For page 0 the finished request is counted so the loading view hides only after
                 // the categories arrive too.
-                if (currentPage == 0) {
+                if (requestPage == 0) {
                     onRequestFinished();
                 } else {
                     animateLoadMore(false);
+                }
+                if (requestSeq != typeRequestSeq) {
+                    return;
                 }
                 if (result == null) {
                     loading = false;
@@ -391,24 +400,28 @@ public class DiscountActivity extends BaseActivity {
 
             @Override
             public void onLoaded(int errorCode, String errorMsg) {
-                if (currentPage == 0) {
+                if (requestPage == 0) {
                     onRequestFinished();
                 } else {
                     animateLoadMore(false);
                 }
                 CommonUtils.showShortToast(errorMsg);
-                loading = false;
+                if (requestSeq == typeRequestSeq) {
+                    loading = false;
+                }
             }
 
             @Override
             public void onFailed(int httpCode, String httpError) {
-                if (currentPage == 0) {
+                if (requestPage == 0) {
                     onRequestFinished();
                 } else {
                     animateLoadMore(false);
                 }
                 CommonUtils.showShortToast(httpError);
-                loading = false;
+                if (requestSeq == typeRequestSeq) {
+                    loading = false;
+                }
             }
         });
     }
@@ -461,6 +474,8 @@ public class DiscountActivity extends BaseActivity {
         }
 
         loading = true;
+        final int requestPage = currentPage;
+        final int requestSeq = typeRequestSeq;
 
         new HttpLoadData<ShopPageBean>(ShopPageBean.class, httpTag).post(new HashMap<String, String>() {
             {
@@ -470,10 +485,13 @@ public class DiscountActivity extends BaseActivity {
         }, "/better-discount-service/1.0.0/queryGoodsListByType", new DataLoadListener<ShopPageBean>() {
             @Override
             public void onResult(ShopPageBean result, String errorMsg) {
-                if (currentPage == 0) {
+                if (requestPage == 0) {
                     LoadingManager.hideLoading();
                 } else {
                     animateLoadMore(false);
+                }
+                if (requestSeq != typeRequestSeq) {
+                    return;
                 }
                 if (result == null) {
                     loading = false;
@@ -494,24 +512,28 @@ public class DiscountActivity extends BaseActivity {
 
             @Override
             public void onLoaded(int errorCode, String errorMsg) {
-                if (currentPage == 0) {
+                if (requestPage == 0) {
                     LoadingManager.hideLoading();
                 } else {
                     animateLoadMore(false);
                 }
                 CommonUtils.showShortToast(errorMsg);
-                loading = false;
+                if (requestSeq == typeRequestSeq) {
+                    loading = false;
+                }
             }
 
             @Override
             public void onFailed(int httpCode, String httpError) {
-                if (currentPage == 0) {
+                if (requestPage == 0) {
                     LoadingManager.hideLoading();
                 } else {
                     animateLoadMore(false);
                 }
                 CommonUtils.showShortToast(httpError);
-                loading = false;
+                if (requestSeq == typeRequestSeq) {
+                    loading = false;
+                }
             }
         });
     }
