@@ -283,15 +283,16 @@ public class ForgetPasswordActivity extends BaseActivity {
         login.login(phone, password, new LoginCallback() {
             @Override
             public void onLoginSuccess(String uid) {
-                // Only a successful login leaves this screen. On failure the user stays here with
-                // nothing shown.
+                // Only a successful login leaves this screen. On failure the user stays here and
+                // the loading dialog closes with the message shown.
                 startActivity(new Intent(ForgetPasswordActivity.this,MainActivity.class));
                 finish();
             }
 
             @Override
             public void onLoginFailure(String msg) {
-
+                LoadingDialog.dismiss();
+                showToast(msg);
             }
         });
     }
