@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                     // "...campus...?code=AB12 " gives the code "AB12". If "code=" occurs more than
                     // once, only the text between the first and second occurrence is taken.
                     if (index > 0) {
-                        String[] arg = result.split("code=");
+                        String[] arg = result.split("code=", -1);
                         String code = arg[1].trim();
                         // A code that is blank after trimming does nothing and shows no message.
                         if (!TextUtils.isEmpty(code)) {
