@@ -72,7 +72,7 @@ public class OldDriverActivity extends BaseActivity {
      */
     private boolean loadingMore = false;
     /**
-     * Set when a later page comes back empty. Only onRefresh2 clears it.
+     * Set when a later page comes back empty. onRefresh2 and a tab change clear it.
      */
     private boolean noMoreData = false;
     /**
@@ -155,6 +155,7 @@ public class OldDriverActivity extends BaseActivity {
                 typeAdapter.notifyDataSetChanged();
                 type = typeTitles.get(position).getType();
                 page = loadedPage = 0;
+                noMoreData = false;
                 loadContents(type);
             }
         });
