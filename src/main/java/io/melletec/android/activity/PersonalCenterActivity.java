@@ -149,7 +149,7 @@ public class PersonalCenterActivity extends BaseActivity {
             // 签名
             signatureView.setText(profile.getSignAture());
             // 性别
-            if (profile.getSex().equals("1")) {
+            if ("1".equals(profile.getSex())) {
                 //男
                 sexView.setImageDrawable(getResources().getDrawable(R.drawable.sex_boy));
             } else {
