@@ -105,7 +105,7 @@ public class PropHouseActivity extends BaseActivity {
 
                 // Only the first rule's limit is shown. If the first rule is null, this field is
                 // not set.
-                DiscountBean.DiscountRule rule = discount.getRulesList().get(0);
+                DiscountBean.DiscountRule rule = discount.getRulesList().isEmpty() ? null : discount.getRulesList().get(0);
                 if (rule != null) {
                     holder.setText4(R.id.tv_coupon_condition, "满" + rule.getLimit() + "元使用");
                 }
