@@ -156,6 +156,7 @@ public class RankingsActivity extends BaseActivity {
             // These buttons are visible only when signupInfo.isBm() is true.
             case R.id.last_rank_1:
             case R.id.last_rank_2:
+            case R.id.last_rank_3:
                 loadRecentlyRank();
                 break;
 
