@@ -114,14 +114,15 @@ public class PurchaseActivity extends BaseActivity implements PayHelper.PayCallb
 
         /** 提示绑定信息，先获取用户sessionID */
         rbAppoint = findViewById(R.id.rb_appoint);
-        // The trailing spans start 15 characters before the end, so the text must be at least 15
-        // long (session id of 6 or more). Otherwise setSpan gets a negative start and throws. With
+        // The trailing spans start 15 characters before the end, or at 5 (the line break) when the
+        // session id is under 11 characters. With
         // an 11-character id the text is 9 + 11 = 20 long and those spans cover 5 to 19.
         Spannable spannableAppoint = new SpannableString("立即绑定 \n绑定到" + getSessionId());
+        int appointStart = Math.max(5, spannableAppoint.length() - 15);
         spannableAppoint.setSpan(new ForegroundColorSpan(getColorById(R.color.text_222222)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableAppoint.setSpan(new AbsoluteSizeSpan(CommonUtils.spToPx(15)), 0, 4, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableAppoint.setSpan(new ForegroundColorSpan(getColorById(R.color.text_666666)), spannableAppoint.length() - 15, spannableAppoint.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableAppoint.setSpan(new AbsoluteSizeSpan(CommonUtils.spToPx(15)), spannableAppoint.length() - 15, spannableAppoint.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableAppoint.setSpan(new ForegroundColorSpan(getColorById(R.color.text_666666)), appointStart, spannableAppoint.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableAppoint.setSpan(new AbsoluteSizeSpan(CommonUtils.spToPx(15)), appointStart, spannableAppoint.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         rbAppoint.setText(spannableAppoint);
 
         /** 暂不绑定信息 */
