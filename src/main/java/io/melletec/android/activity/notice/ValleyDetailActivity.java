@@ -162,7 +162,7 @@ public class ValleyDetailActivity extends BaseActivity {
                 needRelease = false;
                 if (jzVideoPlayerStandard.currentState == 0 || jzVideoPlayerStandard.currentState == 7) {
                     Log.e("videoTest", jzVideoPlayerStandard.currentState + "======================performClick======================");
-                    JZVideoPlayer.releaseAllVideos();
+                    jzVideoPlayerStandard.startButton.performClick();
                 }
                 break;
             }
