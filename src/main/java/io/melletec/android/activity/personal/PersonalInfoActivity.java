@@ -153,7 +153,9 @@ public class PersonalInfoActivity extends BaseActivity {
         // passed to the edit screens in step with what is displayed.
         if (message.getCode() == 1002) {
             UserProfileBean.DataBean data = (UserProfileBean.DataBean) message.getData();
-            userProfile = data.getBasic();
+            if (data.getBasic() != null) {
+                userProfile = data.getBasic();
+            }
             showProfile(data);
         }
     }
@@ -219,6 +221,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
                     @Override
                     public void onLoadingFailed(String error) {
+                        LoadingManager.hideLoading();
                         logInfo(error);
                     }
                 });
@@ -269,6 +272,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
                 @Override
                 public void onError(String error) {
+                    LoadingManager.hideLoading();
                     logInfo(error);
                 }
 
@@ -361,7 +365,9 @@ public class PersonalInfoActivity extends BaseActivity {
                     if (netData.getData() != null) {
                         // A null body or null data leaves the current profile and views as they
                         // are.
-                        userProfile = netData.getData().getBasic();
+                        if (netData.getData().getBasic() != null) {
+                            userProfile = netData.getData().getBasic();
+                        }
                         showProfile(netData.getData());
                     }
                 }
