@@ -147,7 +147,7 @@ public class PrizeHouseActivity extends BaseActivity {
     private void receivePrize(final PrizeBean.dataBean prize) {
         ProductBean product = prize.getProduct();
         //如果是链接，跳转链接
-        if(prize.getRewardType().equals("third_link") && !TextUtils.isEmpty(product.getUrl())){
+        if(prize.getRewardType().equals("third_link") && product != null && !TextUtils.isEmpty(product.getUrl())){
             LinkUtils.openUrlInWebView(this, product.getUrl(), prize.getEventId(), product.getName());
         }
         LoadingManager.showLoading(this);
