@@ -288,7 +288,8 @@ public class ForgetPasswordActivity extends BaseActivity {
 
             @Override
             public void onLoadingFailed(String message) {
-
+                LoadingManager.hideLoading();
+                logInfo(message);
             }
         });
     }
