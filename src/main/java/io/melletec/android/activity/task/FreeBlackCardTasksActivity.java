@@ -147,6 +147,7 @@ public class FreeBlackCardTasksActivity extends BaseActivity {
         loadData.get(new HashMap<>(), path, new DataLoadListener<BlackCardTaskBean>() {
             @Override
             public void onLoaded(int requestCode, String result) {
+                LoadingManager.hideLoading();
             }
 
             @Override
@@ -172,6 +173,8 @@ public class FreeBlackCardTasksActivity extends BaseActivity {
 
             @Override
             public void onFailed(int requestCode, String result) {
+                LoadingManager.hideLoading();
+                logInfo(requestCode+"错误");
             }
         });
     }
