@@ -121,7 +121,8 @@ public class RankingsActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.last_rank_1:
             case R.id.last_rank_2:
-                // Both buttons open the result of the most recent finished period.
+            case R.id.last_rank_3:
+                // These buttons open the result of the most recent finished period.
                 loadRecentRank();
                 break;
 
