@@ -44,6 +44,8 @@ public class TaskWallActivity extends BaseActivity{
     private LinearLayout taskWallLayout;
     private ArrayList<DeviceBean> devices = new ArrayList<>();
     private List<String> imageUrls = new ArrayList<>();
+    private boolean storageRequested;
+    private boolean usageDialogShowing;
 
     @Override
     public int getLayoutId() {
@@ -269,19 +271,24 @@ public class TaskWallActivity extends BaseActivity{
 
 
     private void checkUsageAccess(){
-        PermissionHelper.attach(this, this).requestPermissions2(PermissionHelper.STORAGE_PERMISSIONS, 3010);
+        if (!storageRequested) {
+            storageRequested = true;
+            PermissionHelper.attach(this, this).requestPermissions2(PermissionHelper.STORAGE_PERMISSIONS, 3010);
+        }
         // 未开启使用情况访问权限时，引导用户前往系统设置
-        if (!CommonUtils.hasUsageStatsPermission() && CommonUtils.isUsageAccessSettingsAvailable()){
+        if (!usageDialogShowing && !CommonUtils.hasUsageStatsPermission() && CommonUtils.isUsageAccessSettingsAvailable()){
+            usageDialogShowing = true;
             (new MessageDialog(this)).hideCancel().setMessage("权限设置提示：在“有权查看使用情况的应用”中，找到趣谷并开启允许访问使用记录。")
                     .setOkText("立即前往").setCallback(new ConfirmListener() {
                 @Override
                 public void onConfirm() {
+                    usageDialogShowing = false;
                     startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 }
-                // Cancel is hidden on this dialog, so nothing is done here.
+                // Cancel is hidden on this dialog, so this only clears the showing flag.
                 @Override
                 public void onCancel() {
-
+                    usageDialogShowing = false;
                 }
             }).showDialog();
         }
