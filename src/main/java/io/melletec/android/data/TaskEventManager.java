@@ -21,6 +21,7 @@ import io.melletec.android.utils.AppPrefs;
 import io.melletec.android.utils.CommonUtils;
 import io.melletec.android.utils.Logger;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 /**
@@ -125,13 +126,41 @@ public class TaskEventManager {
         AppPrefs.getInstance().setTaskEvent("");
     }
 
+    private void removeSentEvents(String sent) {
+        String current = AppPrefs.getInstance().getTaskEvent();
+        if (TextUtils.isEmpty(current) || current.equals(sent)) {
+            clearStoredEvents();
+            return;
+        }
+        Gson gson = new Gson();
+        Type type = new TypeToken<ArrayList<TaskEvent>>() {}.getType();
+        ArrayList<TaskEvent> sentList = gson.fromJson(sent, type);
+        ArrayList<TaskEvent> currentList = gson.fromJson(current, type);
+        if (sentList == null || currentList == null) {
+            return;
+        }
+        int count = 0;
+        while (count < sentList.size() && count < currentList.size()
+                && gson.toJson(sentList.get(count)).equals(gson.toJson(currentList.get(count)))) {
+            count++;
+        }
+        if (count < sentList.size()) {
+            return;
+        }
+        if (count >= currentList.size()) {
+            clearStoredEvents();
+        } else {
+            AppPrefs.getInstance().setTaskEvent(gson.toJson(new ArrayList<>(currentList.subList(count, currentList.size()))));
+        }
+    }
+
     /**
      * Returns true only when a request was sent, meaning stored events and a login phone both
      * exist. It says nothing about server success. Stored events are cleared only on response code
      * 10000, so other outcomes leave the same data for the next upload.
      */
     public boolean uploadEvents() {
-        String events = AppPrefs.getInstance().getTaskEvent();
+        final String events = AppPrefs.getInstance().getTaskEvent();
         String loginId = AppPrefs.getInstance().getLoginPhone();
         if (!TextUtils.isEmpty(events) && !TextUtils.isEmpty(loginId)) {
 
@@ -143,7 +172,7 @@ public class TaskEventManager {
                     if (data != null) {
                         Logger.error(taskEventTag, data.getMessage());
                         if (data.getCode() == 10000) {
-                            clearStoredEvents();
+                            removeSentEvents(events);
                         }
                     } else {
                         Logger.error(taskEventTag, "未知错误");
