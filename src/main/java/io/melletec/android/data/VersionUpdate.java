@@ -51,6 +51,7 @@ public class VersionUpdate {
     private HttpLoadData<VersionUpdateBean> versionLoader = null;
     private String apkPath = "";
     private DownloadBuilder downloadBuilder = null;
+    private BaseDownloadTask downloadTask = null;
     private MessageDialog dialog = null;
     /**
      * downloadIdle is false while a download runs, and downloadFinished becomes true once the file
@@ -93,11 +94,14 @@ public class VersionUpdate {
                     int currentVersion = PackageUtil.getVersionCode(context, context.getPackageName());
                     int minVersion = 0;
                     int newVersion = 0;
-                    // Both numbers are parsed in one try, so a failure leaves the rest at 0. With
+                    // Each number is parsed in its own try, so a failure leaves only that one at 0. With
                     // newVersion at 0, any installed versionCode takes the up-to-date path below,
-                    // so a malformed reply is reported as already latest.
+                    // so a malformed new version is reported as already latest.
                     try {
                         minVersion = Integer.parseInt(bean.getEntity().getMinVersion());
+                    } catch (Exception e) {
+                    }
+                    try {
                         newVersion = Integer.parseInt(bean.getEntity().getNewVersion());
                     } catch (Exception e) {
                         //解析失败时新版本号按0处理
@@ -224,7 +228,7 @@ public class VersionUpdate {
         apkPath = getDownloadPath();
         Logger.info("newDownLoad = " + url);
         notificationUtil.showNotification("下载中");
-        FileDownloader.getImpl().create(url).setPath(apkPath, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(this).setListener(new FileDownloadSampleListener() {
+        downloadTask = FileDownloader.getImpl().create(url).setPath(apkPath, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setTag(this).setListener(new FileDownloadSampleListener() {
 
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -255,7 +259,9 @@ public class VersionUpdate {
                     @Override
                     public void onConfirm() {
                         Logger.info("re connetonConfirm = ");
-                        startDownload(url);
+                        if (downloadIdle) {
+                            startDownload(url);
+                        }
                     }
 
                     @Override
@@ -317,11 +323,12 @@ public class VersionUpdate {
                 super.warn(task);
                 Logger.info("warn = ");
             }
-        }).start();
+        });
+        downloadTask.start();
     }
 
     /**
-     * Cancels the version request and any builder file write, closes the dialog and restores the
+     * Cancels the version request, any builder file write and any running file download, closes the dialog and restores the
      * idle flags. apkPath and the notification are left as they are.
      */
     public void reset() {
@@ -334,6 +341,10 @@ public class VersionUpdate {
         if (downloadBuilder != null) {
             downloadBuilder.cancelWriteFile();
         }
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
+        downloadTask = null;
         dialog = null;
         downloadBuilder = null;
         versionLoader = null;
