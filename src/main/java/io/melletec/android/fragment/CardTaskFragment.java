@@ -59,10 +59,10 @@ public class CardTaskFragment extends BaseFragment {
     public void readArguments(Bundle bundle) {
         if (bundle != null) {
             String type = bundle.getString("task_type");
-            if (type.equals("list")) {
+            if ("list".equals(type)) {
                 //任务列表
                 taskType = 1;
-            } else if (type.equals("my_list")) {
+            } else if ("my_list".equals(type)) {
                 //我的任务
                 taskType = 2;
             }
