@@ -63,7 +63,7 @@ public class DemoPlayFragment extends BaseFragment implements PageSelectListener
     @Override
     public void readArguments(Bundle bundle) {
         if (bundle != null) {
-            String type = bundle.getString("play_task_type");
+            String type = bundle.getString("play_task_type", "");
             if (type.equals("all_play")) {
                 //全部试玩
                 playType = 1;
