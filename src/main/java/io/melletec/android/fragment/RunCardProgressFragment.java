@@ -59,6 +59,7 @@ public class RunCardProgressFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // Starts each new view from an empty list, with the adapter bound to this same instance.
         cardList.clear();
+        loaded = false;
         adapter = new SimpleRecyclerAdapter<CardListBean>(cardList, R.layout.item_process_card_list) {
             @Override public void bindItemData(BaseViewHolder holder, final CardListBean item,
                 int position) {
