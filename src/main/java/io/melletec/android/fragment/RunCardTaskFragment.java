@@ -30,8 +30,8 @@ public class RunCardTaskFragment extends BaseFragment {
 
     private ArrayList<CardListBean> cardList = new ArrayList<>();
     /**
-     * Set only in onResult. After an error, the next time the fragment becomes visible the load is
-     * retried.
+     * Set in onResult and cleared when the view is rebuilt in initViews. After an error, the next
+     * time the fragment becomes visible the load is retried.
      */
     private boolean loaded = false;
 
@@ -57,6 +57,7 @@ public class RunCardTaskFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.run_card_task_recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         cardList.clear();
+        loaded = false;
         adapter = new SimpleRecyclerAdapter<CardListBean>(cardList, R.layout.item_run_card_list) {
             @Override public void bindItemData(BaseViewHolder holder, final CardListBean item,
                 int position) {
