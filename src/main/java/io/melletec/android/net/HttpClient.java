@@ -34,6 +34,8 @@ public class HttpClient {
     // 缓存目录
     @Nullable
     static final File baseDir = App.getInstance().getCacheDir();
+    // 共享的缓存实例，同一目录只创建一次
+    private static Cache httpCache;
 
     public static MyOkHttp getMyOkHttp() {
         // Rebuilds the client after a no-timeout client was handed out, so normal calls get the 20
@@ -99,7 +101,10 @@ public class HttpClient {
         if (baseDir != null) {
             File httpCacheDirectory = new File(baseDir, "HttpResponseCache");
             //设置缓存 100K
-            builder.cache(new Cache(httpCacheDirectory, 100 * 1024L));
+            if (httpCache == null) {
+                httpCache = new Cache(httpCacheDirectory, 100 * 1024L);
+            }
+            builder.cache(httpCache);
         }
         return builder.build();
     }
