@@ -56,11 +56,14 @@ public class HttpLoadData<T> {
 
         @Override
         public void onError(int i, String s) {
-            // A 401 starts a token refresh and does not call the listener. The caller gets no
-            // callback for that request, and the request is not resent here.
+            // A 401 starts a token refresh and reports the failure to the listener. The request
+            // is not resent here.
             if (i == 401) {
                 // 刷新重新获取token
                 refreshLogin();
+                if (mListener != null) {
+                    mListener.onFailed(i, s);
+                }
             } else {
                 if (mListener != null) {
                     mListener.onFailed(i, s);
