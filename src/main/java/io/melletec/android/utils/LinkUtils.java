@@ -1,6 +1,7 @@
 package io.melletec.android.utils;
 
 import android.content.Context;
+import android.net.Uri;
 
 import io.melletec.android.activity.WebViewActivity;
 import io.melletec.android.bean.DeviceBean;
@@ -66,7 +67,7 @@ public class LinkUtils {
             String source = "qugu";
             String md5 = CommonUtils.md5(source + uid);
             webUrl = "http://stat.isqyx.com/visitorLogin.php?source=" + source + "&tel=" + uid + "&sign=" +
-                    md5.substring(0, 10) + "&backurl=" + game.getWebGameUrl();
+                    md5.substring(0, 10) + "&backurl=" + Uri.encode(game.getWebGameUrl());
         } else {
             webUrl = game.getWebGameUrl();
             webUrl = webUrl.contains("?") ? (webUrl + "&tel=" + uid) : (webUrl + "?tel=" + uid);
