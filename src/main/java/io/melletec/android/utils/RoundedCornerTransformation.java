@@ -49,21 +49,22 @@ public class RoundedCornerTransformation extends BitmapTransformation {
         }
         double scale = toTransform.getHeight() / (double) toTransform.getWidth();
         int rate = (int) (this.width * scale);
-        if (this.height <= 0) {
-            this.height = rate;
+        int h = this.height;
+        if (h <= 0) {
+            h = rate;
         }
 
-        Bitmap size = Bitmap.createScaledBitmap(toTransform, this.width, this.height, false);
+        Bitmap size = Bitmap.createScaledBitmap(toTransform, this.width, h, false);
 
         // 创建新Bitmap
-        Bitmap output = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888);
+        Bitmap output = Bitmap.createBitmap(this.width, h, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
         // 新建一个与容器等大的画布
         Canvas canvas = new Canvas(output);
         BitmapShader shader = new BitmapShader(size, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP);
         paint.setShader(shader);
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(new RectF(0, 0, this.width, this.height), radius, radius, paint);
+        canvas.drawRoundRect(new RectF(0, 0, this.width, h), radius, radius, paint);
         return output;
     }
 
