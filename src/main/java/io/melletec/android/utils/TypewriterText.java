@@ -8,6 +8,7 @@ import android.widget.TextView;
 public class TypewriterText {
     private int position;
     private int length;
+    private long time;
 
     private TextView textView;
     private String text;
@@ -27,6 +28,7 @@ public class TypewriterText {
         this.textView = view;
         this.text = message;
         this.length = text.length();
+        this.time = time;
 
         showChars(0);
     }
@@ -44,7 +46,7 @@ public class TypewriterText {
         position = len + 1;
 
         if (position <= length) {
-            handler.sendEmptyMessageDelayed(0x01, 80);
+            handler.sendEmptyMessageDelayed(0x01, time);
         }
 
 
