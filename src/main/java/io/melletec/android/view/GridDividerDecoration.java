@@ -39,7 +39,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (drawer == null) {
             drawer = createDrawer(parent.getLayoutManager());
         }
-        drawer.drawDividers(c, parent, state);
+        if (drawer != null) {
+            drawer.drawDividers(c, parent, state);
+        }
         super.onDraw(c, parent, state);
     }
 
@@ -49,7 +51,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (drawer == null) {
             drawer = createDrawer(parent.getLayoutManager());
         }
-        drawer.computeOffsets(outRect, view, parent, state);
+        if (drawer != null) {
+            drawer.computeOffsets(outRect, view, parent, state);
+        }
     }
 
     /**
