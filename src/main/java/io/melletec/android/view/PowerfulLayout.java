@@ -365,6 +365,7 @@ public class PowerfulLayout extends FrameLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (getChildCount() == 0) {
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
 
