@@ -1,6 +1,8 @@
 package io.melletec.android.widgets;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -97,7 +99,7 @@ public class CustomWebView extends WebView {
         progressBar.setProgressDrawable(drawable);
         addView(progressBar);
 
-        String dbPath = context.getCacheDir().getAbsolutePath();
+        String dbPath = context.getCacheDir().getAbsolutePath() + WEB_CACHE_PATH;
 
         WebSettings settings = getSettings();
         settings.setDomStorageEnabled(true);
@@ -143,7 +145,7 @@ public class CustomWebView extends WebView {
         settings.setFantasyFontFamily("fantasy");
 
         settings.setMediaPlaybackRequiresUserGesture(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if (Build.VERSION.SDK_INT >= 23) {
             settings.setOffscreenPreRaster(false);
@@ -431,11 +433,26 @@ public class CustomWebView extends WebView {
         }
 
 
-        // 自动授予网页定位权限
+        // 询问用户是否授予网页定位权限
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, true);
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    })
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
     }
