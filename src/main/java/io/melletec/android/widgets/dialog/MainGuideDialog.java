@@ -279,6 +279,10 @@ public class MainGuideDialog extends Dialog implements View.OnClickListener {
                 if (guideClickListener != null)
                     guideClickListener.onClick();
                 break;
+            case R.id.text_layout:
+                if (guideTextListener != null)
+                    guideTextListener.onClick();
+                break;
         }
     }
 
