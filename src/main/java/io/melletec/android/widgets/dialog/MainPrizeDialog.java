@@ -131,7 +131,7 @@ public class MainPrizeDialog extends Dialog implements View.OnClickListener {
                             prize.setTitle("趣谷转盘活动奖品");
                             prize.setDesc("前往领取活动奖品");
                             ArrayList<PopAdBean.DataBean> arrayList = popAdBean.getData();
-                            if (arrayList.size() == 0) {
+                            if (arrayList == null || arrayList.size() == 0) {
                                 prizes.add(prize);
                             } else {
                                 prizes.add(arrayList.get(0));
