@@ -319,6 +319,8 @@ public class StandardTaskDialog extends Dialog implements View.OnClickListener {
         Logger.info("应用下载地址 = " + url);
         if (downloader == null) {
             downloader = HttpClient.getMyOkHttp().download().url(url).tag(this).filePath(apkPath);
+        } else {
+            downloader.filePath(apkPath);
         }
         downloader.enqueue(new DownloadResponseHandler() {
             @Override
