@@ -228,15 +228,15 @@ public class TmbPlayer extends TMPCPlayer implements MediaPlayer.OnBufferingUpda
 			throw new ParamaterFormatException(text);
 		}
 
-		// Only one async player exists. Later calls reset it and reload the URL stored by the
-		// first call, so urlIn and mPkgName are used only on creation. A data-source failure
-		// returns null instead of throwing.
+		// Only one async player exists. Later calls reset it and load urlIn, so mPkgName is used
+		// only on creation. A data-source failure returns null instead of throwing.
 		if (null == TmbPlayerObj) {
 			TmbPlayerObj = new TmbPlayer(true);
 			TmbPlayer.TmbPlayerObj.mPackageName = mPkgName;
 			TmbPlayer.TmbPlayerObj.mUrl = urlIn;
 		} else {
 			TmbPlayerObj.reset();
+			TmbPlayerObj.mUrl = urlIn;
 		}
 		
 		try {
