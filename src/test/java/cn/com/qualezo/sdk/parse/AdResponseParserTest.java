@@ -79,6 +79,19 @@ public class AdResponseParserTest {
     }
 
     @Test
+    public void aWrapperAdAfterAnInlineAdLeavesTheInlineAdsClickTrackingAlone() {
+        ItemList list = AdResponseParser.parseAdResponse("<VAST version=\"2.0\"><Ad id=\"7\"><InLine><Creatives>"
+                + "<Creative><Linear><TrackingEvents/><VideoClicks><ClickThrough>https://ad.example/land</ClickThrough>"
+                + "<ClickTracking>https://t.example/click</ClickTracking></VideoClicks><MediaFiles>"
+                + "<MediaFile type=\"video/mp4\">http://cdn.example/ad.mp4</MediaFile></MediaFiles></Linear></Creative>"
+                + "</Creatives></InLine></Ad><Ad id=\"8\"><Wrapper><Creatives><Creative><Linear><VideoClicks>"
+                + "<ClickTracking>https://t.example/wrapper</ClickTracking></VideoClicks></Linear></Creative>"
+                + "</Creatives></Wrapper></Ad></VAST>");
+        AdMaterial material = list.getItems().get(0).getImageList().get(0);
+        assertEquals(List.of("https://t.example/click"), material.getExtras().get(EventType.Click.getCode()));
+    }
+
+    @Test
     public void aSlotInitIsTakenOnlyWhenItIsCompleteAndSuccessful() {
         assertEquals("pk-1", AdResponseParser.parseSdkAd(
                 "{\"status\":\"success\",\"ad\":\"1\",\"ru\":\"rq\",\"pk\":\"pk-1\",\"mv\":\"60\",\"mj\":\"{}\"}").getAdParam());
