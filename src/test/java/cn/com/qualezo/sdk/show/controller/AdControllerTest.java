@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.PlayerSdkServer;
 
@@ -104,6 +109,18 @@ public class AdControllerTest {
         ZoneRun.onTop(screen.get());
         shell.startPreAd();
         ZoneRun.until("the programme after the rest of the ad", () -> shell.IsPlaying() && events.contains("adEnd"));
+    }
+
+    @Test
+    public void anApkFromTheLandingPageIsSavedUnderTheFileNameItsServerGives() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent landing = new Intent().putExtra("browserurl", "https://playersdk.example/landing/pre-1");
+        MplusBrowserView browser = Robolectric.buildActivity(MplusBrowserView.class, landing).setup().get();
+        browser.onDownloadStart("https://cdn.example/get.apk", "", "attachment; filename=\"game.apk\"",
+                "application/vnd.android.package-archive", 100);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) browser.getSystemService(Context.DOWNLOAD_SERVICE));
+        DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
+        assertEquals("game.apk", shadowOf(request).getDestination().getLastPathSegment());
     }
 
     /** The ad id of the tracking call that starts with the prefix. */
