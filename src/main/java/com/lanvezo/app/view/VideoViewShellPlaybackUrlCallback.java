@@ -46,11 +46,19 @@ final class VideoViewShellPlaybackUrlCallback implements SeasonCallback {
         }
         Log.e("VideoViewShell", String.format("sdk_task_load_live_playback_url --- onSucceed", new Object[0]));
         shell.videorates = videorates;
+        if (videorates.isEmpty()) {
+            shell.videorates = null;
+            if (ConfigFlags.useProxy) {
+                shell.proxyList = null;
+            }
+            shell.reportError();
+            return;
+        }
         // Clamps the rate index to the list: index 4 with 3 rates becomes 2.
         if (shell.currentRateIndex >= shell.videorates.size()) {
             shell.currentRateIndex = shell.videorates.size() - 1;
         }
-        // The value is discarded. With an empty list this call throws before any proxy is opened.
+        // The value is discarded. An empty list is reported as an error above.
         shell.videorates.get(shell.currentRateIndex);
         if (ConfigFlags.useProxy) {
             shell.proxyList = new ArrayList();
