@@ -51,8 +51,16 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
         }
         Log.e("VideoViewShell", String.format("sdk_task_load_url --- onSucceed", new Object[0]));
         shell.videorates = videorates;
+        if (videorates.isEmpty()) {
+            shell.videorates = null;
+            if (ConfigFlags.useProxy) {
+                shell.proxyList = null;
+            }
+            shell.reportError();
+            return;
+        }
         // Clamps the chosen rate to the new list: index 3 with 2 rates becomes 1. An empty list
-        // leaves -1, and the get calls below throw.
+        // is reported as an error above.
         if (shell.currentRateIndex >= shell.videorates.size()) {
             shell.currentRateIndex = shell.videorates.size() - 1;
         }
