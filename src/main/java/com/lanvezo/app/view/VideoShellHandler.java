@@ -9,11 +9,9 @@ import com.lanvezo.app.util.ConfigFlags;
  * the shell has no appContext.
  */
 final class VideoShellHandler extends WeakHandler {
-    final VideoViewShell shell;
 
     public VideoShellHandler(VideoViewShell videoViewShell, VideoViewShell ref) {
         super(ref);
-        shell = videoViewShell;
     }
 
     @Override
@@ -22,7 +20,7 @@ final class VideoShellHandler extends WeakHandler {
         if (ref == null) {
             return;
         }
-        if (shell.appContext == null) {
+        if (ref.appContext == null) {
             return;
         }
         // Codes not listed here are ignored.
@@ -47,8 +45,8 @@ final class VideoShellHandler extends WeakHandler {
             case 8:
                 // With the proxy flag on and a proxy source present, playback uses the proxy's
                 // local URL. Otherwise it uses currentUrl.
-                if (ConfigFlags.useProxy && shell.proxyMediaSource != null) {
-                    ref.setVideoSource(shell.proxyMediaSource.getLocalUrl(), ref.startOnPrepare);
+                if (ConfigFlags.useProxy && ref.proxyMediaSource != null) {
+                    ref.setVideoSource(ref.proxyMediaSource.getLocalUrl(), ref.startOnPrepare);
                     break;
                 } else {
                     ref.setVideoSource(ref.currentUrl, ref.startOnPrepare);
@@ -58,18 +56,18 @@ final class VideoShellHandler extends WeakHandler {
                 ref.checkBufferTimeout();
                 // Re-posts itself every 3 s. The loop runs until message 9 is removed from the
                 // queue or the checks above drop it.
-                shell.handler.sendEmptyMessageDelayed(9, 3000);
+                ref.handler.sendEmptyMessageDelayed(9, 3000);
                 break;
             case 10:
-                if (shell.videoView != null) {
+                if (ref.videoView != null) {
                     System.out.println("doing Resize");
                     // A positive arg1 overrides layoutMode. An empty message has arg1 0 and takes
                     // the layoutMode branch.
                     if (message.arg1 > 0) {
-                        ref.videoView.setVideoLayout(message.arg1, shell.layoutScale);
+                        ref.videoView.setVideoLayout(message.arg1, ref.layoutScale);
                         break;
                     } else {
-                        ref.videoView.setVideoLayout(shell.layoutMode, shell.layoutScale);
+                        ref.videoView.setVideoLayout(ref.layoutMode, ref.layoutScale);
                         break;
                     }
                 }
@@ -78,7 +76,7 @@ final class VideoShellHandler extends WeakHandler {
                 ref.loadPauseAd();
                 break;
             case 12:
-                shell.onPreAdEnd();
+                ref.onPreAdEnd();
                 break;
         }
     }
