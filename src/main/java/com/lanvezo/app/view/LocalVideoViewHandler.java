@@ -3,18 +3,16 @@ package com.lanvezo.app.view;
 import android.os.Message;
 
 final class LocalVideoViewHandler extends WeakHandler {
-    final LocalVideoView view;
 
     public LocalVideoViewHandler(LocalVideoView localVideoView, LocalVideoView localVideoView2) {
         super(localVideoView2);
-        view = localVideoView;
     }
 
     @Override
     public final void handleMessage(Message msg) {
         LocalVideoView localVideoView = (LocalVideoView) get();
         // Returning here without posting 30001 again ends the repeating stall check.
-        if (localVideoView == null || view.context == null) {
+        if (localVideoView == null || localVideoView.context == null) {
             return;
         }
         
@@ -24,7 +22,7 @@ final class LocalVideoViewHandler extends WeakHandler {
                 localVideoView.checkStall();
                 // Posting again after each check keeps one check per second. The delay counts from
                 // when checkStall returns.
-                view.progressHandler.sendEmptyMessageDelayed(30001, 1000);
+                localVideoView.progressHandler.sendEmptyMessageDelayed(30001, 1000);
             default:
                 return;
         }
