@@ -43,8 +43,8 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 		
 		setContentView(R.layout.activity_pay_record);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		// loadData runs on the main thread through mainHandler. permitAll keeps StrictMode from
-		// rejecting disk or network access there.
+		// loadData fetches on its own thread and applies the result through mainHandler. permitAll
+		// keeps StrictMode from rejecting disk or network access on the main thread.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 		
@@ -92,10 +92,15 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 		}, 1000);
 	}
 
-	private void loadData(String mode) {
+	private void loadData(final String mode) {
 
-		Map resultMap = SmartBizHelper.fetchOrderMap(this, 
-				String.valueOf(pageNo));
+		final int page = pageNo;
+		new Thread() {
+			public void run() {
+				final Map resultMap = SmartBizHelper.fetchOrderMap(PayRecordActivity.this, 
+				String.valueOf(page));
+				mainHandler.post(new Runnable() {
+					public void run() {
 		
 		// The loading overlay and list spinners are cleared before any result check, so they also
 		// clear when the fetch fails.
@@ -112,7 +117,7 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 		int httpStatus = (Integer)resultMap.get("httpStatus");
 		String resultCode = (String) resultMap.get("code");
 	    String resultMessage = (String) resultMap.get("message");		
-		int errorCode = SmartBizHelper.handleResultCode(this, null,
+		int errorCode = SmartBizHelper.handleResultCode(PayRecordActivity.this, null,
 				messageHandler, httpStatus, resultCode, resultMessage);
 		// -1 means handleResultCode has already reported the error, so the list is left as it is.
 		if (errorCode == -1) {
@@ -161,6 +166,10 @@ public class PayRecordActivity extends Activity implements XListView.OnXListView
 						"刷新失败！请稍后重试。").sendToTarget();
 			}
 		}
+					}
+				});
+			}
+		}.start();
 	}
 
 	@SuppressWarnings("rawtypes")
