@@ -106,9 +106,14 @@ public class ConsumeRecordActivity extends Activity implements XListView.OnXList
         }, 1000);
     }
 
-    private void loadRecords(String type) {
+    private void loadRecords(final String type) {
 
-        Map resultMap  =SmartBizHelper.fetchStatusMap(this,String.valueOf(pageNo));
+        final int page = pageNo;
+        new Thread() {
+            public void run() {
+                final Map resultMap  =SmartBizHelper.fetchStatusMap(ConsumeRecordActivity.this,String.valueOf(page));
+                xListViewHandler.post(new Runnable() {
+                    public void run() {
 
         messageHandler.obtainMessage(hideLoadingWhat).sendToTarget();
 
@@ -116,18 +121,24 @@ public class ConsumeRecordActivity extends Activity implements XListView.OnXList
 
         if ( resultMap== null) {
             SmartBizHelper.showErrorMessage(null, messageHandler, getString(R.string.network_not_available));
+            if (type.equals("add")) {
+                pageNo = pageNo - 1;
+            }
             return;
         }
         int statusCode = (int) resultMap.get("httpStatus");
         String errorCode = (String) resultMap.get("code");
         String errorMessage = (String) resultMap.get("message");
 
-        int rc =SmartBizHelper.handleResultCode(this, null, messageHandler, statusCode, errorCode, errorMessage);
+        int rc =SmartBizHelper.handleResultCode(ConsumeRecordActivity.this, null, messageHandler, statusCode, errorCode, errorMessage);
         if (rc == -1) {
+            if (type.equals("add")) {
+                pageNo = pageNo - 1;
+            }
             return;
         }
 
-        ArrayList<HashMap<String, Object>> maps =this.buildRecordMaps( (List<TradeRecord>)resultMap.get("consumeRecordList"));
+        ArrayList<HashMap<String, Object>> maps =buildRecordMaps( (List<TradeRecord>)resultMap.get("consumeRecordList"));
 
         if (type.equals("init") ) {
              if (maps != null) {
@@ -158,6 +169,10 @@ public class ConsumeRecordActivity extends Activity implements XListView.OnXList
                 messageHandler.obtainMessage(101, "").sendToTarget();
             }
         }
+                    }
+                });
+            }
+        }.start();
 
     }
 
