@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,6 +41,7 @@ public class NoticeFragment extends ListFragment {
     private List<GoodsInfo> notices;
     private int currentPage = 1;
     private int pageCount = 0;
+    private final List<NoticeLoadTask> loadTasks = new ArrayList<NoticeLoadTask>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -109,6 +111,7 @@ public class NoticeFragment extends ListFragment {
 
         NoticeLoadTask(int mode) {
             this.mode = mode;
+            loadTasks.add(this);
         }
 
         @Override
@@ -125,6 +128,7 @@ public class NoticeFragment extends ListFragment {
 
         @Override
         protected void onPostExecute(String[] result) {
+            loadTasks.remove(this);
             applyResult(result);
         }
 
@@ -182,7 +186,11 @@ public class NoticeFragment extends ListFragment {
     private List<GoodsInfo> requestNotices(int pageIndex) {
         // Returns null on no network or a -1 result code. Otherwise it returns "noticeList", which
         // is null if the key is absent.
-        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchPagedMap(getActivity(), String.valueOf(pageIndex), 2);
+        FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return null;
+        }
+        Map<String, Object> respMap = (Map<String, Object>) SmartBizHelper.fetchPagedMap(activity, String.valueOf(pageIndex), 2);
         if (respMap == null) {    //网络不可用
             messageHandler.obtainMessage(101, "网络不给力！").sendToTarget();
             return null;
@@ -190,7 +198,7 @@ public class NoticeFragment extends ListFragment {
         Integer httpStatus = (Integer) respMap.get("httpStatus");
         String code = (String) respMap.get("code");
         String information = (String) respMap.get("message");
-        int resultCodeAction = SmartBizHelper.handleResultCode(getActivity(), null, messageHandler, httpStatus, code, information);
+        int resultCodeAction = SmartBizHelper.handleResultCode(activity, null, messageHandler, httpStatus, code, information);
         if (resultCodeAction == -1) {//失败
             return null;
         }
@@ -205,6 +213,15 @@ public class NoticeFragment extends ListFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        for (NoticeLoadTask task : loadTasks) {
+            task.cancel(true);
+        }
+        loadTasks.clear();
+        super.onDestroyView();
     }
 
     private void configureLoadingLabels() {
@@ -235,7 +252,9 @@ public class NoticeFragment extends ListFragment {
             switch (msg.what) {
                 case 101:
                     String message = (String) msg.obj;
-                    UiUtil.showToast(getActivity(), message, 0);
+                    if (getActivity() != null) {
+                        UiUtil.showToast(getActivity(), message, 0);
+                    }
                     break;
             }
 
