@@ -104,6 +104,17 @@ public class VideoViewShellTest {
     }
 
     @Test
+    public void anEmptyRateListFromTheSdkIsReportedAsAnError() {
+        // A play under way (its pre-roll skipped) when the SDK answers with no rates.
+        shell.adState = VideoViewShell.AD_PreState_Skipped;
+        shell.isStopped = false;
+        new VideoViewShellUrlLoadCallback(shell).onSuccess(new ArrayList());
+        new VideoViewShellLiveUrlCallback(shell).onSuccess(new ArrayList());
+        new VideoViewShellPlaybackUrlCallback(shell).onSuccess(new ArrayList());
+        assertEquals(List.of("error 2001 ", "error 2001 ", "error 2001 "), events);
+    }
+
+    @Test
     public void onlyAThirdPartyLoginTheSignInServiceAcceptsMakesTheUserVipAndVipsSkipTheAds() {
         List<ThirdPartyResult> results = new ArrayList<>();
         VideoViewShell.ThirdPartyLogin("third-party-unknown", results::add);
