@@ -23,6 +23,7 @@ public class LoadingCircularRing extends View {
     private float diameter = 0;
     private float inset = 0;
     private float startAngle = 0;
+    private boolean resumeOnAttach;
 
     public LoadingCircularRing(Context context) {
         this(context, null);
@@ -93,6 +94,22 @@ public class LoadingCircularRing extends View {
             animator.cancel();
             animator.end();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        resumeOnAttach = animator != null && animator.isRunning();
+        stop();
     }
 
     @Override
