@@ -522,7 +522,7 @@ public class TvListFragment extends DefaultFragment {
                     // A 200 response that cannot be parsed shows the no-network view. A non-200
                     // code shows the no-data view.
                     TvlistModel tvList = (TvlistModel) JsonUtil.fromJson(jsonResult, TvlistModel.class);
-                    if (tvList != null) {
+                    if (tvList != null && tvList.data != null) {
                         updateTvList(tvList.data.list);
 
                         emptyView.setVisibility(View.GONE);
@@ -611,7 +611,8 @@ public class TvListFragment extends DefaultFragment {
     }
 
     /**
-     * Every caller gets one shared static instance, created lazily on the first call.
+     * Every caller gets one shared static instance, created lazily on the first call, until it is
+     * destroyed.
      */
     public static TvListFragment getInstance() {
         if (instance == null) {
@@ -649,6 +650,14 @@ public class TvListFragment extends DefaultFragment {
         // 清除可能的loading
         if (loadingView != null) {
             loadingView.hide();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 }
