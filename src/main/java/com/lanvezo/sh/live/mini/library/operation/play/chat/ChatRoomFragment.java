@@ -118,9 +118,9 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
     private boolean downButtonCompact = false;
 
     /**
-     * A single shared instance is returned. tid and rid are static and are overwritten on every
-     * call, even when the existing instance is reused, so requestChatRoom uses the ids from the
-     * latest call.
+     * A single shared instance is returned until it is destroyed. tid and rid are static and are
+     * overwritten on every call, even when the existing instance is reused, so requestChatRoom uses
+     * the ids from the latest call.
      */
     public static ChatRoomFragment newInstance(String programId, String channelId) {
         synchronized (ChatRoomFragment.class) {
@@ -997,6 +997,9 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
         }
         uiHandler.removeMessages(0);
         unregisterSocketListeners();
+        if (instance == this) {
+            instance = null;
+        }
         // removeOnGlobalLayoutListener exists only from API 16, so on older versions this listener
         // stays attached.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
