@@ -1,5 +1,7 @@
 package com.lanvezo.sh.live.mini.library.operation.play.chat;
 
+import static org.junit.Assert.assertEquals;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,12 @@ import android.widget.TextView;
 
 import com.lanvezo.sh.live.mini.library.LiveHostAccess;
 import com.lanvezo.sh.live.mini.library.R;
+import com.lanvezo.sh.live.mini.library.bean.MessageBean;
 import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
+import com.lanvezo.sh.live.mini.library.operation.play.chat.adapter.ChatMessageAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +56,23 @@ public class TextChatRoomTest {
         ((EditText) room.findViewById(R.id.inputbox)).setText("火箭加油");
         room.findViewById(R.id.btn_send).performClick();
         LiveHostAccess.runUntil(() -> shows(messages, "火箭加油"), 20);
+    }
+
+    @Test
+    public void theHostsOnlyFilterKeepsTheChatWhenTappedTwiceOrOffFirst() {
+        List<MessageBean> chat = new ArrayList<>();
+        MessageBean host = new MessageBean();
+        host.setUserType(1);
+        chat.add(host);
+        chat.add(new MessageBean());
+        ChatMessageAdapter adapter = new ChatMessageAdapter(chat, null);
+        adapter.setManagersOnly(false);
+        assertEquals(2, adapter.getItemCount());
+        adapter.setManagersOnly(true);
+        adapter.setManagersOnly(true);
+        assertEquals(1, adapter.getItemCount());
+        adapter.setManagersOnly(false);
+        assertEquals(2, adapter.getItemCount());
     }
 
     private static boolean shows(View view, String text) {
