@@ -119,17 +119,18 @@ public class PurchaseActivity extends BaseActivity implements PayManager.PayCall
         appointButton = (RadioButton) findViewById(R.id.rb_appoint);
         // The first 8 characters, "激活到指定手机号", get the dark 15dp style. The tail spans are counted
         // back 12 characters from the end, so they only fit a fixed id length. With an
-        // 11-character id the text is 21 long and the tail spans cover indices 9 to 20. An id
-        // shorter than 2 characters gives a negative start, which setSpan rejects.
+        // 11-character id the text is 21 long and the tail spans cover indices 9 to 20. A shorter
+        // id starts them at 9, the line break.
         String appoint = "激活到指定手机号 \n" + getLoginId();
         SpannableString appointSpan = new SpannableString(appoint);
+        int appointStart = Math.max(9, appointSpan.length() - 12);
         appointSpan.setSpan(new ForegroundColorSpan(getResColor(R.color.text_222222)), 0, 8,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         appointSpan.setSpan(new AbsoluteSizeSpan(CommonUtils.dpToPx(15.0F)), 0, 8, Spannable
                 .SPAN_INCLUSIVE_EXCLUSIVE);
-        appointSpan.setSpan(new ForegroundColorSpan(getResColor(R.color.text_666666)), appointSpan
-                .length() - 12, appointSpan.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        appointSpan.setSpan(new AbsoluteSizeSpan(CommonUtils.dpToPx(15.0F)), appointSpan.length() - 12,
+        appointSpan.setSpan(new ForegroundColorSpan(getResColor(R.color.text_666666)), appointStart,
+                appointSpan.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        appointSpan.setSpan(new AbsoluteSizeSpan(CommonUtils.dpToPx(15.0F)), appointStart,
                 appointSpan.length() - 1,
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         appointButton.setText(appointSpan);
