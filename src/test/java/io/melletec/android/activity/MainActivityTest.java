@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -114,6 +115,18 @@ public class MainActivityTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aCampusCodeWithNothingAfterItsMarkerOpensNothing() throws Exception {
+        Session.logIn("13800002303");
+        AppPrefs.getInstance().setShowNewGuide(false);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Session.waitFor(() -> AppPrefs.getInstance().getCodePrefix().contains("smartcampus"));
+        while (shadowOf(home).getNextStartedActivity() != null) {
+        }
+        home.onActivityResult(2018, Activity.RESULT_OK, new Intent().putExtra("qr_scan_result", "http://smartcampus.example/?code="));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
 
     /** A walking figure whose task bubble shows. */
