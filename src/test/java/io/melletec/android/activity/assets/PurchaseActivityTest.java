@@ -23,6 +23,7 @@ import io.melletec.android.R;
 import io.melletec.android.Session;
 import io.melletec.android.activity.task.TaskWallActivity;
 import io.melletec.android.data.UserAssetManager;
+import io.melletec.android.utils.AppPrefs;
 import io.melletec.android.widgets.dialog.WatchCoinDialog;
 
 import java.time.LocalDate;
@@ -94,5 +95,12 @@ public class PurchaseActivityTest {
         tap(buy.findViewById(R.id.tv_obtain));
         assertEquals(TaskWallActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(buy.isFinishing());
+    }
+
+    @Test
+    public void signedOutThePageOpensWithTheBindingText() {
+        AppPrefs.getInstance().setLoginPhone("");
+        PurchaseActivity buy = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
+        assertEquals("立即绑定 \n绑定到", text(buy, R.id.rb_appoint));
     }
 }
