@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ import io.melletec.android.Session;
 import io.melletec.android.activity.assets.BlackCardActivity;
 import io.melletec.android.activity.assets.BlackCardPutActivity;
 import io.melletec.android.activity.start.Login3Activity;
+import io.melletec.android.bean.UserProfileBean;
+import io.melletec.android.model.EventMessage;
 import io.melletec.android.utils.AppPrefs;
 import io.melletec.android.utils.PermissionHelper;
 
@@ -123,5 +126,15 @@ public class PersonalCenterActivityTest {
         HttpURLConnection profile = (HttpURLConnection) new URL("https://gateway.service.example/profile-service/1.0.0/profile/getPersonalInfo/" + phone).openConnection();
         profile.setRequestProperty("Authorization", "Bearer " + token);
         assertEquals(401, profile.getResponseCode());
+    }
+
+    @Test
+    public void aProfileWithoutItsBasicPartLeavesTheEditRowsWorking() throws Exception {
+        Session.logIn("13800001705");
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        Session.waitFor(() -> text(info, R.id.tv_nickname).equals("用户1705"));
+        EventBus.getDefault().post(new EventMessage<>(1002, new UserProfileBean.DataBean()));
+        tap(info.findViewById(R.id.ll_nickname));
+        assertEquals("用户1705", shadowOf(info).getNextStartedActivity().getStringExtra("edit_data"));
     }
 }
