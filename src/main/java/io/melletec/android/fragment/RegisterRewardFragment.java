@@ -57,11 +57,10 @@ public class RegisterRewardFragment extends BaseFragment {
     public void readArguments(Bundle bundle) {
         if (bundle != null) {
             String type = bundle.getString("task_type");
-            // When a bundle is passed it has to hold "task_type". An unmatched value leaves
-            // taskType at 0.
-            if (type.equals("list")) {
+            // A missing or unmatched "task_type" leaves taskType at 0.
+            if ("list".equals(type)) {
                 taskType = 1;
-            } else if (type.equals("my_list")) {
+            } else if ("my_list".equals(type)) {
                 taskType = 2;
             }
         }
