@@ -44,4 +44,18 @@ public class TaskEventManagerTest {
         Session.waitFor(() -> AppPrefs.getInstance().getTaskEvent().isEmpty());
         assertTrue(AppPrefs.getInstance().getTaskEvent().isEmpty());
     }
+
+    @Test
+    public void anEventAddedWhileTheUploadWaitsIsKept() throws Exception {
+        Session.logIn("13800000408");
+        AppPrefs.getInstance().setTaskEvent("");
+        TaskEventManager.getInstance().addEvent(TaskEventManager.eventTypeSix, 0);
+        assertTrue(TaskEventManager.getInstance().uploadEvents());
+        TaskEventManager.getInstance().addEvent(TaskEventManager.eventTypeFive, 0);
+        String both = AppPrefs.getInstance().getTaskEvent();
+        Session.waitFor(() -> !AppPrefs.getInstance().getTaskEvent().equals(both));
+        JsonArray kept = JsonParser.parseString(AppPrefs.getInstance().getTaskEvent()).getAsJsonArray();
+        assertEquals(1, kept.size());
+        assertEquals(5, kept.get(0).getAsJsonObject().get("eventId").getAsInt());
+    }
 }
