@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -42,5 +43,12 @@ public class TaskListFragmentsTest {
             Session.waitFor(() -> page.findViewById(R.id.ly_empty).getVisibility() == View.VISIBLE);
             assertFalse(type.getSimpleName(), loading.isShowing());
         }
+    }
+
+    @Test
+    public void aListOpenedWithoutItsTypeStillOpens() {
+        new CardTaskFragment().readArguments(new Bundle());
+        new DemoPlayFragment().readArguments(new Bundle());
+        new RegisterRewardFragment().readArguments(new Bundle());
     }
 }
