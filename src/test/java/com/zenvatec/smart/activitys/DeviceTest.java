@@ -45,7 +45,7 @@ import standin.CampusBleDevice;
 import standin.CampusState;
 
 /**
- * J32: a device's code scanned in the campus opens its panel, and the panel runs an operation on
+ * A device's code scanned in the campus opens its panel, and the panel runs an operation on
  * the device over Bluetooth and charges it, as long as the balance covers it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31: the campus information reached from the home: the notices and the news with their paging,
+ * The campus information reached from the home: the notices and the news with their paging,
  * the supported device types, the banner's landing page and sharing.
  */
 @RunWith(RobolectricTestRunner.class)

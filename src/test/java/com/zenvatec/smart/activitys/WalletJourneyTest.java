@@ -29,7 +29,7 @@ import standin.CampusState;
 import standin.StandIns;
 
 /**
- * J30: the campus home, as the app opens it, and the wallet: a recharge paid with points, a
+ * The campus home, as the app opens it, and the wallet: a recharge paid with points, a
  * withdrawal, its cancellation from the withdrawal records, and the recharge records; recharges
  * by WeChat Pay or Alipay that stay unpaid; refused withdrawals; and the campus refusing a user
  * that the app has not signed in, or a token that it does not know.

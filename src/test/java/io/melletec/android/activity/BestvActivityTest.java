@@ -33,7 +33,7 @@ import io.melletec.android.widgets.dialog.WatchCoinDialog;
 import standin.AppGatewayShop;
 
 /**
- * J21 the BesTV screen, opened with the bestv_type that the home map passes: 101 opens the live
+ * The BesTV screen, opened with the bestv_type that the home map passes: 101 opens the live
  * module (after its user agreement), 102 the video zone with the user's phone; once the live
  * module has reported the minutes played and closed, the gateway pays a 趣豆 a minute and the
  * screen shows the new totals. Seconds short of a minute carry over to the next time.

@@ -22,7 +22,7 @@ import io.melletec.android.Session;
 import io.melletec.android.view.HorizontalListView;
 
 /**
- * J06 the discount shop, opened as the home map opens it (no extras): the banner's ad opens in
+ * The discount shop, opened as the home map opens it (no extras): the banner's ad opens in
  * the web page through the link tracker; a category shows its goods,
  * a goods opens its page with its pictures and prices, whose button opens the coupon (or the shop)
  * in the web page; the older detail page shows the same goods. Scrolling to the end loads the next

@@ -29,7 +29,7 @@ import io.melletec.android.R;
 import io.melletec.android.Session;
 
 /**
- * J07 games, opened as the home map opens it (no extras): a small game opens in the web page
+ * Games, opened as the home map opens it (no extras): a small game opens in the web page
  * through the link tracker, and the game site lets the user in with the link's signature; a hot
  * game is downloaded in the browser; a section's header opens its full list.
  */

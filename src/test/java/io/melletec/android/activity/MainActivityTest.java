@@ -29,7 +29,7 @@ import standin.AppGateway;
 import standin.AppGatewayHome;
 
 /**
- * The home map (J03) of a signed-in user: the header shows the points, the buildings the gateway hides are hidden on the map and in the menu, the
+ * The home map of a signed-in user: the header shows the points, the buildings the gateway hides are hidden on the map and in the menu, the
  * menu opens its screens, and a random task found on the map is taken, done and rewarded.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import io.melletec.android.Session;
 import io.melletec.android.view.HorizontalListView;
 
 /**
- * J08 reading, opened as the home map opens it: with qu_type 趣小说 the novels, with 趣漫画 the
+ * Reading, opened as the home map opens it: with qu_type 趣小说 the novels, with 趣漫画 the
  * comics, each opening its reader; with no extra the news with its type tabs, whose pages load
  * as the list is scrolled to its end.
  */

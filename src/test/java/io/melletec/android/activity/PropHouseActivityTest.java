@@ -26,7 +26,7 @@ import io.melletec.android.widgets.dialog.WatchCoinDialog;
 import standin.AppGatewayShop;
 
 /**
- * J09 the prop house, opened as the home map opens it (no extras, after the home map loaded the
+ * The prop house, opened as the home map opens it (no extras, after the home map loaded the
  * user's assets): a coupon is bought with 趣豆, which the gateway takes, and the list shows the
  * coupons left, each once; the coupon is used in the mall; the props dialog shows the props. Without enough 趣豆 nothing is
  * bought and the dialog leads to the BesTV screen, where 趣豆 are earned.

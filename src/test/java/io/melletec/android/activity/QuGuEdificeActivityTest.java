@@ -25,7 +25,7 @@ import io.melletec.android.widgets.dialog.TreasureHuntDialog;
 import standin.AppGateway;
 
 /**
- * J10 the building, opened as the home map opens it (no extras): a floor's key adds to the
+ * The building, opened as the home map opens it (no extras): a floor's key adds to the
  * account's keys, a box opens with the keys it needs and its points go to the account; the
  * history lists the keys found. A box never opens without enough keys: the dialog refuses it
  * before asking, and the gateway refuses it when the keys were spent meanwhile.

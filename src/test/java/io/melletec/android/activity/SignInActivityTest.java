@@ -17,7 +17,7 @@ import io.melletec.android.Session;
 import standin.AppGateway;
 
 /**
- * J04 daily sign-in, opened as the home map and the task events open it: the button signs in,
+ * Daily sign-in, opened as the home map and the task events open it: the button signs in,
  * the gateway adds the points of the first day in a row, and the screen then shows the days in a
  * row; a second sign-in on the same day is refused with the gateway's message.
  */

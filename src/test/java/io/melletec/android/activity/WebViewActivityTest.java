@@ -19,7 +19,7 @@ import io.melletec.android.net.JavaScriptInterface;
 import io.melletec.android.widgets.CustomWebView;
 
 /**
- * J19 web pages, opened with the extras of WebViewActivity.start: the page is loaded, and the
+ * Web pages, opened with the extras of WebViewActivity.start: the page is loaded, and the
  * page's call to the app's bridge "Android" closes the page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.melletec.android.adapter.NotificationClickHandler;
 
-/** J20: once the app has started, a tap on a push notification goes to the app's handler. */
+/** Once the app has started, a tap on a push notification goes to the app's handler. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -31,7 +31,7 @@ import standin.StandIns;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The update check (J03) against the release the gateway publishes: the same version is the
+ * The update check against the release the gateway publishes: the same version is the
  * latest; a newer one offers the update, which can be put off, unless the installed version is
  * below the lowest one still allowed, which forces it. The update downloads, and installing it
  * first asks for the permission to install from unknown sources.

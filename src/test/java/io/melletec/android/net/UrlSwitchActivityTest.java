@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.melletec.android.R;
 
 /**
- * The environment switch (J02): it reports the switch, and the app keeps the release gateway,
+ * The environment switch: it reports the switch, and the app keeps the release gateway,
  * whichever environment is chosen.
  */
 @RunWith(RobolectricTestRunner.class)

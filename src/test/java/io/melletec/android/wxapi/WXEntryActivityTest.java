@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J20: WeChat opens the app's share callback by its fixed name (package + .wxapi.WXEntryActivity),
+ * WeChat opens the app's share callback by its fixed name (package + .wxapi.WXEntryActivity),
  * which the manifest exports; the screen hands the result on and closes.
  */
 @RunWith(RobolectricTestRunner.class)

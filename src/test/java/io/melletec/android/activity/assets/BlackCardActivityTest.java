@@ -21,7 +21,7 @@ import io.melletec.android.Session;
 import standin.AppGatewayAssets;
 
 /**
- * J16 the black card, opened as the personal centre's banner opens it: the month card's price and
+ * The black card, opened as the personal centre's banner opens it: the month card's price and
  * the card's pictures; its purchase screen offers the month card, then the year card when chosen,
  * each with its discount; the order goes to Alipay, which answers unpaid, so no VIP is added.
  */

@@ -23,7 +23,7 @@ import io.melletec.android.utils.AppPrefs;
 import standin.AppGatewayAssets;
 
 /**
- * J14 the points screen, opened from the home map's points once the map has loaded what the
+ * The points screen, opened from the home map's points once the map has loaded what the
  * gateway shows: the balance with today's and the total earnings, and its entries: the detail
  * gets the balance the screen shows, the rules are the points rules, recharge and withdrawal open
  * their screens.

@@ -25,7 +25,7 @@ import io.melletec.android.net.HttpLoadData;
 import standin.AppGatewayAssets;
 
 /**
- * J14 points and 趣豆, opened as the home map opens 趣豆: the balance with today's and the total
+ * Points and 趣豆, opened as the home map opens 趣豆: the balance with today's and the total
  * earnings; its detail, opened with the balance the screen passes, lists the 趣豆 earned by
  * watching and those spent on a prop house coupon. The points detail, opened with the points the
  * points screen passes, likewise lists the points earned and spent.

@@ -32,7 +32,7 @@ import standin.AppGateway;
 import standin.AppGatewayAssets;
 
 /**
- * J16 the BesTV VIP renewal screens (list and grid; nothing in the app opens them, so they open
+ * The BesTV VIP renewal screens (list and grid; nothing in the app opens them, so they open
  * with no extras) and the purchase screen they open with the product chosen, after the home map
  * has loaded the points: paid with points, the product takes its points, adds its month and gives
  * its mall voucher; without enough points the exchange stays closed and leads to the task wall;

@@ -25,7 +25,7 @@ import standin.AppGateway;
 import standin.AppGatewayAssets;
 
 /**
- * J15 recharge and withdrawal, opened as the points screen opens them: a recharge is an Alipay
+ * Recharge and withdrawal, opened as the points screen opens them: a recharge is an Alipay
  * order that stays unpaid (Alipay's stand-in) unless the payment is made; a withdrawal takes the
  * points of the amount chosen and locks them until paid out.
  */

@@ -25,7 +25,7 @@ import standin.AppGateway;
 import standin.AppGatewayAssets;
 
 /**
- * J16 VIP purchase, opened as the BesTV screen opens it (no extras), after the home map has
+ * VIP purchase, opened as the BesTV screen opens it (no extras), after the home map has
  * loaded the assets: a card paid with points takes its points (price × 100) and adds its months
  * of VIP; without enough points nothing is ordered; an Alipay payment stays unpaid.
  */

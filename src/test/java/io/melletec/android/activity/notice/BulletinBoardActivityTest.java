@@ -18,7 +18,7 @@ import io.melletec.android.R;
 import io.melletec.android.Session;
 
 /**
- * J05 notices, opened as the home map opens them: the gateway's notices are listed, a notice
+ * Notices, opened as the home map opens them: the gateway's notices are listed, a notice
  * opens its detail with its extras, 玩转趣谷 opens the guide videos with the gateway's answer,
  * and the guide entry opens the guide video.
  */

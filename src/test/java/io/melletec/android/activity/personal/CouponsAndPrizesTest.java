@@ -20,7 +20,7 @@ import io.melletec.android.Session;
 import standin.AppGatewayAssets;
 
 /**
- * J18 coupons and prizes, opened as the personal centre and the home's prize dialog open them:
+ * Coupons and prizes, opened as the personal centre and the home's prize dialog open them:
  * two mall vouchers (given with BesTV VIP bought with points) merge into one of their sum; a
  * prize won on the rotary table is claimed once and its 趣豆 buy a prop house coupon, which the
  * user's coupons then list.

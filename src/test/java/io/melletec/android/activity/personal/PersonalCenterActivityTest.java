@@ -46,7 +46,7 @@ import standin.AppGatewayAssets;
 import standin.AppGatewayHome;
 
 /**
- * J17 the personal centre, opened as the home map opens it (no extras), and the personal
+ * The personal centre, opened as the home map opens it (no extras), and the personal
  * information it opens under 设置: the user's name, points and 趣豆, and for a VIP the end date,
  * which the black card entries carry on; the profile; a portrait chosen from the album and cropped
  * is uploaded through the image upload and becomes the profile's; the update check finds the

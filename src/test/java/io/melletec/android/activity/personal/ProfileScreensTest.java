@@ -27,7 +27,7 @@ import io.melletec.android.widgets.dialog.MessageDialog;
 import standin.AppGatewayAssets;
 
 /**
- * J17 the personal information's own screens, opened with the extras that the personal
+ * The personal information's own screens, opened with the extras that the personal
  * information screen passes: a field edited is saved to the profile; a new password given twice
  * is the one the password login takes; feedback is sent with its kind and thanked.
  */

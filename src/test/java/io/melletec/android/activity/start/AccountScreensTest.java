@@ -31,7 +31,7 @@ import standin.AppGateway;
 import standin.StandIns;
 
 /**
- * The account screens (J02) against the gateway stand-in: the SMS login, the password login that
+ * The account screens against the gateway stand-in: the SMS login, the password login that
  * registers a new phone (with a promotion code) or refuses a wrong password, and the password
  * reset.
  */

@@ -25,7 +25,7 @@ import io.melletec.android.widgets.FullVideoView;
 import standin.StandIns;
 
 /**
- * The start (J01): the launcher splash leads a first run through the intro video and the guide
+ * The start: the launcher splash leads a first run through the intro video and the guide
  * pages to the login, a signed-in user straight to the home map, and a user whose login the
  * gateway no longer accepts back to the login.
  */

@@ -27,7 +27,7 @@ import io.melletec.android.net.HttpLoadData;
 import java.time.LocalDate;
 
 /**
- * J11 advance tasks, opened as the main task dialog opens them (the task as JSON): a step that
+ * Advance tasks, opened as the main task dialog opens them (the task as JSON): a step that
  * the user reached pays its reward once and shows it claimed; a step not reached leads to the
  * screen where it is done.
  */

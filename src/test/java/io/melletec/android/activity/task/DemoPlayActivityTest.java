@@ -37,7 +37,7 @@ import java.io.InputStream;
 import standin.AppGateway;
 
 /**
- * J12 trial tasks, opened as the task wall opens them: a trial is taken, its APK downloaded
+ * Trial tasks, opened as the task wall opens them: a trial is taken, its APK downloaded
  * through the link tracker and handed to the installer; once installed it moves to 我的试玩,
  * where the app is opened and, after its minutes of use, the reward is paid once.
  */

@@ -34,7 +34,7 @@ import java.time.LocalDate;
 import standin.AppGatewayTasks;
 
 /**
- * J11 free black card tasks, opened as the black card screen opens them: a task's record needs
+ * Free black card tasks, opened as the black card screen opens them: a task's record needs
  * a name and a screenshot; with both, the screenshot is uploaded and the record handed in for
  * review; once the reviewer approves, the task's month of black card is claimed, once.
  */

@@ -19,7 +19,7 @@ import io.melletec.android.widgets.dialog.PaiHangDialog;
 import io.melletec.android.widgets.dialog.PaiHangWinDialog;
 
 /**
- * J11 rankings, opened as the home map opens them: the user signs up for the next period once
+ * Rankings, opened as the home map opens them: the user signs up for the next period once
  * (a second sign-up is refused, and the dialog leads to the profile), and the last period's
  * result shows that the user was not on its board.
  */

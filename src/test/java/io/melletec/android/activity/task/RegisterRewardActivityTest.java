@@ -25,7 +25,7 @@ import standin.AppGateway;
 import standin.AppGatewayTasks;
 
 /**
- * J12 register tasks, opened as the task wall opens them: the application opens the partner's
+ * Register tasks, opened as the task wall opens them: the application opens the partner's
  * register page; a second application is refused with the gateway's message in a dialog; the
  * task in 我的任务 pays its reward once the partner reports the account opened.
  */

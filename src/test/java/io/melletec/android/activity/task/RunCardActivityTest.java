@@ -28,7 +28,7 @@ import standin.AppGateway;
 import standin.AppGatewayTasks;
 
 /**
- * J12 card tasks, opened as the task wall opens them: a card is applied for with a name and a
+ * Card tasks, opened as the task wall opens them: a card is applied for with a name and a
  * phone, which opens the bank's page and moves the card to 我的任务; its reward is refused until
  * the bank reports the card opened, then paid once.
  */

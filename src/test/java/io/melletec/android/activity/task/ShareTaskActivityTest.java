@@ -22,7 +22,7 @@ import io.melletec.android.Session;
 import io.melletec.android.widgets.dialog.ShareDialog;
 
 /**
- * J13 share tasks, opened as the task wall and the BesTV screen open them: the share joins the
+ * Share tasks, opened as the task wall and the BesTV screen open them: the share joins the
  * user in the share activity and offers the WeChat link that carries the user's id in it; WeChat
  * is not installed here, so the share ends in an error.
  */

@@ -28,7 +28,7 @@ import io.melletec.android.R;
 import io.melletec.android.Session;
 
 /**
- * J11 task wall, opened as the home map opens it: the welfare banner is loaded; the user is
+ * Task wall, opened as the home map opens it: the welfare banner is loaded; the user is
  * asked to allow the usage statistics (which the trial tasks need) and sent to the settings;
  * each entry the switches show opens its task screen.
  */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 /**
- * J25, exchange: from the VIP screen the user opens the exchange page, picks the code exchange,
+ * Exchange: from the VIP screen the user opens the exchange page, picks the code exchange,
  * redeems a code (once: a second use is refused) and the VIP screen then shows the VIP's end
  * date.
  */

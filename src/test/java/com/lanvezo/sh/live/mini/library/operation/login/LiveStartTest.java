@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 /**
- * J22: the host opens the module (BestvActivity's calls) → StartActivity (splash ad, sign-in with
+ * The host opens the module (BestvActivity's calls) → StartActivity (splash ad, sign-in with
  * the host's session) → GuideActivity (first start) → MainActivity with the live rooms and the
  * TV channels.
  */

@@ -23,7 +23,7 @@ import standin.LiveApi;
 import standin.StandIns;
 
 /**
- * J25: a user registers with the SMS captcha, opens the VIP screen, buys a product with Alipay
+ * A user registers with the SMS captcha, opens the VIP screen, buys a product with Alipay
  * (the billing service answers unpaid) and finds the unpaid order in the order list.
  */
 @RunWith(RobolectricTestRunner.class)

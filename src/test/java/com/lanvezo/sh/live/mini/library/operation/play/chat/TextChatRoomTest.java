@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandIns;
 
 /**
- * J24: a signed-in user opens the NBA text live from the live home; the room joins its chat
+ * A signed-in user opens the NBA text live from the live home; the room joins its chat
  * channel and a message the user sends comes back from the chat server into the room's list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.List;
 import standin.StandIns;
 
 /**
- * J23: a signed-in user on Wi-Fi opens a TV room from the live home; the play screen shows the
+ * A signed-in user on Wi-Fi opens a TV room from the live home; the play screen shows the
  * channel's play bill, plays the live stream (the host hears of it), and without VIP stops after
  * the trial time.
  */
