@@ -1,10 +1,7 @@
 /*
  * Stand-in for ConvenientBanner (com.bigkoo.convenientbanner), which is not served: a ViewPager
  * of pages made by holders, a row of indicator dots, turning to the next page at an interval and
- * reporting taps. It has the members the app calls, also under the one-letter names that some
- * callers use (a(long) startTurning, a(a.a, List) setPages, a(int[]) setPageIndicator,
- * a(PageIndicatorAlign) setPageIndicatorAlign, a(listener.a) setOnItemClickListener,
- * a(OnPageChangeListener) setOnPageChangeListener).
+ * reporting taps. It has the members the app calls.
  */
 package com.bigkoo.convenientbanner;
 
@@ -89,23 +86,10 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public ConvenientBanner<T> a(final com.bigkoo.convenientbanner.a.a<?> creator, List<T> data) {
-        return setPages(new CBViewHolderCreator<Object>() {
-            @Override
-            public Object createHolder() {
-                return creator.a();
-            }
-        }, data);
-    }
-
     public ConvenientBanner<T> setPageIndicator(int[] ids) {
         indicatorIds = ids;
         makeDots();
         return this;
-    }
-
-    public ConvenientBanner<T> a(int[] ids) {
-        return setPageIndicator(ids);
     }
 
     public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
@@ -119,22 +103,9 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    public ConvenientBanner<T> a(PageIndicatorAlign align) {
-        return setPageIndicatorAlign(align);
-    }
-
     public ConvenientBanner<T> setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
         return this;
-    }
-
-    public ConvenientBanner<T> a(final com.bigkoo.convenientbanner.listener.a listener) {
-        return setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(int position) {
-                listener.a(position);
-            }
-        });
     }
 
     public ConvenientBanner<T> setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
@@ -146,10 +117,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
             pager.addOnPageChangeListener(listener);
         }
         return this;
-    }
-
-    public ConvenientBanner<T> a(ViewPager.OnPageChangeListener listener) {
-        return setOnPageChangeListener(listener);
     }
 
     public ConvenientBanner<T> setCanLoop(boolean canLoop) {
@@ -164,10 +131,6 @@ public class ConvenientBanner<T> extends RelativeLayout {
         turning = true;
         postDelayed(turn, interval);
         return this;
-    }
-
-    public ConvenientBanner<T> a(long interval) {
-        return startTurning(interval);
     }
 
     private void stopTurning() {

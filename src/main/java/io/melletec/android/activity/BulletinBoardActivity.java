@@ -102,9 +102,9 @@ public class BulletinBoardActivity extends BaseActivity {
         banner.startTurning(4000);
         // Each page gets its own NetworkImageHolderView. bannerImages must already be filled when
         // this runs.
-        banner.setPages(new com.bigkoo.convenientbanner.a.a() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public Object a() {
+            public Object createHolder() {
                 return new NetworkImageHolderView(BulletinBoardActivity.this);
             }
         }, bannerImages).setPageIndicator(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})

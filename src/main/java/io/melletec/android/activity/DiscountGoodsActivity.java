@@ -184,18 +184,18 @@ public class DiscountGoodsActivity extends BaseActivity {
 
     private void setupBanner(int size) {
         banner.setCanLoop(false);
-        banner.a(new com.bigkoo.convenientbanner.a.a() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public NetworkImageHolderView a() {
+            public NetworkImageHolderView createHolder() {
                 return new NetworkImageHolderView(DiscountGoodsActivity.this, false);
             }
         }, imageUrls);
         //设置指示器是否可见
         if (size > 1) {
             // The indicator drawables are attached only when there is more than one image.
-            banner.a(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})
+            banner.setPageIndicator(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})
                     //设置指示器的方向
-                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         }
     }
 

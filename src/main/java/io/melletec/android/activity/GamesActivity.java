@@ -146,22 +146,22 @@ public class GamesActivity extends BaseActivity {
     }
 
     private void setupBanner() {
-        banner.a(4000L);
+        banner.startTurning(4000L);
 
         //加载器
-        banner.a(new com.bigkoo.convenientbanner.a.a() {
+        banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
             @Override
-            public NetworkImageHolderView a() {
+            public NetworkImageHolderView createHolder() {
                 return new NetworkImageHolderView(GamesActivity.this);
             }
         }, bannerImageUrls)
-                .a(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})
+                .setPageIndicator(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})
                 //设置指示器的方向
-                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
-        banner.a(new com.bigkoo.convenientbanner.listener.a() {
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // The position is checked against bannerGames before use, so a mismatch with the
                 // image list cannot index past the end.
                 if (bannerGames.size() > position) {
@@ -193,7 +193,7 @@ public class GamesActivity extends BaseActivity {
             }
         });
 
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 import io.melletec.android.R;
 import io.melletec.android.callback.DataLoadListener;
@@ -132,22 +132,18 @@ public class BulletinBoardActivity extends BaseActivity {
     private void initBanner() {
         // Called from loadBannerData once bannerDevices and bannerImages are filled, so the banner
         // is built over the loaded pages.
-        banner.a(4000L);
-        banner.a(new a() {
+        banner.startTurning(4000L);
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public NetworkImageHolderView createHolder() {
                 return new NetworkImageHolderView(BulletinBoardActivity.this);
             }
         }, bannerImages)
-                .a(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})
-                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-        banner.a(new com.bigkoo.convenientbanner.listener.a() {
+                .setPageIndicator(new int[]{R.drawable.icon_dot, R.drawable.icon_dot_selected})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // Positions past the end of bannerDevices are ignored. A null entry or one with an
                 // empty URL opens nothing and records no task event.
                 if (bannerDevices.size() > position) {
@@ -162,7 +158,7 @@ public class BulletinBoardActivity extends BaseActivity {
             }
         });
 
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
-import com.bigkoo.convenientbanner.a.a;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 
 import io.melletec.android.R;
 import io.melletec.android.callback.DataLoadListener;
@@ -82,22 +82,18 @@ public class ShareTaskActivity extends BaseActivity {
     }
 
     private void initBanner() {
-        banner.a(4000L);
-        banner.a(new a() {
+        banner.startTurning(4000L);
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public Object a() {
-                return createHolder();
-            }
-
             public NetworkImageHolderView createHolder() {
                 return new NetworkImageHolderView(ShareTaskActivity.this);
             }
         }, bannerUrls)
-                .a(new int[]{R.drawable.icon_dot_share, R.drawable.icon_dot_share_selected})
-                .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-        banner.a(new com.bigkoo.convenientbanner.listener.a() {
+                .setPageIndicator(new int[]{R.drawable.icon_dot_share, R.drawable.icon_dot_share_selected})
+                .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+        banner.setOnItemClickListener(new com.bigkoo.convenientbanner.listener.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 if(devices.size()>position){
                     DeviceBean bean = devices.get(position);
                     if(bean!=null&&!TextUtils.isEmpty(bean.getUrl())){
@@ -107,7 +103,7 @@ public class ShareTaskActivity extends BaseActivity {
             }
         });
 
-        banner.a(new ViewPager.OnPageChangeListener() {
+        banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
