@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -74,7 +73,7 @@ public class MainActivityTest {
                 }
             }
             signIn.performClick();
-            Intent next = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(SignInActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(View.GONE, home.findViewById(R.id.ll_mian).getVisibility());
         } finally {
