@@ -215,9 +215,7 @@ final class CacheEngine {
             s.log.clear();
         }
         if (url != null && !url.isEmpty()) {
-            final String target = url;
-            final String content = body;
-            Thread post = new Thread(() -> post(target, content), "ts log");
+            Thread post = new Thread(() -> post(url, body), "ts log");
             post.setDaemon(true);
             post.start();
         }
