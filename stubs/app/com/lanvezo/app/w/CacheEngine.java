@@ -9,6 +9,8 @@
  */
 package com.lanvezo.app.w;
 
+import com.lanvezo.app.cache.PlayerState;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -33,9 +35,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class CacheEngine {
-
-    /** The error codes of com.lanvezo.app.cache.PlayerState. */
-    private static final int CANT_DOWNLOAD = 2;
 
     private static final AtomicLong ids = new AtomicLong();
     private static final Map<Long, Session> sessions = new ConcurrentHashMap<>();
@@ -358,7 +357,7 @@ final class CacheEngine {
                 session.errors++;
             }
             if (c.gCallback != null) {
-                c.gCallback.onError(session.key, CANT_DOWNLOAD, upstream + ": " + e.getMessage());
+                c.gCallback.onError(session.key, PlayerState.CANT_DOWNLOAD, upstream + ": " + e.getMessage());
             }
             return null;
         } finally {
