@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.Parcel;
@@ -102,7 +103,7 @@ public class ServicesTest {
         binder.transact(1, data, reply, 0);
         reply.setDataPosition(0);
         assertEquals(42, reply.readInt());
-        assertEquals(app.getSharedPreferences("hmtInfo", 0).getString("hmt_agent_commonutill_device_id", null), reply.readString());
+        assertEquals(app.getSharedPreferences("hmtInfo", Context.MODE_PRIVATE).getString("hmt_agent_commonutill_device_id", null), reply.readString());
     }
 
     @Test
