@@ -515,7 +515,7 @@ public class AppStart {
             }
             // Where the window manager puts a window smaller than the screen.
             Rect frame = new Rect();
-            Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.LEFT : params.gravity, window.getWidth(),
+            Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.LEFT : params.gravity, window.getWidth(),
                     window.getHeight(), new Rect(0, 0, width, height), params.x, params.y, frame);
             canvas.save();
             canvas.translate(frame.left, frame.top);
