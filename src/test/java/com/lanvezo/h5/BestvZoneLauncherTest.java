@@ -76,7 +76,7 @@ public class BestvZoneLauncherTest {
         zoneScreen.pause();
         ActivityController<BestvVideoPlayActivity> player = Robolectric.buildActivity(BestvVideoPlayActivity.class, play).setup();
         ZoneRun.onTop(player.get());
-        VideoViewShell shell = (VideoViewShell) player.get().findViewById(R.id.videoView);
+        VideoViewShell shell = player.get().findViewById(R.id.videoView);
         assertEquals(List.of("start"), page);
 
         ZoneRun.until("the pre-roll ad", () -> shell.GetAdState() == VideoViewShell.AD_PreState_Showing);
