@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
-import com.mining.app.zxing.a.c;
+import com.mining.app.zxing.camera.CameraManager;
 import com.mining.app.zxing.decoding.CaptureActivityHandler;
 
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.a(getApplication());
+        CameraManager.init(getApplication());
         FrameLayout root = new FrameLayout(this);
         surfaceView = new SurfaceView(this);
         root.addView(surfaceView);
@@ -47,11 +47,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
-            c.a().a(holder);
+            CameraManager.get().openDriver(holder);
         } catch (IOException | RuntimeException e) {
             return;
         }
-        c.b().setPreviewCallback(new Camera.PreviewCallback() {
+        CameraManager.getCamera().setPreviewCallback(new Camera.PreviewCallback() {
             @Override
             public void onPreviewFrame(byte[] data, Camera camera) {
                 Result result = CaptureActivityHandler.decode(data, camera, new EnumMap<DecodeHintType, Object>(DecodeHintType.class));
@@ -74,6 +74,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onPause() {
         super.onPause();
-        c.a().c();
+        CameraManager.get().closeDriver();
     }
 }

@@ -27,9 +27,9 @@ import android.widget.Toast;
 import com.zenvatec.smart.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
-import com.mining.app.zxing.a.c;
+import com.mining.app.zxing.camera.CameraManager;
 import com.mining.app.zxing.decoding.CaptureActivityHandler;
-import com.mining.app.zxing.decoding.e;
+import com.mining.app.zxing.decoding.InactivityTimer;
 import com.mining.app.zxing.view.ViewfinderView;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     private boolean hasSurface;
     private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
-    private e inactivityTimer;
+    private InactivityTimer inactivityTimer;
     private MediaPlayer mediaPlayer;
     private boolean playBeep;
     private boolean vibrate;
@@ -75,18 +75,18 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     public void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         setContentView(R.layout.activity_capture);
-        c.a(getApplication());
+        CameraManager.init(getApplication());
         viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);//扫描结果显示框
         state = (ImageView) findViewById(R.id.im_glim);
         hasSurface = false;
-        inactivityTimer = new e(this);
+        inactivityTimer = new InactivityTimer(this);
         //s设置闪光灯
         state.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //打开或关闭闪光灯
-                Camera camera = c.b();
+                Camera camera = CameraManager.getCamera();
                 // With no camera yet, the touch is ignored and left unconsumed.
                 if (camera == null) return false;
                 p = camera.getParameters();
@@ -154,15 +154,15 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
         // Nulling the handler makes initCamera build a new one on the next resume, because it only
         // creates one when the field is null.
         if (handler != null) {
-            handler.a();
+            handler.quitSynchronously();
             handler = null;
         }
-        c.a().c();
+        CameraManager.get().closeDriver();
     }
 
     @Override
     protected void onDestroy() {
-        inactivityTimer.b();
+        inactivityTimer.shutdown();
         super.onDestroy();
     }
 
@@ -170,7 +170,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
      * 处理扫描结果
      */
     public void handleDecode(Result result, Bitmap barcode) {
-        inactivityTimer.a();
+        inactivityTimer.onActivity();
         playBeepSoundAndVibrate();
         String resultString = result.getText();
         // Empty decoded text shows a toast and finishes without setResult, so the caller gets
@@ -195,7 +195,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
      */
     private void initCamera(SurfaceHolder surfaceHolder) {
         try {
-            c.a().a(surfaceHolder);
+            CameraManager.get().openDriver(surfaceHolder);
         } catch (IOException ioe) {
             return;
         } catch (RuntimeException e) {
@@ -235,7 +235,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
     }
 
     public void drawViewfinder() {
-        viewfinderView.a();
+        viewfinderView.drawViewfinder();
 
     }
 

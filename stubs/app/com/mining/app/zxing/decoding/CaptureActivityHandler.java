@@ -1,7 +1,7 @@
 /*
  * Stand-in for the camera scanner port com.mining.app.zxing (not a public package): takes the
  * camera's preview frames one at a time and decodes them with ZXing (com.google.zxing:core); the
- * first code found goes to the activity's handleDecode. a() stops it.
+ * first code found goes to the activity's handleDecode. quitSynchronously() stops it.
  */
 package com.mining.app.zxing.decoding;
 
@@ -16,7 +16,7 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.mining.app.zxing.a.c;
+import com.mining.app.zxing.camera.CameraManager;
 import com.zenvatec.smart.activitys.MipcaActivityCapture;
 
 import java.util.EnumMap;
@@ -58,7 +58,7 @@ public final class CaptureActivityHandler extends Handler {
     }
 
     private void requestFrame() {
-        Camera camera = c.b();
+        Camera camera = CameraManager.getCamera();
         if (camera != null) {
             camera.setOneShotPreviewCallback(frameCallback);
         }
@@ -77,9 +77,9 @@ public final class CaptureActivityHandler extends Handler {
         }
     }
 
-    public void a() {
+    public void quitSynchronously() {
         running = false;
-        Camera camera = c.b();
+        Camera camera = CameraManager.getCamera();
         if (camera != null) {
             camera.setOneShotPreviewCallback(null);
         }

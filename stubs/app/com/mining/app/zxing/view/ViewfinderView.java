@@ -1,6 +1,6 @@
 /*
  * Stand-in for the camera scanner port com.mining.app.zxing (not a public package): the frame in
- * which the user holds the code, over a darkened preview. a() redraws it.
+ * which the user holds the code, over a darkened preview. drawViewfinder() redraws it.
  */
 package com.mining.app.zxing.view;
 
@@ -18,7 +18,7 @@ public final class ViewfinderView extends View {
         super(context, attrs);
     }
 
-    public void a() {
+    public void drawViewfinder() {
         invalidate();
     }
 

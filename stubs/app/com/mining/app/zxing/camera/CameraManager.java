@@ -1,10 +1,11 @@
 /*
  * Stand-in for the camera scanner port com.mining.app.zxing (not a public package); a camera is a
  * device, so this only opens the phone's camera (android.hardware.Camera) and shows its preview.
- * c is its camera manager: a(Context) sets it up, a() returns it, a(SurfaceHolder) opens the camera
- * onto the surface and starts the preview, c() closes it, b() is the open camera.
+ * CameraManager: init(Context) sets it up, get() returns it, openDriver(SurfaceHolder) opens the
+ * camera onto the surface and starts the preview, closeDriver() closes it, getCamera() is the open
+ * camera.
  */
-package com.mining.app.zxing.a;
+package com.mining.app.zxing.camera;
 
 import android.content.Context;
 import android.hardware.Camera;
@@ -12,31 +13,31 @@ import android.view.SurfaceHolder;
 
 import java.io.IOException;
 
-public final class c {
+public final class CameraManager {
 
-    private static c cameraManager;
+    private static CameraManager cameraManager;
 
     private Camera camera;
 
-    private c() {
+    private CameraManager() {
     }
 
-    public static void a(Context context) {
+    public static void init(Context context) {
         if (cameraManager == null) {
-            cameraManager = new c();
+            cameraManager = new CameraManager();
         }
     }
 
-    public static c a() {
+    public static CameraManager get() {
         return cameraManager;
     }
 
     /** The open camera, or null. */
-    public static Camera b() {
+    public static Camera getCamera() {
         return cameraManager == null ? null : cameraManager.camera;
     }
 
-    public void a(SurfaceHolder holder) throws IOException {
+    public void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
             camera = Camera.open();
             if (camera == null) {
@@ -47,7 +48,7 @@ public final class c {
         camera.startPreview();
     }
 
-    public void c() {
+    public void closeDriver() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();

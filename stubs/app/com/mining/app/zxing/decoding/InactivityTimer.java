@@ -1,6 +1,7 @@
 /*
- * Stand-in for the camera scanner port com.mining.app.zxing (not a public package): e closes the
- * scanner after five minutes without a scan. a() marks activity (a scan), b() stops the timer.
+ * Stand-in for the camera scanner port com.mining.app.zxing (not a public package): InactivityTimer
+ * closes the scanner after five minutes without a scan. onActivity() marks activity (a scan),
+ * shutdown() stops the timer.
  */
 package com.mining.app.zxing.decoding;
 
@@ -8,7 +9,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class e {
+public final class InactivityTimer {
 
     private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
 
@@ -21,17 +22,17 @@ public final class e {
         }
     };
 
-    public e(Activity activity) {
+    public InactivityTimer(Activity activity) {
         this.activity = activity;
-        a();
+        onActivity();
     }
 
-    public void a() {
+    public void onActivity() {
         handler.removeCallbacks(finisher);
         handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
     }
 
-    public void b() {
+    public void shutdown() {
         handler.removeCallbacks(finisher);
     }
 }
