@@ -41,7 +41,7 @@ final class TextureViewPreparedListener implements XBFXAndroidMediaPlayer.OnPrep
         } else if (owner.beginningPosition > 0L) {
             owner.seekTo(owner.beginningPosition);
             owner.beginningPosition = 0L;
-            if (!owner.wasPlayingBeforeDestroy) {
+            if (!owner.wasPausedBeforeDestroy) {
                 owner.start();
             }
         }

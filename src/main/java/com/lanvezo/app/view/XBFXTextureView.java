@@ -66,7 +66,7 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 	IVideoViewOnInfoListener onInfoListener = null;
 
 	private boolean restoreSurfaceOnAvailable = false;
-	boolean wasPlayingBeforeDestroy = false;
+	boolean wasPausedBeforeDestroy = false;
 	long beginningPosition = 0;
 
 	public XBFXTextureView(Context context, AttributeSet attrs) {
@@ -139,7 +139,7 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 			// The flag is set when the player is not playing at this moment, and only stopPlayback
 			// clears it.
 			if (!mediaPlayer.isPlaying()) {
-				wasPlayingBeforeDestroy = true;
+				wasPausedBeforeDestroy = true;
 			}
 			restoreSurfaceOnAvailable = true;
 			// Resetting drops the data source, and the state goes back to idle to match, so
@@ -510,7 +510,7 @@ public class XBFXTextureView extends TextureView implements TextureView.SurfaceT
 		videoUri = null;
 		headers = null;
 		restoreSurfaceOnAvailable = false;
-		wasPlayingBeforeDestroy = false;
+		wasPausedBeforeDestroy = false;
 		beginningPosition = 0;
 		state = stateIdle;
 		progressHandler.removeCallbacksAndMessages(null);
