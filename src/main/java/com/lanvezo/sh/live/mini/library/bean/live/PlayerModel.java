@@ -1,8 +1,8 @@
 package com.lanvezo.sh.live.mini.library.bean.live;
 
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.d.a;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.RowData;
 
-public class PlayerModel extends a {
+public class PlayerModel extends RowData {
     public String First_name;
     public String Last_name;//球员名称
     public String CN_name;//球员名称

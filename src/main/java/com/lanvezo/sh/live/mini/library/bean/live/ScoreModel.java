@@ -1,8 +1,8 @@
 package com.lanvezo.sh.live.mini.library.bean.live;
 
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.d.a;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.RowData;
 
-public class ScoreModel extends a {
+public class ScoreModel extends RowData {
 
     /**
      * Team_id : 55457

@@ -618,12 +618,12 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
   }
 
   private void renderScoreTable(final ScoreModel home, final ScoreModel visitor, final int period) {
-    final List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b> columnList = new ArrayList<>();
+    final List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column> columnList = new ArrayList<>();
 
-    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String> teamInfoColumn = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<>(
+    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String> teamInfoColumn = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<>(
         "",
         "imgUrl",
-        new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.c.a<String>(ResUtil.dpToPx(this, 25), ResUtil.dpToPx(this, 25)) {
+        new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.BitmapDrawFormat<String>(ResUtil.dpToPx(this, 25), ResUtil.dpToPx(this, 25)) {
           @Override
           protected Bitmap a(String value, String s1, int position) {
             Bitmap bitmap = teamIconCache.get(value);
@@ -650,19 +650,19 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     teamInfoColumn.a(true);
     columnList.add(teamInfoColumn);
 
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Qtr_1_score"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Qtr_2_score"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Qtr_3_score"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("","Qtr_4_score"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Qtr_1_score"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Qtr_2_score"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Qtr_3_score"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("","Qtr_4_score"));
     if (period > 4) {
       for (int i=0; i<period-4; i++) {
         int num = i+1;
-        columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>(""+num, ""+num+"_score"));
+        columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>(""+num, ""+num+"_score"));
       }
     }
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("","score"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("","score"));
 
-    for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b column : columnList) {
+    for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column : columnList) {
       int width = (ScreenUtils.getScreenWidth(this) - ResUtil.dpToPx(this, 28)) / 6;
       column.d(width);
     }
@@ -671,9 +671,9 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     dataList.add(visitor);
     dataList.add(home);
 
-    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.d.b<ScoreModel> dataSource = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.d.b<ScoreModel>("", dataList, columnList);
+    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<ScoreModel> dataSource = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<ScoreModel>("", dataList, columnList);
     if (scoreTable == null) return;
-    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.b config = scoreTable.getConfig();
+    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config = scoreTable.getConfig();
 
     config.c(false);
     config.a(false);
@@ -682,12 +682,12 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     config.a(new TableCellDrawer());
     config.a(ResUtil.dpToPx(this, 5));
 
-    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a columnStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a();
+    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle columnStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
     columnStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_content));
     columnStyle.a(ResUtil.dpToPx(this,12));
     config.a(columnStyle);
 
-    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a topBarStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a();
+    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle topBarStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
     topBarStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_top));
     topBarStyle.a(ResUtil.dpToPx(this,12));
     config.b(topBarStyle);
@@ -838,40 +838,40 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
       }
     }
 
-    final List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b> columnList = new ArrayList<>();
+    final List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column> columnList = new ArrayList<>();
 
-    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String> teamInfoColumn = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<>("", "CN_name");
+    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String> teamInfoColumn = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<>("", "CN_name");
     teamInfoColumn.a(Paint.Align.LEFT);
     teamInfoColumn.b(Paint.Align.LEFT);
     teamInfoColumn.a(true);
     columnList.add(teamInfoColumn);
 
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "isStarting"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Minutes"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Points"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "isStarting"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Minutes"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Points"));
 
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Total_rebounds"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Assists"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "toulan"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "sanfen"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("",""));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Offensive_rebounds"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Defensive_rebounds"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("", "Steals"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("","Blocks"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("","Turnovers"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("","BlocksAgainst"));
-    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b<String>("","Fouls"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Total_rebounds"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Assists"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "toulan"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "sanfen"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("",""));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Offensive_rebounds"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Defensive_rebounds"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Steals"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("","Blocks"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("","Turnovers"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("","BlocksAgainst"));
+    columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("","Fouls"));
 
 
-    for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b column : columnList) {
+    for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column : columnList) {
       int width = ResUtil.dpToPx(this, 40);
       column.d(width);
     }
 
-    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.d.b<PlayerModel> dataSource = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.d.b<PlayerModel>("", dataList, columnList);
+    final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<PlayerModel> dataSource = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<PlayerModel>("", dataList, columnList);
 
-    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.b config = table.getConfig();
+    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config = table.getConfig();
 
     config.c(false);
     config.a(false);
@@ -880,13 +880,13 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     // 自定义单元格绘制
     config.a(new TableCellDrawer());
 
-    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a columnStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a();
+    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle columnStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
     columnStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_content));
     columnStyle.a(ResUtil.dpToPx(this,12));
     config.a(columnStyle);
 
 
-    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a topBarStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c.a();
+    com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle topBarStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
     topBarStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_top));
     topBarStyle.a(ResUtil.dpToPx(this,12));
     config.b(topBarStyle);

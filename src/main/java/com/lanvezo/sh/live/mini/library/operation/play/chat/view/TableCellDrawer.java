@@ -5,14 +5,14 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b;
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.d.a;
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c_2;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.grid.IGridFormat;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.CellInfo;
 
 /**
  * Most overloads fill the given rectangle with the caller's paint. Two overloads draw nothing.
  */
-public class TableCellDrawer implements a {
+public class TableCellDrawer implements IGridFormat {
     @Override
     public void a(Canvas canvas, int i, Rect rect, Paint paint) {
         canvas.drawRect(rect, paint);
@@ -24,7 +24,7 @@ public class TableCellDrawer implements a {
     }
 
     @Override
-    public void a(Canvas canvas, int i, int i1, Rect rect, c_2 column, Paint paint) {
+    public void a(Canvas canvas, int i, int i1, Rect rect, CellInfo column, Paint paint) {
     }
 
     @Override
@@ -32,12 +32,12 @@ public class TableCellDrawer implements a {
     }
 
     @Override
-    public void a(Canvas canvas, int i, Rect rect, b type, Paint paint) {
+    public void a(Canvas canvas, int i, Rect rect, Column type, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void a(Canvas canvas, Rect bounds, b type, int color, Paint paint) {
+    public void a(Canvas canvas, Rect bounds, Column type, int color, Paint paint) {
         // The color argument is ignored. The caller's paint keeps #333333 after this call, and
         // only the bottom edge is drawn.
         paint.setColor(Color.parseColor("#333333"));

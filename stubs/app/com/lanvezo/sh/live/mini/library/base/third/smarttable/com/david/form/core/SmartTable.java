@@ -12,14 +12,14 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c_2;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.CellInfo;
 
 import java.util.List;
 
 public class SmartTable<T> extends View {
 
-    private final b config = new b();
-    private com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.d.b<T> tableData;
+    private final TableConfig config = new TableConfig();
+    private com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<T> tableData;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SmartTable(Context context) {
@@ -34,23 +34,23 @@ public class SmartTable<T> extends View {
         super(context, attrs, defStyleAttr);
     }
 
-    public b getConfig() {
+    public TableConfig getConfig() {
         return config;
     }
 
-    public void setTableData(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.d.b<T> data) {
+    public void setTableData(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<T> data) {
         tableData = data;
         requestLayout();
         invalidate();
     }
 
-    private int columnWidth(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b column, int count) {
+    private int columnWidth(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int count) {
         return column.getWidth() > 0 ? column.getWidth() : Math.max(1, getWidth() / Math.max(1, count));
     }
 
     private int rowHeight(int row) {
         int height = 0;
-        for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b column : tableData.getColumns()) {
+        for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column : tableData.getColumns()) {
             height = Math.max(height, column.g().b(column, row, config));
         }
         return height + config.e() * 2;
@@ -62,14 +62,14 @@ public class SmartTable<T> extends View {
         if (tableData == null) {
             return;
         }
-        List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b> columns = tableData.getColumns();
+        List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column> columns = tableData.getColumns();
         List<T> rows = tableData.getRows();
         int top = 0;
         if (config.z()) {
             int height = tableData.j().a(config) + config.F() * 2;
             int left = 0;
             for (int col = 0; col < columns.size(); col++) {
-                com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b column = columns.get(col);
+                com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column = columns.get(col);
                 Rect rect = new Rect(left, top, left + columnWidth(column, columns.size()), top + height);
                 if (config.grid() != null) {
                     paint.setStyle(Paint.Style.STROKE);
@@ -87,17 +87,17 @@ public class SmartTable<T> extends View {
         for (int row = 0; row < rows.size(); row++) {
             int height = rowHeight(row);
             T data = rows.get(row);
-            if (data instanceof com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.d.a
-                    && ((com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.d.a) data).row01Color != 0) {
+            if (data instanceof com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.RowData
+                    && ((com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.RowData) data).row01Color != 0) {
                 paint.setStyle(Paint.Style.FILL);
-                paint.setColor(((com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.d.a) data).row01Color);
+                paint.setColor(((com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.RowData) data).row01Color);
                 canvas.drawRect(0, top, getWidth(), top + height, paint);
             }
             int left = 0;
             for (int col = 0; col < columns.size(); col++) {
-                com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b column = columns.get(col);
+                com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column = columns.get(col);
                 Rect rect = new Rect(left, top, left + columnWidth(column, columns.size()), top + height);
-                c_2 cell = new c_2();
+                CellInfo cell = new CellInfo();
                 cell.data = data;
                 cell.value = column.value(data);
                 cell.row = row;

@@ -1,17 +1,17 @@
 /*
- * Stand-in for the vendored table widget SmartTable (README, "Live module"), which the module
- * names under obfuscated packages:  how the table's grid lines are drawn.
+ * Stand-in for the vendored table widget SmartTable (README, "Live module"): how the table's grid
+ * lines are drawn.
  */
-package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.d;
+package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.grid;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a.b;
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c_2;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.CellInfo;
 
-public interface a {
+public interface IGridFormat {
 
     /** The grid of the top (column number) sequence cell of column col. */
     void a(Canvas canvas, int col, Rect rect, Paint paint);
@@ -20,16 +20,16 @@ public interface a {
     void b(Canvas canvas, int row, Rect rect, Paint paint);
 
     /** The grid of a content cell. */
-    void a(Canvas canvas, int col, int row, Rect rect, c_2 cell, Paint paint);
+    void a(Canvas canvas, int col, int row, Rect rect, CellInfo cell, Paint paint);
 
     /** The grid of the counting row, from (left, top) to (right, bottom). */
     void a(Canvas canvas, int left, int top, int right, int bottom, Paint paint);
 
     /** The grid of the title cell of column col. */
-    void a(Canvas canvas, int col, Rect rect, b column, Paint paint);
+    void a(Canvas canvas, int col, Rect rect, Column column, Paint paint);
 
     /** The grid under a column's title, in the given colour. */
-    void a(Canvas canvas, Rect bounds, b column, int color, Paint paint);
+    void a(Canvas canvas, Rect bounds, Column column, int color, Paint paint);
 
     /** The table's border. */
     void a(Canvas canvas, Rect bounds, Paint paint);

@@ -1,33 +1,32 @@
 /*
- * Stand-in for the vendored table widget SmartTable (README, "Live module"), which the module
- * names under obfuscated packages:  a column: its title, the data field it shows, its
- * cell format, whether it stays fixed, its width and alignments.
+ * Stand-in for the vendored table widget SmartTable (README, "Live module"): a column: its title,
+ * the data field it shows, its cell format, whether it stays fixed, its width and alignments.
  */
-package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.a;
+package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c_2;
+import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.CellInfo;
 
 import java.lang.reflect.Field;
 
-public class b<T> {
+public class Column<T> {
 
     private final String title;
     private final String fieldName;
-    private final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.a format;
+    private final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat format;
     private boolean fixed;
     private int width;
     private Paint.Align textAlign = Paint.Align.CENTER;
     private Paint.Align titleAlign = Paint.Align.CENTER;
 
-    public b(String title, String fieldName) {
+    public Column(String title, String fieldName) {
         this(title, fieldName, null);
     }
 
-    public b(String title, String fieldName, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.a format) {
+    public Column(String title, String fieldName, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat format) {
         this.title = title;
         this.fieldName = fieldName;
         this.format = format != null ? format : new TextFormat();
@@ -51,7 +50,7 @@ public class b<T> {
     }
 
     /** The cell format. */
-    public com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.a g() {
+    public com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat g() {
         return format;
     }
 
@@ -82,22 +81,22 @@ public class b<T> {
     }
 
     /** Text cells: one line of the content style. */
-    private class TextFormat implements com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.b.a {
+    private class TextFormat implements com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat {
 
         @Override
-        public int a(b column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.b config) {
+        public int a(Column column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config) {
             return width;
         }
 
         @Override
-        public int b(b column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.b config) {
+        public int b(Column column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config) {
             Paint paint = new Paint();
             config.contentStyle().fillPaint(paint);
             return (int) (paint.descent() - paint.ascent());
         }
 
         @Override
-        public void a(Canvas canvas, Rect rect, c_2 cell, Paint paint) {
+        public void a(Canvas canvas, Rect rect, CellInfo cell, Paint paint) {
             paint.setTextAlign(textAlign);
             float x = textAlign == Paint.Align.LEFT ? rect.left + 8 : textAlign == Paint.Align.RIGHT ? rect.right - 8 : rect.centerX();
             canvas.drawText(cell.value, x, rect.centerY() - (paint.descent() + paint.ascent()) / 2, paint);

@@ -1,25 +1,24 @@
 /*
- * Stand-in for the vendored table widget SmartTable (README, "Live module"), which the module
- * names under obfuscated packages:  the font style (text size and colour) of cells or
- * column titles.
+ * Stand-in for the vendored table widget SmartTable (README, "Live module"): the font style (text
+ * size and colour) of cells or column titles.
  */
-package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.b.c;
+package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style;
 
 import android.graphics.Paint;
 
-public class a {
+public class FontStyle {
 
     private int textSize = 28;
     private int textColor = 0xFF333333;
 
     /** The text size in pixels. */
-    public a a(int textSize) {
+    public FontStyle a(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
     /** The text colour. */
-    public a b(int textColor) {
+    public FontStyle b(int textColor) {
         this.textColor = textColor;
         return this;
     }
