@@ -625,7 +625,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
         "imgUrl",
         new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.BitmapDrawFormat<String>(ResUtil.dpToPx(this, 25), ResUtil.dpToPx(this, 25)) {
           @Override
-          protected Bitmap a(String value, String s1, int position) {
+          protected Bitmap getBitmap(String value, String s1, int position) {
             Bitmap bitmap = teamIconCache.get(value);
             if (bitmap == null) {
               bitmap = homeIconCache.get(value);
@@ -647,7 +647,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
             return bitmap;
           }
         });
-    teamInfoColumn.a(true);
+    teamInfoColumn.setFixed(true);
     columnList.add(teamInfoColumn);
 
     columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "Qtr_1_score"));
@@ -664,7 +664,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
 
     for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column : columnList) {
       int width = (ScreenUtils.getScreenWidth(this) - ResUtil.dpToPx(this, 28)) / 6;
-      column.d(width);
+      column.setWidth(width);
     }
 
     List<ScoreModel> dataList = new ArrayList<>();
@@ -675,22 +675,22 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     if (scoreTable == null) return;
     com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config = scoreTable.getConfig();
 
-    config.c(false);
-    config.a(false);
-    config.b(false);
+    config.setShowTableTitle(false);
+    config.setShowXSequence(false);
+    config.setShowYSequence(false);
     // 自定义单元格绘制
-    config.a(new TableCellDrawer());
-    config.a(ResUtil.dpToPx(this, 5));
+    config.setTableGridFormat(new TableCellDrawer());
+    config.setVerticalPadding(ResUtil.dpToPx(this, 5));
 
     com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle columnStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
-    columnStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_content));
-    columnStyle.a(ResUtil.dpToPx(this,12));
-    config.a(columnStyle);
+    columnStyle.setTextColor(getResources().getColor(R.color.pluginplay_textlive_table_content));
+    columnStyle.setTextSize(ResUtil.dpToPx(this,12));
+    config.setContentStyle(columnStyle);
 
     com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle topBarStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
-    topBarStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_top));
-    topBarStyle.a(ResUtil.dpToPx(this,12));
-    config.b(topBarStyle);
+    topBarStyle.setTextColor(getResources().getColor(R.color.pluginplay_textlive_table_top));
+    topBarStyle.setTextSize(ResUtil.dpToPx(this,12));
+    config.setColumnTitleStyle(topBarStyle);
 
     scoreTable.setTableData(dataSource);
   }
@@ -841,9 +841,9 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     final List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column> columnList = new ArrayList<>();
 
     final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String> teamInfoColumn = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<>("", "CN_name");
-    teamInfoColumn.a(Paint.Align.LEFT);
-    teamInfoColumn.b(Paint.Align.LEFT);
-    teamInfoColumn.a(true);
+    teamInfoColumn.setTextAlign(Paint.Align.LEFT);
+    teamInfoColumn.setTitleAlign(Paint.Align.LEFT);
+    teamInfoColumn.setFixed(true);
     columnList.add(teamInfoColumn);
 
     columnList.add(new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column<String>("", "isStarting"));
@@ -866,40 +866,40 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
 
     for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column : columnList) {
       int width = ResUtil.dpToPx(this, 40);
-      column.d(width);
+      column.setWidth(width);
     }
 
     final com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<PlayerModel> dataSource = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.table.TableData<PlayerModel>("", dataList, columnList);
 
     com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config = table.getConfig();
 
-    config.c(false);
-    config.a(false);
-    config.b(false);
-    config.a(ResUtil.dpToPx(this, 5));
+    config.setShowTableTitle(false);
+    config.setShowXSequence(false);
+    config.setShowYSequence(false);
+    config.setVerticalPadding(ResUtil.dpToPx(this, 5));
     // 自定义单元格绘制
-    config.a(new TableCellDrawer());
+    config.setTableGridFormat(new TableCellDrawer());
 
     com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle columnStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
-    columnStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_content));
-    columnStyle.a(ResUtil.dpToPx(this,12));
-    config.a(columnStyle);
+    columnStyle.setTextColor(getResources().getColor(R.color.pluginplay_textlive_table_content));
+    columnStyle.setTextSize(ResUtil.dpToPx(this,12));
+    config.setContentStyle(columnStyle);
 
 
     com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle topBarStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
-    topBarStyle.b(getResources().getColor(R.color.pluginplay_textlive_table_top));
-    topBarStyle.a(ResUtil.dpToPx(this,12));
-    config.b(topBarStyle);
+    topBarStyle.setTextColor(getResources().getColor(R.color.pluginplay_textlive_table_top));
+    topBarStyle.setTextSize(ResUtil.dpToPx(this,12));
+    config.setColumnTitleStyle(topBarStyle);
 
     int height = 0;
     for (int i=0; i< dataList.size(); i++) {
-      int colHeight = teamInfoColumn.g().b(teamInfoColumn, i, config);
-      colHeight += config.e() * 2;
+      int colHeight = teamInfoColumn.getDrawFormat().measureHeight(teamInfoColumn, i, config);
+      colHeight += config.getVerticalPadding() * 2;
       height += colHeight;
     }
 
-    if (config.z()) {
-      height += dataSource.j().a(config) + config.F() * 2;
+    if (config.isShowColumnTitle()) {
+      height += dataSource.getTitleDrawFormat().measureHeight(config) + config.getColumnTitleVerticalPadding() * 2;
     }
 
     try {

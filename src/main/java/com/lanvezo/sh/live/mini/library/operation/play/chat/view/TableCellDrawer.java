@@ -14,30 +14,30 @@ import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.dat
  */
 public class TableCellDrawer implements IGridFormat {
     @Override
-    public void a(Canvas canvas, int i, Rect rect, Paint paint) {
+    public void drawXSequenceGrid(Canvas canvas, int i, Rect rect, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void b(Canvas canvas, int i, Rect rect, Paint paint) {
+    public void drawYSequenceGrid(Canvas canvas, int i, Rect rect, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void a(Canvas canvas, int i, int i1, Rect rect, CellInfo column, Paint paint) {
+    public void drawContentGrid(Canvas canvas, int i, int i1, Rect rect, CellInfo column, Paint paint) {
     }
 
     @Override
-    public void a(Canvas canvas, int i, int i1, int i2, int i3, Paint paint) {
+    public void drawTableBorderGrid(Canvas canvas, int i, int i1, int i2, int i3, Paint paint) {
     }
 
     @Override
-    public void a(Canvas canvas, int i, Rect rect, Column type, Paint paint) {
+    public void drawCountGrid(Canvas canvas, int i, Rect rect, Column type, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void a(Canvas canvas, Rect bounds, Column type, int color, Paint paint) {
+    public void drawColumnTitleGrid(Canvas canvas, Rect bounds, Column type, int color, Paint paint) {
         // The color argument is ignored. The caller's paint keeps #333333 after this call, and
         // only the bottom edge is drawn.
         paint.setColor(Color.parseColor("#333333"));
@@ -45,7 +45,7 @@ public class TableCellDrawer implements IGridFormat {
     }
 
     @Override
-    public void a(Canvas canvas, Rect bounds, Paint paint) {
+    public void drawLeftAndTopGrid(Canvas canvas, Rect bounds, Paint paint) {
         canvas.drawRect(bounds, paint);
     }
 }

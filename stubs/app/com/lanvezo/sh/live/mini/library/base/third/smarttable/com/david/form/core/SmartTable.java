@@ -51,9 +51,9 @@ public class SmartTable<T> extends View {
     private int rowHeight(int row) {
         int height = 0;
         for (com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column : tableData.getColumns()) {
-            height = Math.max(height, column.g().b(column, row, config));
+            height = Math.max(height, column.getDrawFormat().measureHeight(column, row, config));
         }
-        return height + config.e() * 2;
+        return height + config.getVerticalPadding() * 2;
     }
 
     @Override
@@ -65,8 +65,8 @@ public class SmartTable<T> extends View {
         List<com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column> columns = tableData.getColumns();
         List<T> rows = tableData.getRows();
         int top = 0;
-        if (config.z()) {
-            int height = tableData.j().a(config) + config.F() * 2;
+        if (config.isShowColumnTitle()) {
+            int height = tableData.getTitleDrawFormat().measureHeight(config) + config.getColumnTitleVerticalPadding() * 2;
             int left = 0;
             for (int col = 0; col < columns.size(); col++) {
                 com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column = columns.get(col);
@@ -74,7 +74,7 @@ public class SmartTable<T> extends View {
                 if (config.grid() != null) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(0xFFDDDDDD);
-                    config.grid().a(canvas, col, rect, column, paint);
+                    config.grid().drawCountGrid(canvas, col, rect, column, paint);
                 }
                 config.columnTitleStyle().fillPaint(paint);
                 paint.setTextAlign(column.getTitleAlign());
@@ -105,10 +105,10 @@ public class SmartTable<T> extends View {
                 if (config.grid() != null) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(0xFFDDDDDD);
-                    config.grid().a(canvas, col, row, rect, cell, paint);
+                    config.grid().drawContentGrid(canvas, col, row, rect, cell, paint);
                 }
                 config.contentStyle().fillPaint(paint);
-                column.g().a(canvas, rect, cell, paint);
+                column.getDrawFormat().draw(canvas, rect, cell, paint);
                 left = rect.right;
             }
             top += height;
@@ -121,7 +121,7 @@ public class SmartTable<T> extends View {
         if (tableData == null || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             return;
         }
-        int height = config.z() ? tableData.j().a(config) + config.F() * 2 : 0;
+        int height = config.isShowColumnTitle() ? tableData.getTitleDrawFormat().measureHeight(config) + config.getColumnTitleVerticalPadding() * 2 : 0;
         for (int row = 0; row < tableData.getRows().size(); row++) {
             height += rowHeight(row);
         }

@@ -16,56 +16,56 @@ public class TableConfig {
     private com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle columnTitleStyle = new com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle();
 
     /** Whether the column numbers show on top. */
-    public TableConfig a(boolean show) {
+    public TableConfig setShowXSequence(boolean show) {
         showXSequence = show;
         return this;
     }
 
     /** Whether the row numbers show on the left. */
-    public TableConfig b(boolean show) {
+    public TableConfig setShowYSequence(boolean show) {
         showYSequence = show;
         return this;
     }
 
     /** Whether the table's name shows. */
-    public TableConfig c(boolean show) {
+    public TableConfig setShowTableTitle(boolean show) {
         showTableTitle = show;
         return this;
     }
 
-    public TableConfig a(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.grid.IGridFormat grid) {
+    public TableConfig setTableGridFormat(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.grid.IGridFormat grid) {
         this.grid = grid;
         return this;
     }
 
-    /** The padding around each cell's content. */
-    public TableConfig a(int padding) {
+    /** The vertical padding of a content cell; this stand-in uses it for the column titles too. */
+    public TableConfig setVerticalPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    public TableConfig a(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle style) {
+    public TableConfig setContentStyle(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle style) {
         contentStyle = style;
         return this;
     }
 
-    public TableConfig b(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle style) {
+    public TableConfig setColumnTitleStyle(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.style.FontStyle style) {
         columnTitleStyle = style;
         return this;
     }
 
     /** The vertical padding of a content cell. */
-    public int e() {
+    public int getVerticalPadding() {
         return padding;
     }
 
     /** Whether the column titles show. */
-    public boolean z() {
+    public boolean isShowColumnTitle() {
         return showColumnTitle;
     }
 
     /** The vertical padding of a column title. */
-    public int F() {
+    public int getColumnTitleVerticalPadding() {
         return padding;
     }
 

@@ -33,24 +33,24 @@ public class Column<T> {
     }
 
     /** Keeps the column in place while the table scrolls sideways. */
-    public void a(boolean fixed) {
+    public void setFixed(boolean fixed) {
         this.fixed = fixed;
     }
 
-    public void d(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void a(Paint.Align align) {
+    public void setTextAlign(Paint.Align align) {
         textAlign = align;
     }
 
-    public void b(Paint.Align align) {
+    public void setTitleAlign(Paint.Align align) {
         titleAlign = align;
     }
 
     /** The cell format. */
-    public com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat g() {
+    public com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat getDrawFormat() {
         return format;
     }
 
@@ -84,19 +84,19 @@ public class Column<T> {
     private class TextFormat implements com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw.IDrawFormat {
 
         @Override
-        public int a(Column column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config) {
+        public int measureWidth(Column column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config) {
             return width;
         }
 
         @Override
-        public int b(Column column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config) {
+        public int measureHeight(Column column, int position, com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config) {
             Paint paint = new Paint();
             config.contentStyle().fillPaint(paint);
             return (int) (paint.descent() - paint.ascent());
         }
 
         @Override
-        public void a(Canvas canvas, Rect rect, CellInfo cell, Paint paint) {
+        public void draw(Canvas canvas, Rect rect, CellInfo cell, Paint paint) {
             paint.setTextAlign(textAlign);
             float x = textAlign == Paint.Align.LEFT ? rect.left + 8 : textAlign == Paint.Align.RIGHT ? rect.right - 8 : rect.centerX();
             canvas.drawText(cell.value, x, rect.centerY() - (paint.descent() + paint.ascent()) / 2, paint);

@@ -12,13 +12,13 @@ public class FontStyle {
     private int textColor = 0xFF333333;
 
     /** The text size in pixels. */
-    public FontStyle a(int textSize) {
+    public FontStyle setTextSize(int textSize) {
         this.textSize = textSize;
         return this;
     }
 
     /** The text colour. */
-    public FontStyle b(int textColor) {
+    public FontStyle setTextColor(int textColor) {
         this.textColor = textColor;
         return this;
     }

@@ -22,7 +22,7 @@ public class TableData<T> {
     }
 
     /** The format of the column titles' row. */
-    public TitleDrawFormat j() {
+    public TitleDrawFormat getTitleDrawFormat() {
         return titleFormat;
     }
 

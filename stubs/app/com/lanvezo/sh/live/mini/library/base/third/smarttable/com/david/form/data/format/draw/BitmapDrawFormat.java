@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendored table widget SmartTable (README, "Live module"): a cell format that
- * draws a picture (w x h) that the subclass gives for the cell's value (a(value, text, position)).
+ * draws a picture (w x h) that the subclass gives for the cell's value (getBitmap(value, text, position)).
  */
 package com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.format.draw;
 
@@ -22,22 +22,22 @@ public abstract class BitmapDrawFormat<T> implements com.lanvezo.sh.live.mini.li
         this.height = height;
     }
 
-    protected abstract Bitmap a(T value, String text, int position);
+    protected abstract Bitmap getBitmap(T value, String text, int position);
 
     @Override
-    public int a(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position, TableConfig config) {
+    public int measureWidth(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position, TableConfig config) {
         return width;
     }
 
     @Override
-    public int b(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position, TableConfig config) {
+    public int measureHeight(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position, TableConfig config) {
         return height;
     }
 
     @Override
     @SuppressWarnings("unchecked")
-    public void a(Canvas canvas, Rect rect, CellInfo cell, Paint paint) {
-        Bitmap bitmap = a((T) cell.value, cell.value, cell.row);
+    public void draw(Canvas canvas, Rect rect, CellInfo cell, Paint paint) {
+        Bitmap bitmap = getBitmap((T) cell.value, cell.value, cell.row);
         if (bitmap != null) {
             int left = rect.centerX() - width / 2;
             int top = rect.centerY() - height / 2;

@@ -13,12 +13,12 @@ import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.dat
 public interface IDrawFormat {
 
     /** The width of the cell of row position. */
-    int a(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position,
+    int measureWidth(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position,
           com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config);
 
     /** The height of the cell of row position. */
-    int b(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position,
+    int measureHeight(com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.column.Column column, int position,
           com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.core.TableConfig config);
 
-    void a(Canvas canvas, Rect rect, CellInfo cell, Paint paint);
+    void draw(Canvas canvas, Rect rect, CellInfo cell, Paint paint);
 }

@@ -14,23 +14,26 @@ import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.dat
 public interface IGridFormat {
 
     /** The grid of the top (column number) sequence cell of column col. */
-    void a(Canvas canvas, int col, Rect rect, Paint paint);
+    void drawXSequenceGrid(Canvas canvas, int col, Rect rect, Paint paint);
 
     /** The grid of the left (row number) sequence cell of row row. */
-    void b(Canvas canvas, int row, Rect rect, Paint paint);
+    void drawYSequenceGrid(Canvas canvas, int row, Rect rect, Paint paint);
 
     /** The grid of a content cell. */
-    void a(Canvas canvas, int col, int row, Rect rect, CellInfo cell, Paint paint);
+    void drawContentGrid(Canvas canvas, int col, int row, Rect rect, CellInfo cell, Paint paint);
 
-    /** The grid of the counting row, from (left, top) to (right, bottom). */
-    void a(Canvas canvas, int left, int top, int right, int bottom, Paint paint);
+    /** The table's border, from (left, top) to (right, bottom). */
+    void drawTableBorderGrid(Canvas canvas, int left, int top, int right, int bottom, Paint paint);
 
-    /** The grid of the title cell of column col. */
-    void a(Canvas canvas, int col, Rect rect, Column column, Paint paint);
+    /**
+     * The grid of the counting row's cell of column col. This stand-in draws the grid of the
+     * column titles' cells with it.
+     */
+    void drawCountGrid(Canvas canvas, int col, Rect rect, Column column, Paint paint);
 
     /** The grid under a column's title, in the given colour. */
-    void a(Canvas canvas, Rect bounds, Column column, int color, Paint paint);
+    void drawColumnTitleGrid(Canvas canvas, Rect bounds, Column column, int color, Paint paint);
 
-    /** The table's border. */
-    void a(Canvas canvas, Rect bounds, Paint paint);
+    /** The grid of the top left cell, where the two sequences meet. */
+    void drawLeftAndTopGrid(Canvas canvas, Rect bounds, Paint paint);
 }

@@ -11,7 +11,7 @@ import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.cor
 public class TitleDrawFormat {
 
     /** The height of the titles' text. */
-    public int a(TableConfig config) {
+    public int measureHeight(TableConfig config) {
         Paint paint = new Paint();
         config.columnTitleStyle().fillPaint(paint);
         return (int) (paint.descent() - paint.ascent());
