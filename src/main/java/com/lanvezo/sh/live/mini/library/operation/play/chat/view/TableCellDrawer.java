@@ -10,35 +10,35 @@ import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.dat
 import com.lanvezo.sh.live.mini.library.base.third.smarttable.com.david.form.data.CellInfo;
 
 /**
- * Most overloads fill the given rectangle with the caller's paint. Two overloads draw nothing.
+ * Most methods fill the given rectangle with the caller's paint. Two methods draw nothing.
  */
 public class TableCellDrawer implements IGridFormat {
     @Override
-    public void drawXSequenceGrid(Canvas canvas, int i, Rect rect, Paint paint) {
+    public void drawXSequenceGrid(Canvas canvas, int col, Rect rect, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void drawYSequenceGrid(Canvas canvas, int i, Rect rect, Paint paint) {
+    public void drawYSequenceGrid(Canvas canvas, int row, Rect rect, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void drawContentGrid(Canvas canvas, int i, int i1, Rect rect, CellInfo column, Paint paint) {
+    public void drawContentGrid(Canvas canvas, int col, int row, Rect rect, CellInfo cell, Paint paint) {
     }
 
     @Override
-    public void drawTableBorderGrid(Canvas canvas, int i, int i1, int i2, int i3, Paint paint) {
+    public void drawTableBorderGrid(Canvas canvas, int left, int top, int right, int bottom, Paint paint) {
     }
 
     @Override
-    public void drawCountGrid(Canvas canvas, int i, Rect rect, Column type, Paint paint) {
+    public void drawCountGrid(Canvas canvas, int col, Rect rect, Column column, Paint paint) {
         canvas.drawRect(rect, paint);
     }
 
     @Override
-    public void drawColumnTitleGrid(Canvas canvas, Rect bounds, Column type, int color, Paint paint) {
-        // The color argument is ignored. The caller's paint keeps #333333 after this call, and
+    public void drawColumnTitleGrid(Canvas canvas, Rect bounds, Column column, int col, Paint paint) {
+        // The col argument is ignored. The caller's paint keeps #333333 after this call, and
         // only the bottom edge is drawn.
         paint.setColor(Color.parseColor("#333333"));
         canvas.drawLine(bounds.left, bounds.bottom, bounds.right, bounds.bottom, paint);

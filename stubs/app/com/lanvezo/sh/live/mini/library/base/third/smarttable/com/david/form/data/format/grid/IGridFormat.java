@@ -31,8 +31,8 @@ public interface IGridFormat {
      */
     void drawCountGrid(Canvas canvas, int col, Rect rect, Column column, Paint paint);
 
-    /** The grid under a column's title, in the given colour. */
-    void drawColumnTitleGrid(Canvas canvas, Rect bounds, Column column, int color, Paint paint);
+    /** The grid of the title cell of column col. */
+    void drawColumnTitleGrid(Canvas canvas, Rect bounds, Column column, int col, Paint paint);
 
     /** The grid of the top left cell, where the two sequences meet. */
     void drawLeftAndTopGrid(Canvas canvas, Rect bounds, Paint paint);
