@@ -74,7 +74,7 @@ public class SmartTable<T> extends View {
                 if (config.grid() != null) {
                     paint.setStyle(Paint.Style.STROKE);
                     paint.setColor(0xFFDDDDDD);
-                    config.grid().drawCountGrid(canvas, col, rect, column, paint);
+                    config.grid().drawColumnTitleGrid(canvas, rect, column, col, paint);
                 }
                 config.columnTitleStyle().fillPaint(paint);
                 paint.setTextAlign(column.getTitleAlign());

@@ -25,10 +25,7 @@ public interface IGridFormat {
     /** The table's border, from (left, top) to (right, bottom). */
     void drawTableBorderGrid(Canvas canvas, int left, int top, int right, int bottom, Paint paint);
 
-    /**
-     * The grid of the counting row's cell of column col. This stand-in draws the grid of the
-     * column titles' cells with it.
-     */
+    /** The grid of the counting row's cell of column col. */
     void drawCountGrid(Canvas canvas, int col, Rect rect, Column column, Paint paint);
 
     /** The grid of the title cell of column col. */
