@@ -659,7 +659,7 @@ public class UIVideoViewShell extends FrameLayout implements
                 if (videoView.IsPrepared()
                         && videoView.getDuration() < 5 * 60 * 60 * 1000) {
                     long position = (long) (seekBar.getProgress())
-                            * (long) videoView.getDuration()
+                            * videoView.getDuration()
                             / (long) seekBar.getMax();
                     videoView.seekTo((int) position);
                 }

@@ -553,7 +553,7 @@ public abstract class AdController {
 						// firstAd is always item 0 of the filtered list.
 						if ((filterAds()) && (adResponse != null)
 								&& (!StringUtil.isEmpty(adResponse.getItems()))) {
-							firstAd = (AdInfo)adResponse.getItems().get(0);
+							firstAd = adResponse.getItems().get(0);
 							Message message = handler.obtainMessage();
 							message.what = 1;
 							handler.sendMessage(message);

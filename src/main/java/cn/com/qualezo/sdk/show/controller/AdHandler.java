@@ -43,13 +43,13 @@ final class AdHandler extends EventSender {
 					AdMaterial material = null;
 					AdInfo adInfo = null;
 					if (arg1 >= 0) {
-						adInfo = (AdInfo) owner.adResponse.getItems().get(arg1);
+						adInfo = owner.adResponse.getItems().get(arg1);
 					}
 					if (adInfo == null)
 						adInfo = owner.firstAd;
 					if (arg2 >= 0 && adInfo != null
 							&& !StringUtil.isEmpty(adInfo.getImageList())) {
-						material = (AdMaterial) adInfo.getImageList().get(arg2);
+						material = adInfo.getImageList().get(arg2);
 					}
 					if (material == null)
 						material = owner.fallbackMaterial;
