@@ -39,7 +39,7 @@ public class UserInfoLoader {
                 // onFinished always follows exactly one of onUserInfo or onUserInfoError. It
                 // passes true only for HTTP 200 with code 0.
                 if (i == 200) {
-                    UserMsgModel userMsgModel = (UserMsgModel) JsonUtil.fromJson(s, UserMsgModel.class);
+                    UserMsgModel userMsgModel = JsonUtil.fromJson(s, UserMsgModel.class);
                     if (userMsgModel != null && userMsgModel.code == 0) {
                         UserInfoLoader.callback.onUserInfo(userMsgModel);
                         UserInfoLoader.callback.onFinished(true);

@@ -147,7 +147,7 @@ public class DeviceInfo {
                 if (tracking.et.equals(evtyType)) {
                     if (tracking.tkus != null) {
                         for (int j = 0; j < tracking.tkus.size(); j++) {
-                            urls.add((String) tracking.tkus.get(j));
+                            urls.add(tracking.tkus.get(j));
                         }
                     }
 

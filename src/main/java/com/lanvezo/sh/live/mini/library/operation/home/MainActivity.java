@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity
                     public void onHandleResult(int resultCode, String result) {
                         if (resultCode == 200) {
                             try {
-                                UpgradeModel model = (UpgradeModel) JsonUtil.fromJson(result, UpgradeModel.class);
+                                UpgradeModel model = JsonUtil.fromJson(result, UpgradeModel.class);
                                 if (model == null || model.getData() == null) {
                                     upgradeFailed = true;
                                     return;

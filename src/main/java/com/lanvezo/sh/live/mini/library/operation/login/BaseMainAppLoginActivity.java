@@ -244,7 +244,7 @@ public abstract class BaseMainAppLoginActivity extends BaseActivity {
             public void onHandleResult(int responseCode, String response) {
                 HintDialog2 dialog;
                 if (responseCode == 200) {
-                    CommonModel commonModel = (CommonModel) JsonUtil.fromJson(response, CommonModel.class);
+                    CommonModel commonModel = JsonUtil.fromJson(response, CommonModel.class);
                     if(commonModel != null) {
                         if(commonModel.code == 0) {
                             SimpleToastUtil.showToast(BaseMainAppLoginActivity.this, "发送验证码成功");

@@ -78,7 +78,7 @@ public class MainAppForgetPasswordActivity extends BaseMainAppLoginActivity {
                 String msg = "网络错误";
 
                 if (responseCode == 200) {
-                    CommonModel commonModel = (CommonModel) JsonUtil.fromJson(response, CommonModel.class);
+                    CommonModel commonModel = JsonUtil.fromJson(response, CommonModel.class);
                     if (commonModel != null) {
                         if (commonModel.code == 0) {
                             showResetStep();
@@ -152,7 +152,7 @@ public class MainAppForgetPasswordActivity extends BaseMainAppLoginActivity {
                 String msg = "网络错误";
 
                 if (responseCode == 200) {
-                    CommonModel commonModel = (CommonModel) JsonUtil.fromJson(response, CommonModel.class);
+                    CommonModel commonModel = JsonUtil.fromJson(response, CommonModel.class);
                     if (commonModel != null) {
                         if (commonModel.code == 0) {
                             msg = "修改密码成功";

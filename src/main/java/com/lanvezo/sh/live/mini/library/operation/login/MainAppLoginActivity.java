@@ -117,7 +117,7 @@ public class MainAppLoginActivity extends BaseMainAppLoginActivity implements
 			public void onHandleResult(int statusCode, String response) {
 				LoadingDialog2.dismiss();
 				if (statusCode == HttpURLConnection.HTTP_OK) {
-					LoginModel loginModel = (LoginModel) JsonUtil.fromJson(response, LoginModel.class);
+					LoginModel loginModel = JsonUtil.fromJson(response, LoginModel.class);
 					if (loginModel != null && loginModel.code == 0) {
 						LoginModel.ResultBean result = loginModel.result;
 						if (result != null) {

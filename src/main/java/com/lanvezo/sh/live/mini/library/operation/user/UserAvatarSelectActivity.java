@@ -85,7 +85,7 @@ public class UserAvatarSelectActivity extends BaseActivity {
             public void onHandleResult(int resultCode, String result) {
                 loadingView.hide();
                 if (resultCode == 200) {
-                    UserAvatarListModel model = (UserAvatarListModel) JsonUtil.fromJson(result, UserAvatarListModel.class);
+                    UserAvatarListModel model = JsonUtil.fromJson(result, UserAvatarListModel.class);
                     if (model != null && model.code == 0) {
                         if (model.data != null) {
                             avatarList.clear();
@@ -153,7 +153,7 @@ public class UserAvatarSelectActivity extends BaseActivity {
 
                 loadingView.hide();
                 if (resultCode == 200) {
-                    CommonModel model = (CommonModel) JsonUtil.fromJson(result, CommonModel.class);
+                    CommonModel model = JsonUtil.fromJson(result, CommonModel.class);
                     if (model != null && model.code == 0) {
                         SimpleToastUtil.showToast(UserAvatarSelectActivity.this, "修改头像成功");
                         UserInfoStore.saveAvatarUrl(finalSelected.avatar_url);

@@ -432,7 +432,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoLoader.Use
 
                 loadingView.hide();
                 if (resultCode == 200) {
-                    CommonModel model = (CommonModel) JsonUtil.fromJson(result, CommonModel.class);
+                    CommonModel model = JsonUtil.fromJson(result, CommonModel.class);
                     if (model != null && model.code == 0) {
                         UserInfoStore.saveUserName(nickname);
                         UserInfoStore.saveBirthday(UserInfoActivity.this.birthdayView.getText().toString());

@@ -132,7 +132,7 @@ public class OrderListActivity extends BaseActivity implements OnLoadMoreListene
         refreshLayout.setLoadingMore(false);
         // A non-200 code only clears the indicators. The list and the empty view stay unchanged.
         if (code == 200) {
-          OrderListModel dataModel = (OrderListModel) JsonUtil.fromJson(result, OrderListModel.class);
+          OrderListModel dataModel = JsonUtil.fromJson(result, OrderListModel.class);
           if (dataModel == null || dataModel.getData() == null) {
             emptyView.showNoData();
           } else {

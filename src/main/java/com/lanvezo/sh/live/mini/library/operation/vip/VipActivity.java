@@ -266,7 +266,7 @@ public class VipActivity extends BaseActivity implements View.OnClickListener, U
         loadingView.hide();
         // A non-200 code only hides the loader, and neither products nor the empty view are shown.
         if (code == 200) {
-          ProductListModel dataModel = (ProductListModel) JsonUtil.fromJson(result, ProductListModel.class);
+          ProductListModel dataModel = JsonUtil.fromJson(result, ProductListModel.class);
           List<ProductListModel.DataBean> dataBeans = dataModel.getData();
           if (dataBeans.size() > 0) {
             showProducts(dataBeans);

@@ -292,7 +292,7 @@ public class ChatRoomFragment extends Fragment implements ViewTreeObserver.OnGlo
                 // path, including a body that fails to parse, ends in onChatRoomFailed.
                 if (status == 200) {
                     LogUtil.logDebug(TAG, "json=======" + body);
-                    LiveChatBean liveChatBean = (LiveChatBean) JsonUtil.fromJson(body, LiveChatBean.class);
+                    LiveChatBean liveChatBean = JsonUtil.fromJson(body, LiveChatBean.class);
                     if (liveChatBean != null && liveChatBean.code == 0) {
                         if (ChannelConfig.isUpdateFlavor()) {
                             onChatInfoLoaded(liveChatBean);

@@ -167,7 +167,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
           if (!canUpdate) return;
           canUpdate = false;
           String data = (String)msg.obj;
-          LineUpDataModel.DataBean dataBean = (LineUpDataModel.DataBean) JsonUtil.fromJson(data,LineUpDataModel.DataBean.class);
+          LineUpDataModel.DataBean dataBean = JsonUtil.fromJson(data,LineUpDataModel.DataBean.class);
           loadMatchData(dataBean);
           break;
       }
@@ -1033,7 +1033,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
           public void onHandleResult(int responseCode, String json) {
             LoadingDialog2.dismiss();
             if (responseCode == 200) {
-              CommonModel model = (CommonModel) JsonUtil.fromJson(json, CommonModel.class);
+              CommonModel model = JsonUtil.fromJson(json, CommonModel.class);
 
               if (model.code == 0) {
                 Object lineUpDataModel = JsonUtil.fromJson(json, LineUpDataModel.class);

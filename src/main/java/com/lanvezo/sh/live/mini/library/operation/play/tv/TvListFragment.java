@@ -521,7 +521,7 @@ public class TvListFragment extends DefaultFragment {
                 if (code == 200) {
                     // A 200 response that cannot be parsed shows the no-network view. A non-200
                     // code shows the no-data view.
-                    TvlistModel tvList = (TvlistModel) JsonUtil.fromJson(jsonResult, TvlistModel.class);
+                    TvlistModel tvList = JsonUtil.fromJson(jsonResult, TvlistModel.class);
                     if (tvList != null && tvList.data != null) {
                         updateTvList(tvList.data.list);
 
