@@ -147,7 +147,7 @@ public class VersionUpdate {
                                 //判断通知权限
                                 if (checkNotificationPermission()) {
                                     //开启下载任务
-                                    FileDownloader.setup((android.content.Context) context);
+                                    FileDownloader.setup(context);
                                     // The dialog closes before the download starts and progress
                                     // moves to the notification. The dialog is shown again on
                                     // failure or completion.

@@ -149,7 +149,7 @@ public class CashCouponActivity extends BaseActivity {
                 if (coupon.getRulesList().size() == 0) {
                     holder.setText4(R.id.tv_coupon_condition, "暂无门槛");
                 } else {
-                    DeductibleBean.DeductibleRule rule = (DeductibleBean.DeductibleRule) coupon.getRulesList().get(0);
+                    DeductibleBean.DeductibleRule rule = coupon.getRulesList().get(0);
                     if (rule != null)
                         holder.setText4(R.id.tv_coupon_condition, "满" + rule.getLimit() + "元使用");
                 }

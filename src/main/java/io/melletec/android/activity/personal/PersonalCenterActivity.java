@@ -98,7 +98,7 @@ public class PersonalCenterActivity extends BaseActivity {
         quCoinLayout = (LinearLayout) findViewById(R.id.ll_personal_qubi);
         putLayout = (LinearLayout) findViewById(R.id.ll_put);
         rankingText = (TextView) findViewById(R.id.ranking);
-        rankingLine = (View) findViewById(R.id.line_ranking);
+        rankingLine = findViewById(R.id.line_ranking);
         cashCouponText = (TextView) findViewById(R.id.cash_coupon);
         couponText = (TextView) findViewById(R.id.coupon);
         settingText = (TextView) findViewById(R.id.seting);
