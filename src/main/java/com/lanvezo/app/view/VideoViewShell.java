@@ -710,8 +710,7 @@ public class VideoViewShell extends RelativeLayout
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity localActivity = (Activity)activityField.get(activityRecord);
-                    return localActivity;
+                    return (Activity)activityField.get(activityRecord);
                 }
             }
         } catch (Exception e) {
@@ -1118,8 +1117,7 @@ public class VideoViewShell extends RelativeLayout
             WebView webView = new WebView(context);
             webView.layout(0, 0, 0, 0);
             WebSettings webSettings = webView.getSettings();
-            String ua = webSettings.getUserAgentString();
-            return ua;
+            return webSettings.getUserAgentString();
         } catch (Exception e) {
         }
         return "";

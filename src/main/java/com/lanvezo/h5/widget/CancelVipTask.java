@@ -30,8 +30,7 @@ final class CancelVipTask extends AsyncTask<Void, Void, PayResponse> {
 		if (data != null && !"".equals(data)) {
 			try {
 				JSONObject json = new JSONObject(data);
-				PayResponse response = new PayResponse(json);
-				return response;
+				return new PayResponse(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Throwable e) {

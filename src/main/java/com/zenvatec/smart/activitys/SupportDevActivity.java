@@ -123,8 +123,7 @@ public class SupportDevActivity extends Activity {
 			return null;
 		}
 
-		List<DeviceVO> list = (List<DeviceVO>) dataMap.get("devTypeList");
-		return list;
+		return (List<DeviceVO>) dataMap.get("devTypeList");
 	}
 	
 	/**

@@ -1105,8 +1105,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
     }
 
     private ImageView addMapBackground(int id, int childId, int top, int left, float scale) {
-        ImageView imageView= addMapImage(false,id, childId, top, left, scale);
-        return imageView;
+        return addMapImage(false,id, childId, top, left, scale);
     }
 
     /**
@@ -1214,8 +1213,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), resId, options);
-        int[] size = new int[]{options.outWidth, options.outHeight};
-        return size;
+        return new int[]{options.outWidth, options.outHeight};
     }
 
     /**

@@ -154,8 +154,7 @@ public class SoftInputBaseActivity extends AppCompatActivity {
         DisplayMetrics dm = rootView.getResources().getDisplayMetrics();
         float heightDiff = rootView.getBottom() - r.bottom;
         /* Threshold size: dp to pixels, multiply with display density */
-        boolean isVisible = heightDiff > 100 * dm.density;
-        return isVisible;
+        return heightDiff > 100 * dm.density;
     }
 
     @Override

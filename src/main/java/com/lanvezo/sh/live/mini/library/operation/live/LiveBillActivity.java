@@ -216,8 +216,7 @@ public class LiveBillActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bestv_item_live_bill, parent, false);
-            BillViewHolder vh = new BillViewHolder(v);
-            return vh;
+            return new BillViewHolder(v);
         }
 
         class BillViewHolder extends RecyclerView.ViewHolder {

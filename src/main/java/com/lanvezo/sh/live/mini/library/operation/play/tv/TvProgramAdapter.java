@@ -79,8 +79,7 @@ public class TvProgramAdapter extends RecyclerView.Adapter {
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.bestv_item_tvdetail_list, parent, false);
-        ProgramViewHolder holder = new ProgramViewHolder(parent.getContext(), itemView);
-        return holder;
+        return new ProgramViewHolder(parent.getContext(), itemView);
     }
 
     class ProgramViewHolder extends RecyclerView.ViewHolder {
