@@ -38,7 +38,7 @@ public class Logger {
 
     public static void verbose(String tag, String message, Throwable throwable) {
         if(ENABLE_LOGGING) {
-            logChunked(9010, tag, message, throwable);
+            logChunked(LEVEL_VERBOSE, tag, message, throwable);
         }
 
     }
@@ -61,7 +61,7 @@ public class Logger {
 
     public static void debug(String tag, String message, Throwable throwable) {
         if(ENABLE_LOGGING) {
-            logChunked(9011, tag, message, throwable);
+            logChunked(LEVEL_DEBUG, tag, message, throwable);
         }
 
     }
@@ -84,7 +84,7 @@ public class Logger {
 
     public static void info(String tag, String message, Throwable throwable) {
         if(ENABLE_LOGGING) {
-            logChunked(9012, tag, message, throwable);
+            logChunked(LEVEL_INFO, tag, message, throwable);
         }
 
     }
@@ -107,7 +107,7 @@ public class Logger {
 
     public static void warn(String tag, String message, Throwable throwable) {
         if(ENABLE_LOGGING) {
-            logChunked(9013, tag, message, throwable);
+            logChunked(LEVEL_WARN, tag, message, throwable);
         }
 
     }
@@ -130,7 +130,7 @@ public class Logger {
 
     public static void error(String tag, String message, Throwable throwable) {
         if(ENABLE_LOGGING) {
-            logChunked(9014, tag, message, throwable);
+            logChunked(LEVEL_ERROR, tag, message, throwable);
         }
 
     }
@@ -169,19 +169,19 @@ public class Logger {
 
     private static void logToLevel(int level, String tag, String message, Throwable throwable) {
         switch(level) {
-            case 9010:
+            case LEVEL_VERBOSE:
                 Log.v(tag, message, throwable);
                 break;
-            case 9011:
+            case LEVEL_DEBUG:
                 Log.d(tag, message, throwable);
                 break;
-            case 9012:
+            case LEVEL_INFO:
                 Log.i(tag, message, throwable);
                 break;
-            case 9013:
+            case LEVEL_WARN:
                 Log.w(tag, message, throwable);
                 break;
-            case 9014:
+            case LEVEL_ERROR:
                 Log.e(tag, message, throwable);
         }
 
