@@ -54,17 +54,16 @@ public abstract class TaskRecyclerAdapter<T> extends RecyclerView.Adapter {
     public BaseViewHolder createItemHolder(ViewGroup parent, int viewType){
         BaseViewHolder holder = BaseViewHolder.inflate2(parent.getContext(), parent, R.layout.item_main_task);
         switch (viewType){
-            // The literals 1 to 3 equal TYPE_MAIN_TASK, TYPE_MAIN_TASK_ALT and TYPE_OTHER_TASK.
             // Unknown types fall back to item_main_task.
-            case 1:
+            case TYPE_MAIN_TASK:
                 holder = BaseViewHolder.inflate2(parent.getContext(), parent, R.layout.item_main_task);
                 break;
             // TYPE_MAIN_TASK_ALT inflates the same layout as TYPE_MAIN_TASK. It differs only as a
             // view type, so RecyclerView pools its holders separately.
-            case 2:
+            case TYPE_MAIN_TASK_ALT:
                 holder = BaseViewHolder.inflate2(parent.getContext(), parent, R.layout.item_main_task);
                 break;
-            case 3:
+            case TYPE_OTHER_TASK:
                 holder = BaseViewHolder.inflate2(parent.getContext(), parent, R.layout.item_other_task);
                 break;
             default:

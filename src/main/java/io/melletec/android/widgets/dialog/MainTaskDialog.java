@@ -172,15 +172,15 @@ public class MainTaskDialog extends Dialog implements View.OnClickListener {
                     switch (selectedType) {
                         case 0:
                             currentCategory = 2;
-                            taskAdapter.setItemViewType(1);
+                            taskAdapter.setItemViewType(TaskRecyclerAdapter.TYPE_MAIN_TASK);
                             break;
                         case 1:
                             currentCategory = 3;
-                            taskAdapter.setItemViewType(2);
+                            taskAdapter.setItemViewType(TaskRecyclerAdapter.TYPE_MAIN_TASK_ALT);
                             break;
                         case 2:
                             currentCategory = 1;
-                            taskAdapter.setItemViewType(3);
+                            taskAdapter.setItemViewType(TaskRecyclerAdapter.TYPE_OTHER_TASK);
                             break;
                     }
                     loadTasks(currentCategory);
@@ -195,7 +195,7 @@ public class MainTaskDialog extends Dialog implements View.OnClickListener {
                 bindTask(holder, data, position);
             }
         };
-        taskAdapter.setItemViewType(1);
+        taskAdapter.setItemViewType(TaskRecyclerAdapter.TYPE_MAIN_TASK);
         taskListView.setAdapter(taskAdapter);
     }
 
