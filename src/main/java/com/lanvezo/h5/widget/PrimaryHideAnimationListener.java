@@ -1,5 +1,6 @@
 package com.lanvezo.h5.widget;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class PrimaryHideAnimationListener implements Animation.AnimationListener {
@@ -11,10 +12,10 @@ final class PrimaryHideAnimationListener implements Animation.AnimationListener 
 		}
 
 		/**
-		 * Sets topBar GONE (8) only once the hide animation ends, so the animation stays visible.
+		 * Sets topBar GONE only once the hide animation ends, so the animation stays visible.
 		 */
 		public final void onAnimationEnd(Animation animation) {
-			this.shell.topBar.setVisibility(8);
+			this.shell.topBar.setVisibility(View.GONE);
 		}
 
 		public final void onAnimationRepeat(Animation animation) {

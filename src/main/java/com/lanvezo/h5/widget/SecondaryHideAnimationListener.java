@@ -1,5 +1,6 @@
 package com.lanvezo.h5.widget;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class SecondaryHideAnimationListener implements Animation.AnimationListener {
@@ -11,11 +12,11 @@ final class SecondaryHideAnimationListener implements Animation.AnimationListene
 		}
 
 		/**
-		 * Sets mediaBar GONE (8) only once the hide animation ends, so the animation stays
+		 * Sets mediaBar GONE only once the hide animation ends, so the animation stays
 		 * visible.
 		 */
 		public final void onAnimationEnd(Animation animation) {
-			this.shell.mediaBar.setVisibility(8);
+			this.shell.mediaBar.setVisibility(View.GONE);
 		}
 
 		public final void onAnimationRepeat(Animation animation) {

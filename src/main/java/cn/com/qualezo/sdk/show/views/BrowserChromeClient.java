@@ -45,12 +45,12 @@ final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onHideCustomView() {
         if (this.browserView.customView != null) {
-            this.browserView.customView.setVisibility(8);
+            this.browserView.customView.setVisibility(View.GONE);
             this.browserView.customViewContainer.removeView(this.browserView.customView);
             this.browserView.customView = null;
-            this.browserView.customViewContainer.setVisibility(8);
+            this.browserView.customViewContainer.setVisibility(View.GONE);
             this.browserView.customViewCallback.onCustomViewHidden();
-            this.browserView.webView.setVisibility(0);
+            this.browserView.webView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -66,7 +66,7 @@ final class BrowserChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int progress) {
         if (progress >= 80 && this.browserView.loadingView != null) {
-            this.browserView.loadingView.setVisibility(8);
+            this.browserView.loadingView.setVisibility(View.GONE);
             this.browserView.loadingView.reset();
             this.browserView.webViewReady = true;
         }
@@ -86,7 +86,7 @@ final class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        this.browserView.webView.setVisibility(8);
+        this.browserView.webView.setVisibility(View.GONE);
         if (this.browserView.customView != null) {
             callback.onCustomViewHidden();
             return;
@@ -94,6 +94,6 @@ final class BrowserChromeClient extends WebChromeClient {
         this.browserView.customViewContainer.addView(view);
         this.browserView.customView = view;
         this.browserView.customViewCallback = callback;
-        this.browserView.customViewContainer.setVisibility(0);
+        this.browserView.customViewContainer.setVisibility(View.VISIBLE);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -56,7 +57,7 @@ final class BrowserWebViewClient extends WebViewClient {
                     }
                 }
                 if (this.browserView.loadingView != null) {
-                    this.browserView.loadingView.setVisibility(8);
+                    this.browserView.loadingView.setVisibility(View.GONE);
                     this.browserView.loadingView.reset();
                     this.browserView.webViewReady = true;
                 }
@@ -64,7 +65,7 @@ final class BrowserWebViewClient extends WebViewClient {
         } catch (Exception e) {
             Logger.log("AdBrowserView onPageFinished error " + e.getMessage());
             if (this.browserView.loadingView != null) {
-                this.browserView.loadingView.setVisibility(8);
+                this.browserView.loadingView.setVisibility(View.GONE);
                 this.browserView.loadingView.reset();
                 this.browserView.webViewReady = true;
             }
@@ -81,7 +82,7 @@ final class BrowserWebViewClient extends WebViewClient {
         try {
             Uri parse = Uri.parse(url);
             if (this.browserView.loadingView != null) {
-                this.browserView.loadingView.setVisibility(8);
+                this.browserView.loadingView.setVisibility(View.GONE);
                 this.browserView.loadingView.reset();
                 this.browserView.webViewReady = true;
             }
