@@ -246,7 +246,7 @@ public abstract class AdController {
 				MplusBrowserView.setEventTracker(this.uiHandler);
 			}
 			Intent intent = new Intent();
-			intent.addFlags(268435456);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle bundle = new Bundle();
 			bundle.putString("browserurl", paramString);
 			bundle.putBoolean("istransparent", istransparent);

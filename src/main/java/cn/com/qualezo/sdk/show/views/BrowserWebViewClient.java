@@ -115,7 +115,7 @@ final class BrowserWebViewClient extends WebViewClient {
                     this.browserView.startActivity(intent2);
                 } catch (Exception e) {
                     Intent intent3 = new Intent("android.intent.action.VIEW", parse);
-                    intent3.addFlags(268435456);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.browserView.startActivity(intent3);
                 }
             } else if (parse.getScheme().equalsIgnoreCase("tel")) {
@@ -124,7 +124,7 @@ final class BrowserWebViewClient extends WebViewClient {
                 this.browserView.startActivity(intent4);
             } else {
                 Intent intent5 = new Intent("android.intent.action.VIEW", parse);
-                intent5.addFlags(268435456);
+                intent5.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.browserView.startActivity(intent5);
             }
         } catch (Exception e2) {
