@@ -106,29 +106,29 @@ public abstract class AdController {
 	 * This constructor leaves token null and tracks through AdHandler2. The token constructor
 	 * below uses AdHandler.
 	 */
-	protected AdController(Context paramContext, String paramString,
-			AdType paramAdType) {
+	protected AdController(Context context, String slotId,
+			AdType adType) {
 		touchInfo = new AdSize();
 		// The application context is kept so the controller outlives no activity.
-		appContext = paramContext.getApplicationContext();
-		slotId = paramString;
-		adType = paramAdType;
+		appContext = context.getApplicationContext();
+		this.slotId = slotId;
+		this.adType = adType;
 		worker = new AdTimer();
-		this.statsManager = StatsManager.getInstance(paramContext.getApplicationContext());
+		this.statsManager = StatsManager.getInstance(context.getApplicationContext());
 		fileCache = new MaterialManager(appContext);
 		if (uiHandler == null)
 			uiHandler = new AdHandler2(this);
 	}
 
-	protected AdController(Context paramContext, String paramString1,
-			String paramString2, AdType paramAdType) {
+	protected AdController(Context context, String slotId,
+			String token, AdType adType) {
 		touchInfo = new AdSize();
-		appContext = paramContext.getApplicationContext();
-		slotId = paramString1;
-		token = paramString2;
-		adType = paramAdType;
+		appContext = context.getApplicationContext();
+		this.slotId = slotId;
+		this.token = token;
+		this.adType = adType;
 		worker = new AdTimer();
-		this.statsManager = StatsManager.getInstance(paramContext.getApplicationContext());
+		this.statsManager = StatsManager.getInstance(context.getApplicationContext());
 		this.fileCache = new MaterialManager(appContext);
 		if (uiHandler == null)
 			uiHandler = new AdHandler(this);
@@ -137,9 +137,9 @@ public abstract class AdController {
 	/**
 	 * Prepares the display content of every material of the ad and drops the unusable ones.
 	 */
-	private boolean fillMaterial(AdInfo paramAdGroup) {
+	private boolean fillMaterial(AdInfo adInfo) {
 		Logger.debug("begin fillMaterial");
-		if (StringUtil.isEmpty(paramAdGroup.getImageList())) {
+		if (StringUtil.isEmpty(adInfo.getImageList())) {
 			return false;
 		}
 		// The ratio is display width over height. For example, 1080x1920 gives 0.5625.
@@ -147,7 +147,7 @@ public abstract class AdController {
 		Display localDisplay = ((WindowManager)localObject1).getDefaultDisplay();
 		int i = localDisplay.getWidth();
 		int j = localDisplay.getHeight();
-		Iterator it = paramAdGroup.getImageList().iterator();
+		Iterator it = adInfo.getImageList().iterator();
         String str = "";
 		try {
 			while (it.hasNext()) {
@@ -226,7 +226,7 @@ public abstract class AdController {
 			Logger.debug("fill onGetImgMaterial");
 		}
 	    boolean flag;
-		if (!StringUtil.isEmpty(paramAdGroup.getImageList()))
+		if (!StringUtil.isEmpty(adInfo.getImageList()))
 			flag = true;
 		else {
 			flag = false;
@@ -238,7 +238,7 @@ public abstract class AdController {
 	 * The flag is FLAG_ACTIVITY_NEW_TASK, which startActivity from an application context needs.
 	 * The ad info and tracker are handed to the activity through static setters before launch.
 	 */
-	private boolean openInBrowserView(String paramString, boolean istransparent) {
+	private boolean openInBrowserView(String url, boolean istransparent) {
 		try {
 			if (this.adResponse != null)
 				MplusBrowserView.setAdInfo(this.firstAd);
@@ -248,7 +248,7 @@ public abstract class AdController {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			Bundle bundle = new Bundle();
-			bundle.putString("browserurl", paramString);
+			bundle.putString("browserurl", url);
 			bundle.putBoolean("istransparent", istransparent);
 			intent.putExtras(bundle);
 			intent.setClass(this.appContext, MplusBrowserView.class);

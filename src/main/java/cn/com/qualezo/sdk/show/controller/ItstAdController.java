@@ -18,9 +18,9 @@ public final class ItstAdController extends AdController {
   AdListener adListener;
   InterstitialAdView adView;
 
-  public ItstAdController(Context applicationContext, String paramString1, String paramString2)
+  public ItstAdController(Context applicationContext, String slotId, String token)
   {
-    super(applicationContext, paramString1, paramString2, AdType.Itst);
+    super(applicationContext, slotId, token, AdType.Itst);
     this.viewListener = new ItstTimerCallback(this);
     this.worker.setListener(this.viewListener);
     // AdLoadHandler receives the what == 1 and 2 results that requestAd posts.
