@@ -143,8 +143,8 @@ public abstract class AdController {
 			return false;
 		}
 		// The ratio is display width over height. For example, 1080x1920 gives 0.5625.
-		Object localObject1 = (WindowManager)appContext.getSystemService("window");
-		Display localDisplay = ((WindowManager)localObject1).getDefaultDisplay();
+		WindowManager windowManager = (WindowManager)appContext.getSystemService("window");
+		Display localDisplay = windowManager.getDefaultDisplay();
 		int i = localDisplay.getWidth();
 		int j = localDisplay.getHeight();
 		Iterator it = adInfo.getImageList().iterator();
