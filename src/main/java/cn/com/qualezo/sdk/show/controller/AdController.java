@@ -145,8 +145,8 @@ public abstract class AdController {
 		// The ratio is display width over height. For example, 1080x1920 gives 0.5625.
 		WindowManager windowManager = (WindowManager)appContext.getSystemService("window");
 		Display localDisplay = windowManager.getDefaultDisplay();
-		int i = localDisplay.getWidth();
-		int j = localDisplay.getHeight();
+		int displayWidth = localDisplay.getWidth();
+		int displayHeight = localDisplay.getHeight();
 		Iterator it = adInfo.getImageList().iterator();
         String str = "";
 		try {
@@ -168,7 +168,7 @@ public abstract class AdController {
 					        continue;
 						}              
 						material.setTitle(info.getLocalPath());
-						material.setRatio((i * 1.0D)/(j * 1.0D));
+						material.setRatio((displayWidth * 1.0D)/(displayHeight * 1.0D));
 					}
 			    }
 			    if (MaterialConstants.imageExtensions.contains(type)) {
