@@ -101,7 +101,7 @@ public class PermissionHelper {
      */
     public void requestPermissions2(String[] permissions, int requestCode) {
         if (hasPermissions(permissions)) {
-            notifyDenied(requestCode);
+            notifyGranted(requestCode);
         } else {
             List<String> permissionList = findDeniedPermissions(permissions);
             requestFromHost(host, permissionList.toArray(new String[permissionList.size()]), requestCode);
@@ -129,10 +129,10 @@ public class PermissionHelper {
 
     public void handleResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (allGranted(grantResults)) {
-            notifyDenied(requestCode);
+            notifyGranted(requestCode);
         } else {
             showRationaleDialog();
-            notifyGranted(requestCode);
+            notifyDenied(requestCode);
         }
     }
 
@@ -193,7 +193,7 @@ public class PermissionHelper {
      *
      * @param requestCode 请求权限时传入的requestCode
      */
-    private void notifyGranted(int requestCode) {
+    private void notifyDenied(int requestCode) {
         if (callback != null){
             callback.onTabSelected(requestCode);
         }
@@ -204,7 +204,7 @@ public class PermissionHelper {
      *
      * @param requestCode 请求权限时传入的requestCode
      */
-    private void notifyDenied(int requestCode) {
+    private void notifyGranted(int requestCode) {
         if (callback != null) {
             callback.onTabReselected(requestCode);
         }
