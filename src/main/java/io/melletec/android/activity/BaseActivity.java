@@ -361,7 +361,7 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	}
 
 	@Override
-	public void onTabSelected(int paramInt) {
+	public void onPermissionDenied(int requestCode) {
 
 	}
 
@@ -371,7 +371,7 @@ public abstract class BaseActivity extends SoftInputBaseActivity implements View
 	}
 
 	@Override
-	public void onTabReselected(int paramInt) {
+	public void onPermissionGranted(int requestCode) {
 
 	}
 

@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
                                 TaskEventManager.getInstance().addEvent(21, 0);
                                 break;
                             case "智能校园":
-                                // The result of request code 3050 arrives in onTabReselected,
+                                // The result of request code 3050 arrives in onPermissionGranted,
                                 // which opens the smart campus screen.
                                 PermissionHelper.attach(MainActivity.this,MainActivity.this).requestPermissions2(PermissionHelper.CAMERA_STORAGE_PERMISSIONS, 3050);
                                 break;
@@ -660,7 +660,7 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
 
 
     /**
-     * Handles only request code 2018, the scanner started for 3051 in onTabReselected.
+     * Handles only request code 2018, the scanner started for 3051 in onPermissionGranted.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -783,8 +783,8 @@ public class MainActivity extends BaseActivity implements View.OnLongClickListen
      * check, 3050 for smart campus, 3051 for the scanner, 3060 for the bus entry.
      */
     @Override
-    public void onTabReselected(int tab) {
-        switch (tab){
+    public void onPermissionGranted(int requestCode) {
+        switch (requestCode){
             case 3010:
                 // The pop-up ad follows the version check whether it succeeds, fails or is
                 // cancelled, so exactly one of the three callbacks starts it.

@@ -1,12 +1,12 @@
 package io.melletec.android.callback;
 
 /**
- * 标签页切换回调
+ * 运行时权限申请结果回调 (PermissionHelper)
  */
 public interface TabListener {
     /**
      * BaseActivity implements both with empty bodies.
      */
-    void onTabSelected(int position);
-    void onTabReselected(int position);
+    void onPermissionDenied(int requestCode);
+    void onPermissionGranted(int requestCode);
 }

@@ -522,12 +522,12 @@ public abstract class BaseFragment extends StatedFragment implements View.OnClic
     }
 
     @Override
-    public void onTabSelected(int tabId) {
+    public void onPermissionDenied(int requestCode) {
 
     }
 
     @Override
-    public void onTabReselected(int tabId) {
+    public void onPermissionGranted(int requestCode) {
 
     }
 }

@@ -195,7 +195,7 @@ public class PermissionHelper {
      */
     private void notifyDenied(int requestCode) {
         if (callback != null){
-            callback.onTabSelected(requestCode);
+            callback.onPermissionDenied(requestCode);
         }
     }
 
@@ -206,7 +206,7 @@ public class PermissionHelper {
      */
     private void notifyGranted(int requestCode) {
         if (callback != null) {
-            callback.onTabReselected(requestCode);
+            callback.onPermissionGranted(requestCode);
         }
     }
 

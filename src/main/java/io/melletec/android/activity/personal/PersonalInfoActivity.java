@@ -234,7 +234,7 @@ public class PersonalInfoActivity extends BaseActivity {
 
     /**
      * These three methods each request permissions under their own code: 1000, 2000 or 3030.
-     * onTabReselected then runs the matching action for that code.
+     * onPermissionGranted then runs the matching action for that code.
      */
     private void pickFromGallery() {
         String[] permissions = PermissionHelper.CAMERA_STORAGE_PERMISSIONS;
@@ -257,7 +257,7 @@ public class PersonalInfoActivity extends BaseActivity {
      * photo, 3030 checks for an update. Any other code does nothing.
      */
     @Override
-    public void onTabReselected(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         if (requestCode == 1000) {
             imageHelper.openGallery();
         } else if (requestCode == 2000) {

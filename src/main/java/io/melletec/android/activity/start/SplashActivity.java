@@ -99,16 +99,16 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        // Request codes 3022 and 3024 come back through onTabReselected as position. The
+        // Request codes 3022 and 3024 come back through onPermissionGranted. The
         // phone-state request is made only after the storage result arrives.
         PermissionHelper.attach(this, this).requestPermissions2(PermissionHelper.STORAGE_PERMISSIONS, 3022);
     }
 
     @Override
-    public void onTabReselected(int position) {
-        if (position == 3022) {
+    public void onPermissionGranted(int requestCode) {
+        if (requestCode == 3022) {
             PermissionHelper.attach(this, this).requestPermissions2(PermissionHelper.PHONE_STATE_PERMISSIONS, 3024);
-        } else if (position == 3024) {
+        } else if (requestCode == 3024) {
             CommonUtils.getDeviceId2();
             navigateNext();
         }

@@ -150,12 +150,12 @@ public class BlackCardTaskActivity extends BaseActivity {
     }
 
     private void pickScreenshot() {
-        // Request code 2000 comes back through onTabReselected, which opens the picker.
+        // Request code 2000 comes back through onPermissionGranted, which opens the picker.
         PermissionHelper.attach(this, this).requestPermissions2(PermissionHelper.CAMERA_STORAGE_PERMISSIONS, 2000);
     }
 
     @Override
-    public void onTabReselected(int requestCode) {
+    public void onPermissionGranted(int requestCode) {
         switch (requestCode) {
 
             case 2000:

@@ -339,7 +339,7 @@ public class DemoMakeMoneyActivity extends BaseActivity implements PageSelectLis
     }
 
     @Override
-    public void onTabReselected(int which) {
+    public void onPermissionGranted(int requestCode) {
 
     }
     @Override

@@ -159,7 +159,7 @@ public class DemoPlayActivity extends BaseActivity {
     }
 
     @Override
-    public void onTabReselected(int which) {
+    public void onPermissionGranted(int requestCode) {
 
     }
 }
