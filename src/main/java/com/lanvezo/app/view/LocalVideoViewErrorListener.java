@@ -24,8 +24,7 @@ final class LocalVideoViewErrorListener implements MediaPlayer.OnErrorListener {
         // The window restarts only on a forwarded error. Errors at 0 s, 3 s and 6 s forward only
         // the first and last.
         view.stallStartPosition = System.currentTimeMillis();
-        LocalVideoView localVideoView = view;
-        localVideoView.retryCount++;
+        view.retryCount++;
         return false;
     }
 }
