@@ -23,21 +23,21 @@ public final class LongValueCache {
 	 * Returns -1 when the key has no entry, so a stored value of -1 reads the same as a missing
 	 * key.
 	 */
-	public final long get(String paramString)
+	public final long get(String key)
 	{
 		// Locking on the map makes get and put exclude each other across threads.
 		synchronized (this.values) {
-			if ((this.values == null) || (!this.values.containsKey(paramString))) {
+			if ((this.values == null) || (!this.values.containsKey(key))) {
 				return -1;
 			}
-			return ((Long)this.values.get(paramString)).longValue();
+			return ((Long)this.values.get(key)).longValue();
 		}
 	}
 	
-	public final void put(String paramString, long paramLong)
+	public final void put(String key, long value)
 	{
 		synchronized (this.values) {
-			this.values.put(paramString, paramLong);
+			this.values.put(key, value);
 			return;
 		}
 	}

@@ -13,13 +13,13 @@ final class LocalVideoViewErrorListener implements MediaPlayer.OnErrorListener {
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int arg0, int arg1) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Forward at most one error every five seconds.
         if (System.currentTimeMillis() - view.stallStartPosition <= 5000) {
             return false;
         }
         if (view.onErrorListener != null) {
-            view.onErrorListener.onError(arg0, arg1);
+            view.onErrorListener.onError(what, extra);
         }
         // The window restarts only on a forwarded error. Errors at 0 s, 3 s and 6 s forward only
         // the first and last.
