@@ -36,8 +36,7 @@ final class BrowserWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         int hrtype = 0;
         try {
-            MplusBrowserView mplusBrowserView = this.browserView;
-            mplusBrowserView.loadStatus--;
+            this.browserView.loadStatus--;
             hr = view.getHitTestResult();
             if (hr != null) {
                 hrtype = hr.getType();
@@ -87,8 +86,7 @@ final class BrowserWebViewClient extends WebViewClient {
                 this.browserView.webViewReady = true;
             }
             if (url.toLowerCase().startsWith("https://") || url.toLowerCase().startsWith("http://")) {
-                MplusBrowserView mplusBrowserView = this.browserView;
-                mplusBrowserView.loadStatus++;
+                this.browserView.loadStatus++;
                 Map<String, String> hashMap = new HashMap<String, String>();
                 if (view.getUrl() != null) {
                     hashMap.put("Referer", view.getUrl());
