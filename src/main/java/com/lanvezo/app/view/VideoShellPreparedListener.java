@@ -25,7 +25,7 @@ final class VideoShellPreparedListener implements IVideoViewOnPreparedListener {
             // adds 1,000.
             shell.bufferedMs += System.currentTimeMillis() - shell.bufferStartTime;
         }
-        if (shell.adState != 2 && shell.adState != 3) {
+        if (shell.adState != VideoViewShell.AD_PreState_Preparing && shell.adState != VideoViewShell.AD_PreState_Showing) {
             // A repeat prepared event only reports a pause. Duration and size keep their first
             // values.
             if (shell.isPrepared) {
@@ -66,7 +66,7 @@ final class VideoShellPreparedListener implements IVideoViewOnPreparedListener {
                 // The first prepare ends the buffering that setVideoSource began.
                 if (shell.isBuffering) {
                     shell.isBuffering = false;
-                    if (shell.playerListener != null && shell.adState != 3) {
+                    if (shell.playerListener != null && shell.adState != VideoViewShell.AD_PreState_Showing) {
                         shell.playerListener.onBufferEnd();
                     }
                 }

@@ -99,7 +99,7 @@ public class VideoViewShell extends RelativeLayout
     float layoutScale = 0.0F;
     VideoViewListener playerListener = null;
     CacheProxy proxyMediaSource;
-    volatile int adState = 0;
+    volatile int adState = AD_PreState_None;
     volatile int playState = 10;
     boolean isStopped = true;
     String sessionId = "";
@@ -851,7 +851,7 @@ public class VideoViewShell extends RelativeLayout
 
     public boolean IsShowAd()
     {
-        return (this.adState == 2) || (this.adState == AD_PreState_Showing) || (this.playState == 6);
+        return (this.adState == AD_PreState_Preparing) || (this.adState == AD_PreState_Showing) || (this.playState == 6);
     }
 
     public boolean IsStop()
@@ -888,7 +888,7 @@ public class VideoViewShell extends RelativeLayout
         if (index == this.currentRateIndex) {
             return;
         }
-        if ((this.adState != 5) && (this.adState != 4)) {
+        if ((this.adState != AD_PreState_Skipped) && (this.adState != AD_PreState_Finished)) {
             this.currentRateIndex = index;
             return;
         }
@@ -1383,7 +1383,7 @@ public class VideoViewShell extends RelativeLayout
     public void reset() {
         Log.e("VideoViewShell", "reset()");
         stop();
-        this.adState = 0;
+        this.adState = AD_PreState_None;
         this.isStopped = true;
         this.currentUrl = "";
         this.videorates = null;

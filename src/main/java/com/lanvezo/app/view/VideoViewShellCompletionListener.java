@@ -18,7 +18,7 @@ final class VideoViewShellCompletionListener implements IVideoViewOnCompletionLi
         Log.e("VideoViewShell", String.format("onCompletion()", new Object[0]));
         // State 3 only resets and clears the picture. It does not stop playback, notify the
         // listener or report.
-        if (shell.adState == 3) {
+        if (shell.adState == VideoViewShell.AD_PreState_Showing) {
             shell.resetPlayState();
             shell.videoView.clearPicture();
             shell.isComplete = true;

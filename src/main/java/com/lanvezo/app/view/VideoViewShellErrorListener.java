@@ -14,7 +14,7 @@ final class VideoViewShellErrorListener implements IVideoViewOnErrorListener {
         Log.e("VideoViewShell", String.format("onError(%d, %d)", new Object[]{Integer.valueOf(what), Integer.valueOf(extra)}));
         // With adState 2, messages 7 then 6 are posted in that order, and no play failure is
         // reported.
-        if (shell.adState == 2) {
+        if (shell.adState == VideoViewShell.AD_PreState_Preparing) {
             shell.handler.sendEmptyMessage(7);
             shell.handler.sendEmptyMessage(6);
             return;

@@ -11,7 +11,7 @@ final class VideoViewShellInfoListener implements IVideoViewOnInfoListener {
     public final boolean onInfo(int arg1, int arg2) {
         System.out.println("ttttttt: mAdState : " + shell.adState);
         // Buffering is tracked only in ad states 4 and 5. All other states ignore every info code.
-        if (shell.adState == 4 || shell.adState == 5) {
+        if (shell.adState == VideoViewShell.AD_PreState_Finished || shell.adState == VideoViewShell.AD_PreState_Skipped) {
             switch (arg1) {
                 // buffering start
                 case 701:
@@ -24,7 +24,7 @@ final class VideoViewShellInfoListener implements IVideoViewOnInfoListener {
                             shell.isPauseTracking = true;
                             shell.pauseStartTime = System.currentTimeMillis();
                         }
-                        if (shell.playerListener != null && shell.adState != 3) {
+                        if (shell.playerListener != null && shell.adState != VideoViewShell.AD_PreState_Showing) {
                             System.out.println("mAdState : " + shell.adState);
                             shell.playerListener.onBufferStart();
                             break;

@@ -20,7 +20,7 @@ final class VideoViewShellLiveUrlCallback implements ChannelCallback {
     @Override
     public final void onError(int errorCode, String msg) {
         // Results that arrive after a reset to adState 0 are discarded.
-        if (shell.adState == 0) {
+        if (shell.adState == VideoViewShell.AD_PreState_None) {
             Log.e("VideoViewShell", "already reset");
             return;
         }
@@ -40,7 +40,7 @@ final class VideoViewShellLiveUrlCallback implements ChannelCallback {
 
     @Override
     public final void onSuccess(ArrayList videorates) {
-        if (shell.adState == 0) {
+        if (shell.adState == VideoViewShell.AD_PreState_None) {
             Log.e("VideoViewShell", "already reset");
             return;
         }

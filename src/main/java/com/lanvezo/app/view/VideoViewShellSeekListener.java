@@ -12,7 +12,7 @@ final class VideoViewShellSeekListener implements IVideoViewOnSeekCompleteListen
         // Seek bookkeeping runs before the listener hears the seek finished.
         shell.isSeeking = false;
         // In ad state 3, playback restarts by itself after the seek.
-        if (shell.adState == 3) {
+        if (shell.adState == VideoViewShell.AD_PreState_Showing) {
             shell.videoView.start();
         }
         if (shell.playerListener != null) {

@@ -74,7 +74,7 @@ final class VideoViewShellTrackTask extends AsyncTask {
         // Called on every outcome, before the reset check.
         this.shell.isLoadingUrl = false;
         try {
-            if (this.shell.adState == 0) {
+            if (this.shell.adState == VideoViewShell.AD_PreState_None) {
                 Log.e("VideoViewShell", "already reset");
             } else if (bool.booleanValue()) {
                 boolean z = false;

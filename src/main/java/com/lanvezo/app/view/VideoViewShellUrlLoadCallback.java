@@ -20,7 +20,7 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
     @Override
     public final void onError(int errorCode, String msg) {
         // adState 0 means the shell was reset while loading, so late results are dropped.
-        if (shell.adState == 0) {
+        if (shell.adState == VideoViewShell.AD_PreState_None) {
             Log.e("VideoViewShell", "already reset");
             return;
         }
@@ -45,7 +45,7 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
 
     @Override
     public final void onSuccess(ArrayList videorates) {
-        if (shell.adState == 0) {
+        if (shell.adState == VideoViewShell.AD_PreState_None) {
             Log.e("VideoViewShell", "already reset");
             return;
         }
