@@ -32,12 +32,12 @@ final class VideoViewShellUrlLoadCallback implements ProgramCallback {
             shell.proxyList = null;
         }
         shell.errorCode = errorCode;
-        // STATE_REQUIRED passes the code and message through. A 30005 for a user not logged in or
+        // STATE_REQUIRED passes the code and message through. LOGIN_EXPIRE for a user not logged in or
         // a guest becomes "Not Login". Anything else goes to reportError.
         if (AdStateConstants.loginState == AdStateConstants.STATE_REQUIRED) {
             shell.reportLoadError(errorCode, msg);
-        } else if (errorCode == 30005 && (AdStateConstants.loginState == AdStateConstants.STATE_NOT_LOGGED || AdStateConstants.loginState == AdStateConstants.STATE_GUEST)) {
-            shell.reportLoadError(30005, "Not Login");
+        } else if (errorCode == VideoViewShell.LOGIN_EXPIRE && (AdStateConstants.loginState == AdStateConstants.STATE_NOT_LOGGED || AdStateConstants.loginState == AdStateConstants.STATE_GUEST)) {
+            shell.reportLoadError(VideoViewShell.LOGIN_EXPIRE, "Not Login");
         } else {
             shell.reportError();
         }
