@@ -47,17 +47,17 @@ public class AppPrefs {
     }
 
     /**
-     * Environment 110 writes the non-test key and 111–113 write the test key. Any other value
+     * RELEASE writes the non-test key and DEV, TEST and CUSTOM write the test key. Any other value
      * writes nothing, but commit still runs.
      */
     public void setShowNewGuide(boolean showNewGuide) {
         switch (UrlManager.getEnvironment()) {
-            case 110:
+            case UrlManager.RELEASE:
                 editor.putBoolean("show_new_guide", showNewGuide);
                 break;
-            case 111:
-            case 112:
-            case 113:
+            case UrlManager.DEV:
+            case UrlManager.TEST:
+            case UrlManager.CUSTOM:
                 editor.putBoolean("show_new_guide_test", showNewGuide);
                 break;
         }
@@ -69,12 +69,12 @@ public class AppPrefs {
         // as to be shown.
         boolean showNewGuide = true;
         switch (UrlManager.getEnvironment()) {
-            case 110:
+            case UrlManager.RELEASE:
                 showNewGuide = prefs.getBoolean("show_new_guide", true);
                 break;
-            case 111:
-            case 112:
-            case 113:
+            case UrlManager.DEV:
+            case UrlManager.TEST:
+            case UrlManager.CUSTOM:
                 showNewGuide = prefs.getBoolean("show_new_guide_test", true);
                 break;
         }
