@@ -171,7 +171,7 @@ public class BlackCardTaskActivity extends BaseActivity {
             Uri uri = null;
             switch (requestCode) {
 
-                case 3001:
+                case PhotoHelper.REQUEST_PICK:
 
                     // The Uri in the result data is preferred. photoHelper.imageUri is used when
                     // the result carries none.
