@@ -22,12 +22,12 @@ public class Logger {
 
     public static void verbose(String message) {
         if(ENABLE_LOGGING) {
-            verbose(getCallerTag(), message, (Throwable)null);
+            verbose(getCallerTag(), message, null);
         }
     }
 
     public static void verbose(String tag, String message) {
-        verbose(tag, message, (Throwable)null);
+        verbose(tag, message, null);
     }
 
     public static void verbose(String message, Throwable throwable) {
@@ -45,12 +45,12 @@ public class Logger {
 
     public static void debug(String message) {
         if(ENABLE_LOGGING) {
-            debug(getCallerTag(), message, (Throwable)null);
+            debug(getCallerTag(), message, null);
         }
     }
 
     public static void debug(String tag, String message) {
-        debug(tag, message, (Throwable)null);
+        debug(tag, message, null);
     }
 
     public static void debug(String message, Throwable throwable) {
@@ -68,12 +68,12 @@ public class Logger {
 
     public static void info(String message) {
         if(ENABLE_LOGGING) {
-            info(getCallerTag(), message, (Throwable)null);
+            info(getCallerTag(), message, null);
         }
     }
 
     public static void info(String tag, String message) {
-        info(tag, message, (Throwable)null);
+        info(tag, message, null);
     }
 
     public static void info(String message, Throwable throwable) {
@@ -91,12 +91,12 @@ public class Logger {
 
     public static void warn(String message) {
         if(ENABLE_LOGGING) {
-            warn(getCallerTag(), message, (Throwable)null);
+            warn(getCallerTag(), message, null);
         }
     }
 
     public static void warn(String tag, String message) {
-        warn(tag, message, (Throwable)null);
+        warn(tag, message, null);
     }
 
     public static void warn(String message, Throwable throwable) {
@@ -114,12 +114,12 @@ public class Logger {
 
     public static void error(String message) {
         if(ENABLE_LOGGING) {
-            error(getCallerTag(), message, (Throwable)null);
+            error(getCallerTag(), message, null);
         }
     }
 
     public static void error(String tag, String message) {
-        error(tag, message, (Throwable)null);
+        error(tag, message, null);
     }
 
     public static void error(String message, Throwable throwable) {
@@ -154,9 +154,9 @@ public class Logger {
             while(offset < message.length()) {
                 int index = offset + 3000;
                 if(index < message.length()) {
-                    logToLevel(level, tag, message.substring(offset, index), (Throwable)null);
+                    logToLevel(level, tag, message.substring(offset, index), null);
                 } else {
-                    logToLevel(level, tag, message.substring(offset, message.length()), (Throwable)null);
+                    logToLevel(level, tag, message.substring(offset, message.length()), null);
                 }
 
                 offset = index;
