@@ -22,16 +22,16 @@ public class AppConstants {
     public static final int STATUS_THREE = 3;
     public static final int LEVEL_3 = 3;
     /**
-     * Several groups share values: TYPE_A_0, TYPE_B_0, TYPE_C_0 and LEVEL_0 are all 0. A bare
+     * Several groups share values: TYPE_A_0, TYPE_B_0, UNIT_COUNT and LEVEL_0 are all 0. A bare
      * value therefore cannot tell which group it came from.
      */
     public static final int TYPE_A_0 = 0;
     public static final int TYPE_A_1 = 1;
     public static final int TYPE_B_0 = 0;
-    public static final int TYPE_C_0 = 0;
+    public static final int UNIT_COUNT = 0;
     public static final int TYPE_B_1 = 1;
     public static final int TYPE_B_2 = 2;
-    public static final int TYPE_C_1 = 1;
+    public static final int UNIT_SECONDS = 1;
     public static final int MODE_1 = 1;
     public static final int MODE_2 = 2;
     public static final int MODE_3 = 3;
@@ -108,13 +108,13 @@ public class AppConstants {
 
 
     /**
-     * Matches TYPE_C_0, TYPE_C_1 and then the literal 2; any other unit gives an empty string.
+     * Matches UNIT_COUNT, UNIT_SECONDS and then the literal 2; any other unit gives an empty string.
      */
     public static String getUnitName(int unit){
         String unitName = "";
-        if (unit == AppConstants.TYPE_C_0) {
+        if (unit == AppConstants.UNIT_COUNT) {
             unitName = "次";
-        } else if (unit == AppConstants.TYPE_C_1) {
+        } else if (unit == AppConstants.UNIT_SECONDS) {
             unitName = "秒";
         }else if (unit == 2) {
             unitName = "毫升";
