@@ -501,22 +501,22 @@ public class SmartBizHelper {
     }
 
     public static double calculateBalance(Context context, UserInfoVO userInfo) {
-        double localItemBlance;
+        double remainingBalance;
         double balance = userInfo.getAvailableBalance();
-        localItemBlance = balance;
+        remainingBalance = balance;
         List<PayVO> pendingPayList = (List<PayVO>) PreferenceUtil.getObject(context, "paylist");
         if (pendingPayList == null || pendingPayList.size() == 0) {
         } else {
             for (int i = 0; i < pendingPayList.size(); i++) {
                 PayVO PayVO = pendingPayList.get(i);
                 double amount = PayVO.getAmount();
-                Log.d("c700", "缓存中的的余额：" + localItemBlance);
-                localItemBlance = DecimalUtils.subtract(localItemBlance, amount);
+                Log.d("c700", "缓存中的的余额：" + remainingBalance);
+                remainingBalance = DecimalUtils.subtract(remainingBalance, amount);
             }
         }
-        BigDecimal b = new BigDecimal(String.valueOf(localItemBlance));
-        localItemBlance = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return localItemBlance;
+        BigDecimal b = new BigDecimal(String.valueOf(remainingBalance));
+        remainingBalance = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return remainingBalance;
     }
 
     public static String ensureLogin(Context context) throws IOException, JSONException {
