@@ -263,7 +263,7 @@ public class VideoViewShell extends RelativeLayout
             VodReport.reportUrlError(this.errorCode.intValue(), this.appContext);
         if (this.playerListener != null) {
             Log.e("VideoViewShell", "onError show 2");
-            this.playerListener.onError(2001, 0, "");
+            this.playerListener.onError(ERROR_SDK_CALL_FAILED, 0, "");
         }
     }
 
@@ -300,7 +300,7 @@ public class VideoViewShell extends RelativeLayout
         }
         if (this.playerListener != null) {
             Log.e("VideoViewShell", "onError show 4");
-            this.playerListener.onError(2002, innerCode, "");
+            this.playerListener.onError(ERROR_VIDEO_PLAY_FAILED, innerCode, "");
         }
     }
 
@@ -391,7 +391,7 @@ public class VideoViewShell extends RelativeLayout
         if (!sInitialized) {
             if (this.playerListener != null) {
                 Log.e("VideoViewShell", "onError show 6");
-                this.playerListener.onError(1001, 0, "Not Initialized");
+                this.playerListener.onError(ERROR_NOT_INITIALIZED, 0, "Not Initialized");
             }
             return;
         }
@@ -577,7 +577,7 @@ public class VideoViewShell extends RelativeLayout
             VodReport.reportPlayError(this.appContext, url, reportFlag, 0L, 0, 0L, 0L, bitrate, 0, 0, cdns, cdnCodes, 0, null, null);
         if (this.playerListener != null) {
             Log.e("VideoViewShell", "onError show 1");
-            this.playerListener.onError(2001, 0, "");
+            this.playerListener.onError(ERROR_SDK_CALL_FAILED, 0, "");
         }
     }
 
@@ -951,7 +951,7 @@ public class VideoViewShell extends RelativeLayout
         Log.e("VideoViewShell", String.format("StartPlayLive(%s)", new Object[] { liveId }));
         if (!sInitialized) {
             if (this.playerListener != null) {
-                this.playerListener.onError(1001, 0, "Not Initialized");
+                this.playerListener.onError(ERROR_NOT_INITIALIZED, 0, "Not Initialized");
             }
             return;
         }
@@ -973,7 +973,7 @@ public class VideoViewShell extends RelativeLayout
         Log.e("VideoViewShell", String.format("StartPlayLive(%s,%s,%s)", new Object[] { liveId, programId, channelId }));
         if (!sInitialized) {
             if (this.playerListener != null) {
-                this.playerListener.onError(1001, 0, "Not Initialized");
+                this.playerListener.onError(ERROR_NOT_INITIALIZED, 0, "Not Initialized");
             }
             return;
         }
