@@ -100,7 +100,7 @@ public class VideoViewShell extends RelativeLayout
     VideoViewListener playerListener = null;
     CacheProxy proxyMediaSource;
     volatile int adState = AD_PreState_None;
-    volatile int playState = 10;
+    volatile int playState = AD_PauState_None;
     boolean isStopped = true;
     String sessionId = "";
     String currentUrl;
@@ -851,7 +851,7 @@ public class VideoViewShell extends RelativeLayout
 
     public boolean IsShowAd()
     {
-        return (this.adState == AD_PreState_Preparing) || (this.adState == AD_PreState_Showing) || (this.playState == 6);
+        return (this.adState == AD_PreState_Preparing) || (this.adState == AD_PreState_Showing) || (this.playState == AD_PauState_Showing);
     }
 
     public boolean IsStop()
@@ -1221,7 +1221,7 @@ public class VideoViewShell extends RelativeLayout
         Log.e("VideoViewShell", String.format("pause() buffering=%s", new Object[] { String.valueOf(this.isBuffering) }));
         if (!pause2())
             return;
-        if ((this.playState != 8) && (this.playState != 7)
+        if ((this.playState != AD_PauState_Skipped) && (this.playState != AD_PauState_Finished)
                 && (this.adState != AD_PreState_Skipped)
                 && (this.adState != AD_PreState_Finished))
             return;
@@ -1240,8 +1240,8 @@ public class VideoViewShell extends RelativeLayout
         Log.e("VideoViewShell", "pause2()");
         if ((this.adState == AD_PreState_Skipped)
                 || (this.adState == AD_PreState_Finished)
-                || (this.playState == 8)
-                || (this.playState == 7)) {
+                || (this.playState == AD_PauState_Skipped)
+                || (this.playState == AD_PauState_Finished)) {
             pauseVideo();
             if ((this.isBuffering) && (this.playerListener != null)
                     && (this.adState != AD_PreState_Preparing)) {
@@ -1267,13 +1267,13 @@ public class VideoViewShell extends RelativeLayout
         if (this.appContext == null) {
             return;
         }
-        if ((this.playState == 6) && (this.pauseAdView != null)) {
+        if ((this.playState == AD_PauState_Showing) && (this.pauseAdView != null)) {
             this.pauseAdView.stop();
             this.pauseAdView.closeAd();
             this.pauseAdView = null;
         }
         this.adState = AD_PreState_Skipped;
-        this.playState = 7;
+        this.playState = AD_PauState_Finished;
         Log.e("VideoViewShell", "play()");
         if (!play2())
             return;
@@ -1290,7 +1290,7 @@ public class VideoViewShell extends RelativeLayout
     public boolean play2() {
         boolean bChange = this.isPaused;
         Log.e("VideoViewShell", "play2()");
-        if (this.playState == 6)
+        if (this.playState == AD_PauState_Showing)
             return bChange;
         if ((this.isPaused) && (this.isBuffering) && (this.playerListener != null)
                 && (this.adState != AD_PreState_Showing)) {
@@ -1414,7 +1414,7 @@ public class VideoViewShell extends RelativeLayout
         this.startPosition = p;
         Log.e("VideoViewShell", String.format("seekTo(%d)", new Object[] { Long.valueOf(p) }));
         if ((this.adState != AD_PreState_Skipped) && (this.adState != AD_PreState_Finished)
-                && (this.playState != 7) && (this.playState != 8)) {
+                && (this.playState != AD_PauState_Finished) && (this.playState != AD_PauState_Skipped)) {
             return;
         }
         long duration = this.videoView.getDuration();
@@ -1463,7 +1463,7 @@ public class VideoViewShell extends RelativeLayout
         if ((!this.isIdle)
                 && ((this.adState == AD_PreState_Skipped)
                 || (this.adState == AD_PreState_Finished)
-                || (this.playState == 8) || (this.playState == 7))
+                || (this.playState == AD_PauState_Skipped) || (this.playState == AD_PauState_Finished))
                 && (this.preAdView != null)) {
             this.preAdView.stop();
         }

@@ -16,7 +16,7 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.l
     @Override
     public final void onAdShown() {
         // onAdShown sets playState 6 and reports true. onAdDetached sets 7 and reports false.
-        shell.playState = 6;
+        shell.playState = VideoViewShell.AD_PauState_Showing;
         if (shell.playerListener != null) {
             shell.playerListener.onPausingAdShow(true);
         }
@@ -26,7 +26,7 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.l
     @Override
     public final void onAdLoaded(View view) {
         // Do not show the pausing ad without a video view, while playing or in state 8.
-        if (shell.videoView == null || shell.videoView.isPlaying() || shell.playState == 8) {
+        if (shell.videoView == null || shell.videoView.isPlaying() || shell.playState == VideoViewShell.AD_PauState_Skipped) {
             // The new view is not attached, and any existing container stays as it was.
             if (shell.pauseAdView != null) {
                 shell.pauseAdView.closeAd();
@@ -68,7 +68,7 @@ final class VideoViewShellPausingAdListener implements cn.com.qualezo.sdk.show.l
 
     @Override
     public final void onAdDetached() {
-        shell.playState = 7;
+        shell.playState = VideoViewShell.AD_PauState_Finished;
         if (shell.playerListener != null) {
             shell.playerListener.onPausingAdShow(false);
         }
