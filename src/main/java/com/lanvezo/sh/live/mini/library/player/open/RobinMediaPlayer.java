@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.player.base.BasePlayerListener;
+import com.lanvezo.sh.live.mini.library.player.base.Constants;
 import com.lanvezo.sh.live.mini.library.player.base.SimplePlayerListener;
 import com.lanvezo.sh.live.mini.library.player.bean.VideoInfoBean;
 import com.lanvezo.sh.live.mini.library.player.player.BaseMediaPlayer;
@@ -66,8 +67,8 @@ public class RobinMediaPlayer extends PlayerFrame {
                     mPlayerListener.onReloadFromPosition(playPosition);
                 }
 
-                // 20 * 1000 ms = 20 s before the reload counts as failed.
-                postDelayed(mAutoReloadWaitingRunnable, 20 * 1000);
+                // Waits 20 s before the reload counts as failed.
+                postDelayed(mAutoReloadWaitingRunnable, Constants.DELAYED_MILLIS_AUTO_RELOAD_WAITING);
             } else {
                 Log.e(TAG, "Error! But Not Auto-Reload, Will Show Error!");
                 showError(true);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.lanvezo.sh.live.mini.library.player.base.Constants;
 import com.lanvezo.sh.live.mini.library.player.bean.VideoInfoBean;
 import com.lanvezo.sh.live.mini.library.player.player.BaseMediaPlayer;
 import com.lanvezo.sh.live.mini.library.player.player.render.MediaRender;
@@ -366,7 +367,7 @@ public class SystemImplMediaPlayer extends BaseMediaPlayer {
         mIsPaused = false;
         mMediaPlayer.seekTo(new Long(ms).intValue());
         //因为拖动是异步的，为了显示出转圈，延迟300毫秒显示转圈
-        mMainHandler.postDelayed(mSeekRunnable, 300);
+        mMainHandler.postDelayed(mSeekRunnable, Constants.DELAYED_MILLIS_START_SEEK);
     }
 
     public void setScreenOnWhilePlaying(boolean screenOn) {

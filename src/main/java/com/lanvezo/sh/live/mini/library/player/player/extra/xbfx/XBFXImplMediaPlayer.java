@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
+import com.lanvezo.sh.live.mini.library.player.base.Constants;
 import com.lanvezo.sh.live.mini.library.player.base.ScreenObserver;
 import com.lanvezo.sh.live.mini.library.player.bean.VideoInfoBean;
 import com.lanvezo.sh.live.mini.library.player.player.BaseMediaPlayer;
@@ -474,7 +475,7 @@ public class XBFXImplMediaPlayer extends BaseMediaPlayer {
         // Any seek counts as leaving the paused state.
         mIsPaused = false;
         mMediaPlayer.seekTo(new Long(position).intValue());
-        mMainHandler.postDelayed(mSeekRunnable, 300);
+        mMainHandler.postDelayed(mSeekRunnable, Constants.DELAYED_MILLIS_START_SEEK);
     }
 
     @Override
