@@ -255,8 +255,7 @@ public abstract class AdController {
 			this.appContext.startActivity(intent);
 			return true;
 		} catch (Exception localException) {
-			String str = "openUrlByMplusBrowserView is error ：" + localException.getMessage();
-			Logger.error(str);
+			Logger.error("openUrlByMplusBrowserView is error ：" + localException.getMessage());
 			return false;
 		}
 	}
@@ -565,8 +564,7 @@ public abstract class AdController {
 			}
 		} catch (Exception e) {
 			// Any failure clears adResponse and reports what == 2.
-			String reason = e.toString();
-			Logger.error(reason);
+			Logger.error(e.toString());
 			this.adResponse = null;
 			if (this.handler != null) {
 				this.handler.sendEmptyMessage(2);
