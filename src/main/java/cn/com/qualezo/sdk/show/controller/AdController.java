@@ -225,13 +225,7 @@ public abstract class AdController {
 		} finally {
 			Logger.debug("fill onGetImgMaterial");
 		}
-	    boolean flag;
-		if (!StringUtil.isEmpty(adInfo.getImageList()))
-			flag = true;
-		else {
-			flag = false;
-		}
-		return flag;
+		return !StringUtil.isEmpty(adInfo.getImageList());
 	}
 
 	/**
