@@ -50,10 +50,9 @@ public class FloorBottomView extends RelativeLayout {
 
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloorBottomView);
-        // Attributes are read by styleable index: 1 is mode and 0 is the background style, so
-        // reordering the styleable changes what is read. Defaults are lift mode and style 1.
-        mode = typedArray.getInt(1, MODE_LIFT);
-        bgStyle = typedArray.getInt(0, BG_STYLE_1);
+        // Defaults are lift mode and style 1.
+        mode = typedArray.getInt(R.styleable.FloorBottomView_floorMode, MODE_LIFT);
+        bgStyle = typedArray.getInt(R.styleable.FloorBottomView_floorBgStyle, BG_STYLE_1);
         typedArray.recycle();
         refreshLayout();
     }

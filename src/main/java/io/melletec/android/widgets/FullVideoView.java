@@ -31,7 +31,7 @@ public class FullVideoView extends VideoView {
         if (attrs != null) {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FullVideoView);
 
-            int dip = arr.getDimensionPixelSize(0, 0);
+            int dip = arr.getDimensionPixelSize(R.styleable.FullVideoView_videoHeight, 0);
             // A zero or missing dimension keeps the screen-height default.
             if (dip != 0) {
 

@@ -40,14 +40,14 @@ public class MemberItem extends LinearLayout {
         labelTwo = (TextView) findViewById(R.id.tv_two);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MemberItem);
-        // Attributes are read by styleable index: 0 is the type, 1-2 are texts for type one, 3-4
-        // are texts for type two. A missing text reads as null and shows as empty.
-        layoutType = typedArray.getInt(0, TYPE_ONE);
-        text1 = typedArray.getString(1);
-        text2 = typedArray.getString(2);
+        // Texts 1-2 are for type one, 3-4 for type two. A missing text reads as null and shows
+        // as empty.
+        layoutType = typedArray.getInt(R.styleable.MemberItem_memberType, TYPE_ONE);
+        text1 = typedArray.getString(R.styleable.MemberItem_memberText1);
+        text2 = typedArray.getString(R.styleable.MemberItem_memberText2);
 
-        text3 = typedArray.getString(3);
-        text4 = typedArray.getString(4);
+        text3 = typedArray.getString(R.styleable.MemberItem_memberText3);
+        text4 = typedArray.getString(R.styleable.MemberItem_memberText4);
 
         applyLayout();
     }
