@@ -139,15 +139,11 @@ public class TaskEventManager {
         if (sentList == null || currentList == null) {
             return;
         }
-        int count = 0;
-        while (count < sentList.size() && count < currentList.size()
-                && gson.toJson(sentList.get(count)).equals(gson.toJson(currentList.get(count)))) {
-            count++;
-        }
-        if (count < sentList.size()) {
+        int count = sentList.size();
+        if (count > currentList.size() || !gson.toJson(currentList.subList(0, count)).equals(gson.toJson(sentList))) {
             return;
         }
-        if (count >= currentList.size()) {
+        if (count == currentList.size()) {
             clearStoredEvents();
         } else {
             AppPrefs.getInstance().setTaskEvent(gson.toJson(new ArrayList<>(currentList.subList(count, currentList.size()))));
