@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class UpgradeDialog extends Dialog {
         this.callback = callback;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.intent.action.broadcast.upgrade");
-        activity.registerReceiver(downloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(downloadReceiver, intentFilter);
     }
 
     private void initViews() {
@@ -274,7 +275,7 @@ public class UpgradeDialog extends Dialog {
             return;
         }
         released = true;
-        activity.unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(downloadReceiver);
         if (null != current) {
             current = null;
         }

@@ -1,7 +1,12 @@
 package com.lanvezo.sh.live.mini.library.operation.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,10 +16,13 @@ import com.lanvezo.sh.live.mini.library.LiveHostAccess;
 import com.lanvezo.sh.live.mini.library.R;
 import com.lanvezo.sh.live.mini.library.operation.home.MainActivity;
 import com.lanvezo.sh.live.mini.library.operation.login.MainAppRegisterActivity;
+import com.lanvezo.sh.live.mini.library.operation.upgrade.UpgradeDialog;
+import com.lanvezo.sh.live.mini.library.operation.upgrade.bean.Upgrade;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -24,7 +32,8 @@ import standin.StandIns;
 
 /**
  * A user registers with the SMS captcha, opens the VIP screen, buys a product with Alipay
- * (the billing service answers unpaid) and finds the unpaid order in the order list.
+ * (the billing service answers unpaid) and finds the unpaid order in the order list. The
+ * upgrade dialog hears only the app's own download service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipPurchaseTest {
@@ -66,5 +75,20 @@ public class VipPurchaseTest {
         LiveHostAccess.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0, 10);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("未支付", ((TextView) list.getChildAt(0).findViewById(R.id.pay_status)).getText().toString());
+    }
+
+    @Test
+    public void theUpgradeDialogIgnoresADownloadStateBroadcastByAnotherApp() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UpgradeDialog.create(screen, new Upgrade(), false, null);
+        Intent failed = new Intent("com.intent.action.broadcast.upgrade").putExtra("DOWNLOAD_FILE_STATE", 1114);
+        screen.sendBroadcast(failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // UpgradeService's own report of a failed download
+        LocalBroadcastManager.getInstance(screen).sendBroadcast(failed);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

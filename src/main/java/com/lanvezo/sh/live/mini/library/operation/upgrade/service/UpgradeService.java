@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.lanvezo.sh.live.mini.library.operation.upgrade.listener.DownloadListener2;
@@ -119,7 +120,7 @@ public class UpgradeService extends Service {
 					switch (msg.what) {
 						case 1111:
 							broadcastIntent.putExtra("DOWNLOAD_FILE_STATE", 1111);// 开始下载
-							sendBroadcast(broadcastIntent);
+							LocalBroadcastManager.getInstance(UpgradeService.this).sendBroadcast(new Intent(broadcastIntent));
 							break;
 						case 1112:// 下载中
 							int per = msg.arg1;
@@ -127,19 +128,19 @@ public class UpgradeService extends Service {
 							broadcastIntent.putExtra("DOWNLOAD_FILE_STATE", 1112);// 下载中
 							broadcastIntent.putExtra("total", per);
 							broadcastIntent.putExtra("current", persize);
-							sendBroadcast(broadcastIntent);
+							LocalBroadcastManager.getInstance(UpgradeService.this).sendBroadcast(new Intent(broadcastIntent));
 							Log.e(LOG_TAG, "下载中,会不断的进行回调:" + Thread.currentThread().getName());
 							break;
 						case 1113:
 							File getFile = (File) msg.obj;
 							broadcastIntent.putExtra("file", getFile);
 							broadcastIntent.putExtra("DOWNLOAD_FILE_STATE", 1113);// 最终下载完成
-							sendBroadcast(broadcastIntent);
+							LocalBroadcastManager.getInstance(UpgradeService.this).sendBroadcast(new Intent(broadcastIntent));
 							stopSelf();
 							break;
 						case 1114:
 							broadcastIntent.putExtra("DOWNLOAD_FILE_STATE", 1114);// 最终下载失败
-							sendBroadcast(broadcastIntent);
+							LocalBroadcastManager.getInstance(UpgradeService.this).sendBroadcast(new Intent(broadcastIntent));
 							stopSelf();
 							break;
 					}
