@@ -69,6 +69,7 @@ import io.socket.engineio.client.EngineIOException;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -920,7 +921,10 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
     try {
       for (LineUpDataModel.DataBean.PlayersBean bean : playerList) {
         String id = bean.Person_id;
-        JSONObject player = playerData.getJSONObject(id);
+        JSONObject player = playerData.optJSONObject(id);
+        if (player == null) {
+          continue;
+        }
         PlayerModel model = com.lanvezo.sh.live.mini.library.base.util.JsonUtil.fromJson(player.toString(), PlayerModel.class);
         model.Person_id = bean.Person_id;
         model.Team_id = bean.Team_id;
@@ -965,6 +969,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
       homePlayerList.add(homePlayerData.get(lineups.Home_guard_2_id));
       homePlayerData.remove(lineups.Home_guard_2_id);
 
+      homePlayerList.removeAll(Collections.singleton(null));
       for (PlayerModel model : homePlayerList) {
         model.isStarting = "";
       }
@@ -987,6 +992,7 @@ public class TextChatRoomActivity extends AppCompatActivity  implements
       visitorPlayerList.add(visitorPlayerData.get(lineups.Visitor_guard_2_id));
       visitorPlayerData.remove(lineups.Visitor_guard_2_id);
 
+      visitorPlayerList.removeAll(Collections.singleton(null));
       for (PlayerModel model : visitorPlayerList) {
         model.isStarting = "";
       }

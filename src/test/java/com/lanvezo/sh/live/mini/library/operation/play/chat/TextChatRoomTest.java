@@ -26,7 +26,8 @@ import standin.StandIns;
 
 /**
  * A signed-in user opens the NBA text live from the live home; the room joins its chat
- * channel and a message the user sends comes back from the chat server into the room's list.
+ * channel, shows the box score's players and a message the user sends comes back from the chat
+ * server into the room's list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextChatRoomTest {
@@ -52,6 +53,8 @@ public class TextChatRoomTest {
         RecyclerView messages = room.findViewById(R.id.recyclerview);
         // the notice that the room joined its channel comes first
         LiveHostAccess.runUntil(() -> shows(messages, "已进入聊天室"), 20);
+        // The box score fills the player tables, each sized to its rows across the screen.
+        LiveHostAccess.runUntil(() -> room.findViewById(R.id.homePlayTable).getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT, 20);
 
         ((EditText) room.findViewById(R.id.inputbox)).setText("火箭加油");
         room.findViewById(R.id.btn_send).performClick();
