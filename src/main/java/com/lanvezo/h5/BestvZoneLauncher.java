@@ -29,6 +29,9 @@ public class BestvZoneLauncher {
 
     BestvZoneWebActivity zoneActivity;
 
+    // A done listener whose web activity had not registered when the delayed opener ran.
+    DoneListener pendingDoneListener;
+
     private BestvZoneLauncher() {
     }
 
@@ -128,14 +131,20 @@ public class BestvZoneLauncher {
         }
 
         // The activity does not exist yet when launch returns, so the done listener is attached
-        // 500 ms later. This must run on a thread with a Looper, because new Handler() binds to
-        // it.
+        // 500 ms later, or when the activity registers if that is later. An earlier activity's
+        // registration is dropped first. This must run on a thread with a Looper, because new
+        // Handler() binds to it.
+        zoneActivity = null;
         BestvZoneWebActivity.launch(ctx, load_url);
         (new Handler()).postDelayed(new DelayedPageOpener(this, pageCallback), 500);
     }
 
     public void setZoneActivity(BestvZoneWebActivity zoneActivity) {
         this.zoneActivity = zoneActivity;
+        if (zoneActivity != null && pendingDoneListener != null) {
+            zoneActivity.setDoneListener(pendingDoneListener);
+            pendingDoneListener = null;
+        }
     }
 
     /**

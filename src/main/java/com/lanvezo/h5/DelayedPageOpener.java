@@ -13,11 +13,14 @@ final class DelayedPageOpener implements Runnable {
     }
 
     /**
-     * If the web activity has not registered itself by now, the listener is dropped.
+     * If the web activity has not registered itself by now, the launcher keeps the listener for
+     * it.
      */
     public final void run() {
         if (this.outer.zoneActivity != null) {
             this.outer.zoneActivity.setDoneListener(pageHandler);
+        } else {
+            this.outer.pendingDoneListener = pageHandler;
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -16,6 +17,7 @@ import com.lanvezo.h5.activity.BestvVideoPlayActivity;
 import com.lanvezo.h5.activity.BestvZoneWebActivity;
 import com.lanvezo.h5.listener.LoadListener;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -86,6 +88,17 @@ public class BestvZoneLauncherTest {
         player.pause().stop().destroy();
         assertEquals(List.of("start", "pause", "finish"), page);
         zoneScreen.resume().pause().stop().destroy();
+        assertTrue(done[0]);
+    }
+
+    @Test
+    public void aZonePageSlowerToStartThanTheLauncherWaitsStillTellsTheHostWhenItCloses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] done = {false};
+        BestvZoneLauncher.getInstance().open(host, () -> done[0] = true, "13800000028");
+        Intent zone = shadowOf(host).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Robolectric.buildActivity(BestvZoneWebActivity.class, zone).setup().pause().stop().destroy();
         assertTrue(done[0]);
     }
 
