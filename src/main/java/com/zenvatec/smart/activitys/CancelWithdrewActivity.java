@@ -68,6 +68,7 @@ public class CancelWithdrewActivity extends Activity {
 			public void run() {
 				Looper.prepare();
 				cancelWithdrewRequest();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();

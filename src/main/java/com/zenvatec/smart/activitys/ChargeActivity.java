@@ -213,6 +213,7 @@ public class ChargeActivity extends Activity {
                 }else {
                     requestPayment(selectedItem, payType);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

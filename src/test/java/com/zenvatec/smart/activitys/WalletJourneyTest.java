@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.zenvatec.smart.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +79,8 @@ public class WalletJourneyTest {
         CancelWithdrewActivity cancel = openStarted(records, CancelWithdrewActivity.class);
         cancel.canceltx(null);
         waitUntil("the cancellation", () -> CampusState.STATE.wallet(phone).equals("10.0/10.0/0.0/500"));
+        waitUntil("the end of the cancel's thread", () -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(CancelWithdrewActivity.class.getName()))));
 
         home.openPayRecord(null);
         PayRecordActivity payRecords = openStarted(home, PayRecordActivity.class);
