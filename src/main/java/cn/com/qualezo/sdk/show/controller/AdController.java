@@ -458,6 +458,11 @@ public abstract class AdController {
 		if (!started) {
 			started = true;
 			uiHandler.removeCallbacksAndMessages(null);
+			// stop() quits and drops the worker thread, so a start after a stop needs a new one.
+			if (worker == null) {
+				worker = new AdTimer();
+				worker.setListener(viewListener);
+			}
 			if (worker != null) {
 				// A worker thread that is marked running but not yet started is started. Otherwise
 				// the cached ads are cleared and a new task is posted.

@@ -15,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import cn.com.qualezo.sdk.show.listener.VideoAdListener;
 import cn.com.qualezo.sdk.show.views.MplusBrowserView;
 
+import com.lanvezo.app.net.ApiClient;
 import com.lanvezo.app.view.ThirdPartyResult;
 import com.lanvezo.app.view.VideoViewListener;
 import com.lanvezo.app.view.VideoViewShell;
@@ -40,7 +42,7 @@ import standin.PlayerSdkServer;
 
 /**
  * The player's ads as VideoViewShell runs them through the ad SDK: the pause ad of a paused
- * programme, and a click on the pre-roll, which opens its landing page.
+ * programme, and a click on the pre-roll, which opens its landing page. A stopped ad loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdControllerTest {
@@ -121,6 +123,48 @@ public class AdControllerTest {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) browser.getSystemService(Context.DOWNLOAD_SERVICE));
         DownloadManager.Request request = downloads.getRequest(downloads.getRequestCount() - 1);
         assertEquals("game.apk", shadowOf(request).getDestination().getLastPathSegment());
+    }
+
+    @Test
+    public void aVideoAdStoppedAndLoadedAgainLoadsItsSlotAgain() {
+        List<View> ready = new CopyOnWriteArrayList<>();
+        VideoAd ad = new VideoAd(screen.get(), "slot-preroll-1001", ApiClient.getAdParam());
+        ad.setListener(viewsInto(ready));
+        ad.loadAd("app");
+        ZoneRun.until("the ad's view", () -> ready.size() == 1);
+        ad.stop();
+        ad.setListener(viewsInto(ready));
+        ad.loadAd("app");
+        ZoneRun.until("the ad's view again", () -> ready.size() == 2);
+    }
+
+    private static VideoAdListener viewsInto(List<View> views) {
+        return new VideoAdListener() {
+            public void onSkip() {
+            }
+
+            public void onProgress(int seconds) {
+            }
+
+            public void onViewReady(View view) {
+                views.add(view);
+            }
+
+            public void onStart() {
+            }
+
+            public void onError() {
+            }
+
+            public void onComplete() {
+            }
+
+            public void onTouch() {
+            }
+
+            public void onPaused() {
+            }
+        };
     }
 
     /** The ad id of the tracking call that starts with the prefix. */
