@@ -180,8 +180,6 @@ public class VideoViewShell extends RelativeLayout
 
     public VideoViewShell(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        setBackgroundColor(-16777216);
-        initViews(context);
     }
 
     public VideoViewShell(Context context, AttributeSet attrs, int defStyle) {

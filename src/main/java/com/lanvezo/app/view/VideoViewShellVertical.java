@@ -303,8 +303,6 @@ public class VideoViewShellVertical extends RelativeLayout {
     
     public VideoViewShellVertical(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        setBackgroundColor(-16777216);
-        initViews(context);
     }
 
     public VideoViewShellVertical(Context context, AttributeSet attrs, int defStyle) {

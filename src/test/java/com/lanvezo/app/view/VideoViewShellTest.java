@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.lanvezo.app.net.ApiClient;
 import com.lanvezo.app.tracker.VideoTracker;
@@ -101,6 +103,12 @@ public class VideoViewShellTest {
         ZoneRun.until("the error of the refused programme", () -> events.contains("error 2001 "));
         ZoneRun.until("its play error report", () -> actions("blocked").contains("ERROR_PLAY"));
         assertFalse(shell.IsPlaying());
+    }
+
+    @Test
+    public void aShellInflatedFromALayoutHoldsOneVideoSurface() {
+        View page = LayoutInflater.from(screen.get()).inflate(com.lanvezo.h5.R.layout.view_video_ui, null);
+        assertEquals(1, ((VideoViewShell) page.findViewById(com.lanvezo.h5.R.id.videoView)).getChildCount());
     }
 
     @Test
