@@ -125,7 +125,7 @@ public abstract class BaseFragment extends StatedFragment implements View.OnClic
         // pageName is read once; an empty name turns off page statistics in onResume/onPause.
         pageName = getPageName();
         //注册eventBus观察者
-        if (eventBusEnabled) {
+        if (eventBusEnabled && !EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         // This runs last, after views, extras and bus registration exist.
