@@ -744,7 +744,7 @@ public class OperateActivity2 extends Activity {
             // 解析数据
             String recData[] = jniInterface.OnRecvHeadString(yy);
             if (!isValidResponse(recData)) {
-                abortOperation(view, AppConstants.getErrorMessage(recData[1]));
+                abortOperation(view, recData == null || recData.length == 0 ? "解析返回数据失败！请重试。" : AppConstants.getErrorMessage(recData[1]));
                 break;
             }
             String tempValue = recData[4];// 开始或者暂停后的时间（s）
