@@ -80,8 +80,8 @@ public class MyCouponActivity extends BaseActivity {
                     if (rule!=null){
                         holder.setText4(R.id.tv_coupon_condition,"满"+rule.getLimit()+"元使用");
                     }
-                    holder.setText4(R.id.tv_term_validity,"有效期至"+item.getEndTime());
                 }
+                holder.setText4(R.id.tv_term_validity,"有效期至"+item.getEndTime());
 
                 //点击去使用
                 tvUseCoupon.setOnClickListener(new View.OnClickListener() {
