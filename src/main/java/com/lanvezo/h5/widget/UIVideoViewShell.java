@@ -175,8 +175,6 @@ public class UIVideoViewShell extends FrameLayout implements
                     }
                     float ratio = brightness / 255.0F;
                     shell.windowParams.screenBrightness = ratio;
-                    Settings.System.putInt(shell.context.getContentResolver(),
-                            "screen_brightness", (int) brightness);
                     ((Activity) shell.context).getWindow().setAttributes(shell.windowParams);
                     shell.volumeText.setText(String.format(
                             shell.getResources().getString(R.string.player_bright),
@@ -185,6 +183,9 @@ public class UIVideoViewShell extends FrameLayout implements
                     shell.controlText.setVisibility(View.GONE);
                     shell.controlImage.setVisibility(View.VISIBLE);
                     shell.controlImage.setImageResource(R.mipmap.icon_light_down);
+                    // Last, as it throws where the app may not write system settings.
+                    Settings.System.putInt(shell.context.getContentResolver(),
+                            "screen_brightness", (int) brightness);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
