@@ -127,13 +127,13 @@ public class SoftInputBaseActivity extends AppCompatActivity {
                             if (isKeyboardVisible(view)) {
                                 Logger.info("键盘弹出");
                                 if (keyboardListener != null) {
-                                    keyboardListener.onClose();
+                                    keyboardListener.onOpen();
                                 }
 
                             } else {
                                 Logger.info("键盘隐藏");
                                 if (keyboardListener != null) {
-                                    keyboardListener.onOpen();
+                                    keyboardListener.onClose();
                                 }
                             }
                             handlerRunning = false;
