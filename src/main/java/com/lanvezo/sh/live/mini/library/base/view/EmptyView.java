@@ -13,7 +13,7 @@ public class EmptyView extends LinearLayout{
     private TextView messageView;
 
     public EmptyView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EmptyView(Context context, @Nullable AttributeSet attrs) {
