@@ -155,7 +155,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     public void attachContext(Context context) {
         // Uses videoView, which initView looks up.
-        videoView.setVideoURI(Uri.parse( "android.resource://" + getPackageName() + "/2131623937"));
+        videoView.setVideoURI(Uri.parse( "android.resource://" + getPackageName() + "/" + R.raw.guide_video));
         videoView.start();
 
         // The guide and dots stay hidden until the video ends.
