@@ -463,15 +463,13 @@ public abstract class AdController {
 				worker = new AdTimer();
 				worker.setListener(viewListener);
 			}
-			if (worker != null) {
-				// A worker thread that is marked running but not yet started is started. Otherwise
-				// the cached ads are cleared and a new task is posted.
-				if ((!worker.isAlive()) && (worker.isRunning())) {
-					worker.start();
-				} else {
-					resetAds();
-					worker.postTask();
-				}
+			// A worker thread that is marked running but not yet started is started. Otherwise
+			// the cached ads are cleared and a new task is posted.
+			if ((!worker.isAlive()) && (worker.isRunning())) {
+				worker.start();
+			} else {
+				resetAds();
+				worker.postTask();
 			}
 			if ((LocationConfig.isEnabled()) && (LocationPermission.isGranted(appContext)) && (!LbsManager.started)){
 				LbsManager.getInstance(appContext);
