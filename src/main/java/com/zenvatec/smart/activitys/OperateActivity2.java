@@ -1241,7 +1241,6 @@ public class OperateActivity2 extends Activity {
     }
 
     private void exitActivity() { // 退出
-        unregisterReceiver(gattReceiver);
         screenObserver.stop();
         bleService = null;
         BluetoothAdapter.getDefaultAdapter().disable();
@@ -1268,6 +1267,10 @@ public class OperateActivity2 extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(homeKeyReceiver);
+        unregisterReceiver(gattReceiver);
+        screenObserver.stop();
+        unbindService(serviceConnection);
     }
 
     private void setScreenTimeout(int timeout) {

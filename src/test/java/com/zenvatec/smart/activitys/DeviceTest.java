@@ -5,6 +5,8 @@ import static com.zenvatec.smart.activitys.CampusTestSupport.openStarted;
 import static com.zenvatec.smart.activitys.CampusTestSupport.signedInUser;
 import static com.zenvatec.smart.activitys.CampusTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -30,6 +33,8 @@ import com.mining.app.zxing.camera.CameraManager;
 import com.zenvatec.smart.R;
 import com.zenvatec.smart.service.BluetoothLeService;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -155,5 +161,20 @@ public class DeviceTest {
         waitUntil("the refusal", () -> "当前余额不足，请充值。".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, washer.packets());
         assertEquals("2.5/2.5/0.0/0", CampusState.STATE.wallet(phone));
+    }
+
+    @Test
+    public void aPanelLeftByTheBackKeyLetsGoOfTheDeviceServiceAndItsReceivers() {
+        signedInUser();
+        CampusBleDevice.install(WASHER_MAC, Map.of("A", 0, "B", 0));
+        OperateActivity2 panel = openPanelOfScannedWasher("0.0");
+
+        panel.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(panel.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(panel);
+        ShadowApplication system = shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue(system.getBoundServiceConnections().isEmpty());
+        assertFalse(system.hasReceiverForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)));
+        assertFalse(system.hasReceiverForIntent(new Intent("com.example.bluetooth.le.ACTION_GATT_CONNECTED")));
     }
 }
