@@ -424,7 +424,7 @@ public class UserInfoActivity extends BaseActivity implements UserInfoLoader.Use
                 break;
         }
         params.put("gender", gender);
-
+        ApiManager.handleParams(params);
 
         BesTVHttpClient.post("user/editInfo", null, params, null, 2, new ResultCallback() {
             @Override
@@ -455,7 +455,6 @@ public class UserInfoActivity extends BaseActivity implements UserInfoLoader.Use
                 SimpleToastUtil.showToast(UserInfoActivity.this, "");
             }
         });
-        ApiManager.handleParams(params);
     }
 
 
