@@ -413,9 +413,9 @@ public abstract class BaseFragment extends StatedFragment implements View.OnClic
         if (pageName != null && pageName.length() > 0) {
             MobclickAgent.onPageStart(pageName);
         }
-        // A resumed fragment that is visible gets onFragmentVisible every time; subclasses guard
-        // against repeated loads themselves.
-        if (getUserVisibleHint()) {
+        // A resumed fragment that is visible, and not hidden by show()/hide(), gets
+        // onFragmentVisible every time; subclasses guard against repeated loads themselves.
+        if (getUserVisibleHint() && !isHidden()) {
             onFragmentVisible();
         }
     }
