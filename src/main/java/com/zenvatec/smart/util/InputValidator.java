@@ -114,9 +114,13 @@ public class InputValidator {
         }
 
         // Empty input passes isDigitsOnly and reaches this parse, which throws; so does a digit
-        // string too long for int.
-        int portValue = Integer.parseInt(port);
-        return portValue <= 65535;
+        // string too long for int. Neither is a valid port.
+        try {
+            int portValue = Integer.parseInt(port);
+            return portValue <= 65535;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
