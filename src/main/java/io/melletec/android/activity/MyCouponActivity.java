@@ -77,9 +77,8 @@ public class MyCouponActivity extends BaseActivity {
                     if (rule != null) {
                         holder.setText(R.id.tv_coupon_condition, "满" + rule.getLimit() + "元使用");
                     }
-                    // The expiry text is written only for coupons that have rules.
-                    holder.setText(R.id.tv_term_validity, "有效期至" + bean.getEndTime());
                 }
+                holder.setText(R.id.tv_term_validity, "有效期至" + bean.getEndTime());
                 useButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
