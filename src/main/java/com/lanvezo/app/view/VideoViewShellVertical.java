@@ -271,7 +271,7 @@ public class VideoViewShellVertical extends RelativeLayout {
         this.baiduChannelVod = false;
         this.seekCount = 0;
         this.seekLog = "";
-        this.keepSquare = true;
+        this.keepSquare = keepRatio;
         this.eventListener = new VerticalEmptyPlayerListener(this);
         this.adErrorCode = Integer.valueOf(0);
         this.videorateList = null;
