@@ -1241,6 +1241,7 @@ public class OperateActivity2 extends Activity {
     }
 
     private void exitActivity() { // 退出
+        unregisterReceiver(gattReceiver);
         screenObserver.stop();
         bleService = null;
         BluetoothAdapter.getDefaultAdapter().disable();
@@ -1268,7 +1269,12 @@ public class OperateActivity2 extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(homeKeyReceiver);
-        unregisterReceiver(gattReceiver);
+        // exitActivity has already unregistered it when the panel was left by its back buttons,
+        // and unregisterReceiver then throws.
+        try {
+            unregisterReceiver(gattReceiver);
+        } catch (IllegalArgumentException e) {
+        }
         screenObserver.stop();
         unbindService(serviceConnection);
     }
